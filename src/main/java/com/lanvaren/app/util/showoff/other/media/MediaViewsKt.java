@@ -1,0 +1,101 @@
+package com.lanvaren.app.util.showoff.other.media;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import kotlin.c.b.f;
+
+public final class MediaViewsKt {
+	/**
+	 * Returns the path from the "_data" column of the first row. If the resolver returns no
+	 * cursor, the Uri's own path is used instead.
+	 */
+	public static final Uri resolveContentUri(Uri $this$resolveContentUri, Context context) {
+		f.b($this$resolveContentUri, "receiver$0");
+		f.b(context, "context");
+		String result;
+		Uri uri;
+		Cursor cursor = context.getContentResolver().query($this$resolveContentUri, (String[])null, (String)null, (String[])null, (String)null);
+		if (cursor == null) {
+			result = $this$resolveContentUri.getPath();
+			f.a(result, "this.path");
+		} else {
+			cursor.moveToFirst();
+			int idx = cursor.getColumnIndex("_data");
+			result = cursor.getString(idx);
+			f.a(result, "cursor.getString(idx)");
+			cursor.close();
+		}
+
+		uri = Uri.parse(result);
+		f.a(uri, "Uri.parse(result)");
+		return uri;
+	}
+
+	public static final View inflateLayout(ViewGroup $this$inflateLayout, int layoutRes) {
+		f.b($this$inflateLayout, "receiver$0");
+		// attachToRoot is false so the parent supplies layout params while the RecyclerView
+		// attaches the view itself.
+		View view = LayoutInflater.from($this$inflateLayout.getContext()).inflate(layoutRes, $this$inflateLayout, false);
+		f.a(view, "LayoutInflater.from(cont…inflate(lyt, this, false)");
+		return view;
+	}
+
+	/**
+	 * Each call builds a new ItemAdapter and replaces any adapter already set.
+	 */
+	public static final <I> void setupRecycler(final RecyclerView $this$setupRecycler, final List<? extends I> items, int layoutRes, RecyclerView.LayoutManager layoutManager, final kotlin.c.a.b_2<? super View, ? super I, ? super Integer, kotlin.a_2> bind, final kotlin.c.a.a_2<? super I, ? super Integer, kotlin.a_2> itemClick) {
+		f.b($this$setupRecycler, "receiver$0");
+		f.b(items, "items");
+		f.b(layoutManager, "layoutManager");
+		f.b(bind, "bind");
+		f.b(itemClick, "itemClick");
+		$this$setupRecycler.setAdapter((RecyclerView.Adapter)(new ItemAdapter(items, layoutRes, bind, itemClick)));
+		$this$setupRecycler.setLayoutManager(layoutManager);
+	}
+
+	/**
+	 * Returns a new bitmap and leaves the source unchanged; 90 or 270 degrees swaps the sides,
+	 * e.g. 400x300 becomes 300x400. Filtering is on so non-right angles come out smooth.
+	 */
+	public static final Bitmap rotateBitmap(Bitmap $this$rotateBitmap, int rotateDegrees) {
+		f.b($this$rotateBitmap, "receiver$0");
+		int w = $this$rotateBitmap.getWidth();
+		int h = $this$rotateBitmap.getHeight();
+		Matrix mtx = new Matrix();
+		mtx.postRotate((float)rotateDegrees);
+		Bitmap bitmap = Bitmap.createBitmap($this$rotateBitmap, 0, 0, w, h, mtx, true);
+		f.a(bitmap, "Bitmap.createBitmap(this, 0, 0, w, h, mtx, true)");
+		return bitmap;
+	}
+
+	/**
+	 * resId is a resource id and is resolved by the view, not shown as a number.
+	 */
+	public static final void setImageRes(ImageView $this$setImageRes, int resId) {
+		f.b($this$setImageRes, "receiver$0");
+		$this$setImageRes.setImageResource(resId);
+	}
+
+	public static final void setTextRes(TextView $this$setTextRes, int resId) {
+		f.b($this$setTextRes, "receiver$0");
+		$this$setTextRes.setText(resId);
+	}
+
+	public static final void setText(TextView $this$setText, String text) {
+		f.b($this$setText, "receiver$0");
+		f.b(text, "text");
+		$this$setText.setText(text);
+	}
+}
