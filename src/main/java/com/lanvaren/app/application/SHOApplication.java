@@ -10,7 +10,7 @@ import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.twitter.sdk.android.core.Twitter;
 
-import io.branch.referral.d;
+import io.branch.referral.Branch;
 import io.fabric.sdk.android.Fabric;
 
 public class SHOApplication extends MultiDexApplication {
@@ -26,7 +26,7 @@ public class SHOApplication extends MultiDexApplication {
         Fabric.with(this, new Crashlytics());
         Fabric.with(this, new Answers());
 
-        d.b(this);          // Branch init
+        Branch.getAutoInstance(this);          // Branch init
 
         // getInstance() returns null until this line runs, which is after the SDK setup calls
         // above.
@@ -47,8 +47,8 @@ public class SHOApplication extends MultiDexApplication {
         picassoBuilder.downloader(new OkHttp3Downloader(this, Integer.MAX_VALUE));
 
         Picasso picasso = picassoBuilder.build();
-        picasso.a(false);
-        picasso.b(false);
+        picasso.setIndicatorsEnabled(false);
+        picasso.setLoggingEnabled(false);
 
         // Picasso accepts a singleton only before its default instance is first used, so this must
         // run during application start.

@@ -3,10 +3,10 @@ package com.lanvaren.app.model.base;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class SHOBaseData implements Parcelable {
-	@c(a = "data")
+	@SerializedName("data")
 	private String data;
 
 	public SHOBaseData() {

@@ -3,7 +3,7 @@ package com.lanvaren.app.model.bookmark;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public class BookmarksData implements Parcelable {
 	 * Initialised empty so a freshly built instance returns a list rather than null. setBookmarks
 	 * can still store null.
 	 */
-	@c(a = "bookmarks")
+	@SerializedName("bookmarks")
 	private List<Bookmark> bookmarks = new ArrayList<>();
 
 	public BookmarksData() {

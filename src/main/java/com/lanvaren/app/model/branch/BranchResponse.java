@@ -3,7 +3,7 @@ package com.lanvaren.app.model.branch;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -17,67 +17,67 @@ public class BranchResponse implements Parcelable {
 	 * Flags and counters use boxed types so a key missing from the JSON stays null instead of
 	 * turning into false or 0.
 	 */
-	@c(a = "+is_first_session")
+	@SerializedName("+is_first_session")
 	private Boolean isFirstSession;
-	@c(a = "+clicked_branch_link")
+	@SerializedName("+clicked_branch_link")
 	private Boolean clickedBranchLink;
-	@c(a = "+match_guaranteed")
+	@SerializedName("+match_guaranteed")
 	private Boolean matchGuaranteed;
-	@c(a = "$android_url")
+	@SerializedName("$android_url")
 	private String $androidUrl;
-	@c(a = "$canonical_identifier")
+	@SerializedName("$canonical_identifier")
 	private String $canonicalIdentifier;
-	@c(a = "$desktop_url")
+	@SerializedName("$desktop_url")
 	private String $desktopUrl;
-	@c(a = "$identity_id")
+	@SerializedName("$identity_id")
 	private String $identityId;
-	@c(a = "$ios_url")
+	@SerializedName("$ios_url")
 	private String $iosUrl;
-	@c(a = "$og_description")
+	@SerializedName("$og_description")
 	private String $ogDescription;
-	@c(a = "$og_image_url")
+	@SerializedName("$og_image_url")
 	private String $ogImageUrl;
-	@c(a = "$og_title")
+	@SerializedName("$og_title")
 	private String $ogTitle;
-	@c(a = "$one_time_use")
+	@SerializedName("$one_time_use")
 	private Boolean $oneTimeUse;
-	@c(a = "$publicly_indexable")
+	@SerializedName("$publicly_indexable")
 	private String $publiclyIndexable;
-	@c(a = "referral_code")
+	@SerializedName("referral_code")
 	private String referralCode;
-	@c(a = "source")
+	@SerializedName("source")
 	private String source;
-	@c(a = "~campaign")
+	@SerializedName("~campaign")
 	private String campaign;
-	@c(a = "~channel")
+	@SerializedName("~channel")
 	private String channel;
-	@c(a = "~creation_source")
+	@SerializedName("~creation_source")
 	private Integer creationSource;
-	@c(a = "~feature")
+	@SerializedName("~feature")
 	private String feature;
-	@c(a = "~id")
+	@SerializedName("~id")
 	private String id;
 	/**
 	 * Starts null, so getTags returns null when the JSON has no tags key. Callers must check
 	 * before iterating.
 	 */
-	@c(a = "~tags")
+	@SerializedName("~tags")
 	private List<String> tags = null;
 	/**
 	 * Stored as Integer, so a JSON number outside int range makes parsing fail instead of being
 	 * truncated.
 	 */
-	@c(a = "+click_timestamp")
+	@SerializedName("+click_timestamp")
 	private Integer clickTimestamp;
-	@c(a = "~referring_link")
+	@SerializedName("~referring_link")
 	private String referringLink;
-	@c(a = "type")
+	@SerializedName("type")
 	private String type;
-	@c(a = "podcast_id")
+	@SerializedName("podcast_id")
 	private String podcastId;
-	@c(a = "user_id")
+	@SerializedName("user_id")
 	private String userId;
-	@c(a = "ad_id")
+	@SerializedName("ad_id")
 	private String adId;
 
 	public BranchResponse() {

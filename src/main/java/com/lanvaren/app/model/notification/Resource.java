@@ -3,7 +3,7 @@ package com.lanvaren.app.model.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.lanvaren.app.model.bookmark.Bookmark;
 import com.lanvaren.app.model.chat.Message;
 import com.lanvaren.app.model.feed.Ad;
@@ -18,33 +18,33 @@ import com.lanvaren.app.model.user.User;
  */
 public class Resource implements Parcelable {
 
-    @c(a = "target_mode")
+    @SerializedName("target_mode")
     private String targetMode;
-    @c(a = "platform")
+    @SerializedName("platform")
     private Platform platform;
-    @c(a = "location")
+    @SerializedName("location")
     private Location location;
-    @c(a = "general_notification")
+    @SerializedName("general_notification")
     private GeneralNotification generalNotification;
-    @c(a = "owner")
+    @SerializedName("owner")
     private User owner;
-    @c(a = "podcast")
+    @SerializedName("podcast")
     private Podcast podcast;
-    @c(a = "podcast_bookmark")
+    @SerializedName("podcast_bookmark")
     private Bookmark podcastBookmark;
-    @c(a = "request_id")
+    @SerializedName("request_id")
     private Long requestId;
-    @c(a = "participant_id")
+    @SerializedName("participant_id")
     private Long participantId;
-    @c(a = "requested_participant_id")
+    @SerializedName("requested_participant_id")
     private Long requestedParticipantId;
-    @c(a = "conversation_id")
+    @SerializedName("conversation_id")
     private Long conversationId;
-    @c(a = "images")
+    @SerializedName("images")
     private Images images;
-    @c(a = "message")
+    @SerializedName("message")
     private Message message;
-    @c(a = "ad")
+    @SerializedName("ad")
     private Ad ad;
 
     public String getTargetMode() {

@@ -3,12 +3,12 @@ package com.lanvaren.app.model.bookmark.add;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.lanvaren.app.model.bookmark.Bookmark;
 
 public class AddBookmarkData implements Parcelable {
 
-	@c(a = "bookmark")
+	@SerializedName("bookmark")
 	private Bookmark bookmark;
 
 	public Bookmark getBookmark() {

@@ -3,7 +3,7 @@ package com.lanvaren.app.model.bookmark.add;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class AddBookmarkRequest implements Parcelable {
 
@@ -11,7 +11,7 @@ public class AddBookmarkRequest implements Parcelable {
 	 * Primitive long, so an unset timestamp is 0, never null. A 0 is sent in JSON and restored
 	 * from a parcel like any other value.
 	 */
-	@c(a = "timestamp")
+	@SerializedName("timestamp")
 	private long timestamp;
 
 	public AddBookmarkRequest(long timestamp) {

@@ -3,11 +3,11 @@ package com.lanvaren.app.model.bookmark.share;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ShareBookmarkRequest implements Parcelable {
 
-	@c(a = "share")
+	@SerializedName("share")
 	private Share share;
 
 	public ShareBookmarkRequest(Share share) {

@@ -3,18 +3,18 @@ package com.lanvaren.app.model.podcast.publish;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The audio part of a publish request. The no-argument constructor leaves audioUrl null and both
  * numbers at 0.
  */
 public class Audio implements Parcelable {
-    @c(a = "audio_url")
+    @SerializedName("audio_url")
     private String audioUrl;
-    @c(a = "total_length")
+    @SerializedName("total_length")
     private double totalLength;
-    @c(a = "total_samples")
+    @SerializedName("total_samples")
     private long totalSamples;
 
     public Audio(String audioUrl, double totalLength, long totalSamples) {

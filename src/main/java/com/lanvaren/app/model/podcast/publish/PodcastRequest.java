@@ -3,15 +3,15 @@ package com.lanvaren.app.model.podcast.publish;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs the audio with its metadata. Either may be null and comes back as null after parcelling.
  */
 public class PodcastRequest implements Parcelable {
-    @c(a = "audio")
+    @SerializedName("audio")
     private Audio audio;
-    @c(a = "meta_data")
+    @SerializedName("meta_data")
     private MetaData metaData;
 
     public PodcastRequest(Audio audio, MetaData metaData) {

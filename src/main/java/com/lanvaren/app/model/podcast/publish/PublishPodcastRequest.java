@@ -3,13 +3,13 @@ package com.lanvaren.app.model.podcast.publish;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An outer wrapper holding a single PodcastRequest. All the content lives in the nested object.
  */
 public class PublishPodcastRequest implements Parcelable {
-    @c(a = "podcast")
+    @SerializedName("podcast")
     private PodcastRequest podcast;
 
     public PublishPodcastRequest(PodcastRequest podcast) {

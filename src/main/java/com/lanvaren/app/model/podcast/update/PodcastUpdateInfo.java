@@ -3,15 +3,15 @@ package com.lanvaren.app.model.podcast.update;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class PodcastUpdateInfo implements Parcelable {
-    @c(a = "caption")
+    @SerializedName("caption")
     private String caption;
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c(a = "original_audio_url")
+    @SerializedName("original_audio_url")
     private String originalAudioUrl;
 
     /**

@@ -3,14 +3,14 @@ package com.lanvaren.app.model.podcast.update;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single PodcastUpdateInfo. Apart from the Parcel constructor, the only way to build one
  * is with that object, since there is no no-argument constructor.
  */
 public class UpdatePodcastRequest implements Parcelable {
-    @c(a = "podcast")
+    @SerializedName("podcast")
     private PodcastUpdateInfo podcast;
 
     public PodcastUpdateInfo getPodcast() {

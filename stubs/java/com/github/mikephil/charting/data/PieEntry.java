@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's PieEntry (com.github.mikephil.charting.data), which is not served
+// here: one slice with its value.
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    public PieEntry(float value) {
+        super(0f, value);
+    }
+
+    public float getValue() {
+        return getY();
+    }
+}
