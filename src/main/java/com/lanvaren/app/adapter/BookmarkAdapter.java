@@ -149,7 +149,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 private void deleteBookmark(DialogInterface dialog, int which) {
                     // The position is read when the user confirms, not when the menu was opened.
-                    PodcastActions.deleteBookmark(context, podcast, bookmarks.get(getAdapterPosition()), bookmark -> removeBookmark(bookmark));
+                    PodcastActions.deleteBookmark2(context, podcast, bookmarks.get(getAdapterPosition()), bookmark -> removeBookmark(bookmark));
                 }
 
                 private void removeBookmark(Bookmark bookmark) {

@@ -133,7 +133,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // null-checked here.
         ImageLoader.loadImage(context, null, comment.getUser().getImages().getSmallUrl(), viewHolder.ivAvatar);
         viewHolder.tvUsername.setText(comment.getUser().getUsernameWithAt());
-        viewHolder.tvComment.setLinkData(comment.getMentions().getContentMention(), comment.getTags().getContentTags(), comment.getLinks());
+        viewHolder.tvComment.setAutoLinks(comment.getMentions().getContentMention(), comment.getTags().getContentTags(), comment.getLinks());
         viewHolder.tvComment.setText(comment.getContent());
         // Like count text: 0 gives an empty string, 1 gives "1 " plus the like string, and e.g. 5
         // gives "5 " plus the likes_lower string.
@@ -195,8 +195,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The two stacked avatars are filled only when there are exactly two replies.
             if (comment.getComments().size() == 2) {
-                Picasso.with(context).load(comment.getComments().get(0).getUser().getImages().getSmallUrl()).a().c().into(viewHolder.ivPersonUnderneath);
-                Picasso.with(context).load(comment.getComments().get(1).getUser().getImages().getSmallUrl()).a().c().into(viewHolder.ivPersonAbove);
+                Picasso.with(context).load(comment.getComments().get(0).getUser().getImages().getSmallUrl()).fit().centerCrop().into(viewHolder.ivPersonUnderneath);
+                Picasso.with(context).load(comment.getComments().get(1).getUser().getImages().getSmallUrl()).fit().centerCrop().into(viewHolder.ivPersonAbove);
             }
         } else {
 
@@ -541,9 +541,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             try {
                                 double currentPosition = (double) mediaPlayer.getCurrentPosition();
 
-                                // getListenPercentage2() is a percentage. With 30 and a 20000 ms
+                                // getListenPercentage() is a percentage. With 30 and a 20000 ms
                                 // clip, the listen is recorded after 6000 ms.
-                                double threshold = UserSession.getInstance().getListenPercentage2() / 100.0d;
+                                double threshold = UserSession.getInstance().getListenPercentage() / 100.0d;
                                 if (currentPosition > (threshold * mediaPlayer.getDuration())) {
                                     // listenCounted limits recording to once per holder.
                                     if (!listenCounted) {

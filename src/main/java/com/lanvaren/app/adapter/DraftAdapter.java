@@ -43,7 +43,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         viewHolder.titleView.setText(draft.getTitle());
         // Date and time are formatted separately and joined with a space, for example "05/03/18
         // 4:07PM".
-        viewHolder.timeView.setText(TimeUtils.formatDate(draft.getDate(), "dd/MM/yy") + " " + TimeUtils.formatDate(draft.getDate(), "h:mma"));
+        viewHolder.timeView.setText(TimeUtils.formatDate(draft.getCreatedAt(), "dd/MM/yy") + " " + TimeUtils.formatDate(draft.getCreatedAt(), "h:mma"));
     }
 
     @Override

@@ -109,7 +109,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case "conversation_request":
                 case "conversation_participant":
                 case "message_sent":
-                    EmailValidator.navigateTo((FragmentActivity) context, ChatListFragment.newInstance());
+                    EmailValidator.openFragment((FragmentActivity) context, ChatListFragment.newInstance());
                     break;
                 case "ad_comment" :
                     PodcastActions.openAdDetails(context, notifications.get(getAdapterPosition()).getResources().getAd());

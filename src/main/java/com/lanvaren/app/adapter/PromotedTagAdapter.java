@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.a.a.a_2;
+import com.github.demono.adapter.InfinitePagerAdapter;
 import com.lanvaren.app.R;
 import com.lanvaren.app.model.tag.promoted.PromotedTag;
 import com.lanvaren.app.util.showoff.image.ImageLoader;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows promoted tags, each with a large image and an upper-cased title and caption.
  */
-public class PromotedTagAdapter extends a_2 {
+public class PromotedTagAdapter extends InfinitePagerAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<PromotedTag> tags;
@@ -35,7 +35,7 @@ public class PromotedTagAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero items.
         return tags == null ? 0 : tags.size();
     }
@@ -45,13 +45,13 @@ public class PromotedTagAdapter extends a_2 {
     }
 
     @Override
-    public View b(int position, View view, ViewGroup viewGroup) {
+    public View getItemView(int position, View view, ViewGroup viewGroup) {
         final PromotedTag tag = tags.get(position);
         // A fresh view is inflated on every call. The view passed in is overwritten, not reused.
         view = inflater.inflate(R.layout.view_promoted_tag, viewGroup, false);
         ImageView imageView = view.findViewById(R.id.ivImage);
         TextView titleView = view.findViewById(R.id.tvTitle), descriptionView = view.findViewById(R.id.tvDescription);
-        ImageLoader.load(context, null, tag.getImages().getLargeUrl(), imageView);
+        ImageLoader.loadImage(context, null, tag.getImages().getLargeUrl(), imageView);
         // toUpperCase() with no argument uses the default locale, so results vary by device
         // language (in Turkish "i" becomes "İ").
         titleView.setText(tag.getTitle().toUpperCase());

@@ -34,17 +34,17 @@ public class SHOApiBuilder {
      */
     public static SHOApiList getApiBuilder(boolean refreshLocalSession) {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
-                .a(45L, TimeUnit.SECONDS)
-                .b(45L, TimeUnit.SECONDS)
-                .a(provideOfflineCacheInterceptor(SHOApplication.getInstance()))
-                .b(provideCacheInterceptor(refreshLocalSession))
-                .a(provideCache())
-                .a(new HttpLoggingInterceptor().a(HttpLoggingInterceptor.Level.BODY))
-                .a(new Interceptor() {
+                .connectTimeout(45L, TimeUnit.SECONDS)
+                .readTimeout(45L, TimeUnit.SECONDS)
+                .addInterceptor(provideOfflineCacheInterceptor(SHOApplication.getInstance()))
+                .addNetworkInterceptor(provideCacheInterceptor(refreshLocalSession))
+                .cache(provideCache())
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
-                        Request original = chain.a();
-                        HttpUrl originalHttpUrl = original.a();
+                        Request original = chain.request();
+                        HttpUrl originalHttpUrl = original.url();
 
                         // Append the user's location as query parameters when it is known
                         boolean hasLocation = UserSession.getInstance().getLocation() != null;
@@ -54,32 +54,32 @@ public class SHOApiBuilder {
                         if (hasLocation) {
                             // Coordinates are appended as strings, so a latitude of 12.5 becomes
                             // the query value "12.5".
-                            url = originalHttpUrl.p()
-                                    .a("latitude", UserSession.getInstance().getLocation().getLatitude() + "")
-                                    .a("longitude", UserSession.getInstance().getLocation().getLongitude() + "")
-                                    .c();
+                            url = originalHttpUrl.newBuilder()
+                                    .addQueryParameter("latitude", UserSession.getInstance().getLocation().getLatitude() + "")
+                                    .addQueryParameter("longitude", UserSession.getInstance().getLocation().getLongitude() + "")
+                                    .build();
                         }
 
                         // Request customization: add request headers
-                        Request.Builder requestBuilder = original.e()
-                                .a(hasLocation ? url : originalHttpUrl)
-                                .b("Accept-Language", "en")
-                                .b("Authorization", "Bearer " + UserSession.getInstance().getAccessToken())
-                                .b("Content-Type", "application/json")
-                                .b("Accept", "application/json")
-                                .b("X-API-VERSION", "2.1")
-                                .b("Platform", Build.MANUFACTURER + " " + Build.MODEL)
-                                .b("OS", Build.VERSION.RELEASE)
-                                .b("AppVersion", "2.2.6");
+                        Request.Builder requestBuilder = original.newBuilder()
+                                .url(hasLocation ? url : originalHttpUrl)
+                                .header("Accept-Language", "en")
+                                .header("Authorization", "Bearer " + UserSession.getInstance().getAuthToken())
+                                .header("Content-Type", "application/json")
+                                .header("Accept", "application/json")
+                                .header("X-API-VERSION", "2.1")
+                                .header("Platform", Build.MANUFACTURER + " " + Build.MODEL)
+                                .header("OS", Build.VERSION.RELEASE)
+                                .header("AppVersion", "2.2.6");
 
-                        Request request = requestBuilder.a();
-                        return chain.a(request);
+                        Request request = requestBuilder.build();
+                        return chain.proceed(request);
                     }
                 });
-        Gson gson = new GsonBuilder().a().b().c();
-        OkHttpClient client = httpClientBuilder.a();
+        Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
+        OkHttpClient client = httpClientBuilder.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api-production.service.example/")
+                .baseUrl(System.getProperty("lanvaren.api.url", "https://api-production.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();
@@ -105,16 +105,16 @@ public class SHOApiBuilder {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 // The rewrite happens only after the request has proceeded, so it replaces
                 // whatever Cache-Control the server sent.
-                Response response = chain.a(chain.a());
+                Response response = chain.proceed(chain.request());
 
                 // Re-write response Cache-Control header
                 CacheControl cacheControl = new CacheControl.Builder()
-                        .a(0, TimeUnit.MINUTES)
-                        .d();
+                        .maxAge(0, TimeUnit.MINUTES)
+                        .build();
 
-                return response.i()
-                        .a("Cache-Control", cacheControl.toString())
-                        .a();
+                return response.newBuilder()
+                        .header("Cache-Control", cacheControl.toString())
+                        .build();
             }
         };
     }
@@ -123,20 +123,20 @@ public class SHOApiBuilder {
         return new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request request = chain.a();
+                Request request = chain.request();
                 // Only offline requests are rebuilt; online requests pass through unchanged.
                 if (!EmailValidator.isOnline(context)) {
                     // Offline: accept cached responses up to one day stale
                     CacheControl cacheControl = new CacheControl.Builder()
-                            .b(1, TimeUnit.DAYS)
-                            .d();
+                            .maxStale(1, TimeUnit.DAYS)
+                            .build();
 
-                    request = request.e()
-                            .a(cacheControl)
-                            .a();
+                    request = request.newBuilder()
+                            .cacheControl(cacheControl)
+                            .build();
                 }
 
-                return chain.a(request);
+                return chain.proceed(request);
             }
         };
     }

@@ -64,12 +64,12 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
             private boolean onShareClicked(final MenuItem item) {
                 ShareHelper.shareAd(context, getAd());
-                AnalyticsTracker.getInstance().trackOpinionAction(AnalyticsTracker.Event.OPINION_SHARE, getAd());
+                AnalyticsTracker.getInstance().trackOpinionAction(AnalyticsTracker.OpinionEvent.OPINION_SHARE, getAd());
                 return true;
             }
 
             private boolean onReportClicked(final MenuItem item) {
-                PodcastActions.reportAd(context, getAd(), (ad) -> onReportSuccess(ad));
+                PodcastActions.reportAd2(context, getAd(), (ad) -> onReportSuccess(ad));
                 return true;
             }
 

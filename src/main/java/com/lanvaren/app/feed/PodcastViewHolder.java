@@ -241,7 +241,7 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
             }
 
             private boolean reportItem(MenuItem item) {
-                PodcastActions.reportPodcast(context, getPodcast(), podcast -> onReportSuccess(podcast));
+                PodcastActions.reportPodcast2(context, getPodcast(), podcast -> onReportSuccess(podcast));
                 return true;
             }
 
@@ -258,7 +258,7 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
             }
 
             private boolean deleteItem(MenuItem item) {
-                PodcastActions.deletePodcast(context, getPodcast(), podcast -> onDeleteSuccess(podcast));
+                PodcastActions.deletePodcast2(context, getPodcast(), podcast -> onDeleteSuccess(podcast));
                 return true;
             }
 
@@ -282,10 +282,10 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
         Podcast podcast = feedItem.getPodcast();
 
         if (podcast.getUser() != null) {
-            ImageLoader.load(context, null, podcast.getUser().getImages().getSmallUrl(), avatar);
+            ImageLoader.loadImage(context, null, podcast.getUser().getImages().getSmallUrl(), avatar);
         }
 
-        ImageLoader.load(context, null, podcast.getImages().getLargeUrl(), cover);
+        ImageLoader.loadImage(context, null, podcast.getImages().getLargeUrl(), cover);
 
         verifiedIcon.setVisibility(podcast.getUser().isVerified() ? View.VISIBLE : View.GONE);
 
@@ -294,13 +294,13 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
         title.setText(podcast.getTitle());
 
         try {
-            description.linkify(podcast.getMentions().getCaption(),
+            description.setAutoLinks(podcast.getMentions().getCaption(),
                     podcast.getTags().getCaption(), podcast.getLinks());
         } catch (Exception e) {
         }
 
         description.setText(podcast.getCaption());
-        description.refreshLinks();
+        description.linkify();
 
         // The line count is only known after layout, so it is checked just before drawing. The
         // listener removes itself on the first call, so it runs once for each bind.

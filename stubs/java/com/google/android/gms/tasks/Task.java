@@ -3,6 +3,7 @@
 // on the main thread, after the call that added them has returned.
 package com.google.android.gms.tasks;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,6 +16,16 @@ public class Task<TResult> {
 
     public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
+        return this;
+    }
+
+    /** As above, but dropped when the activity is finishing by then. */
+    public Task<TResult> addOnSuccessListener(final Activity activity, final OnSuccessListener<? super TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!activity.isFinishing()) {
+                listener.onSuccess(result);
+            }
+        });
         return this;
     }
 }

@@ -200,7 +200,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    */
   private void loadImage(MessageViewHolder viewHolder, Message message) {
     try {
-      ImageLoader.load(
+      ImageLoader.loadImage(
           context,
           null,
           message.getAttachments().get(0).getAttachment().getImages().getSmallUrl(),
@@ -218,7 +218,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     //ME
     if (message.isMe()) {
       viewHolder.senderName.setVisibility(View.GONE);
-      viewHolder.podcastView.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.colorChatMe));
+      viewHolder.podcastView.backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.colorChatMe));
       viewHolder.readReceipt.setVisibility(View.VISIBLE);
       switch (message.getStatus()) {
         case "delivered":
@@ -235,7 +235,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       viewHolder.readReceipt.setVisibility(View.GONE);
       viewHolder.senderName.setVisibility(View.VISIBLE);
       viewHolder.senderName.setText(message.getOwner().getInstance().getFullName());
-      viewHolder.podcastView.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
+      viewHolder.podcastView.backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
     }
   }
 
@@ -278,14 +278,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   }
 
   @Override
-  public RecyclerView.Adapter<RecyclerView.ViewHolder> setMessages(List<Message> messages) {
+  public RecyclerView.Adapter<RecyclerView.ViewHolder> setItems(List<Message> messages) {
     this.messages = messages;
     notifyDataSetChanged();
     return this;
   }
 
   @Override
-  public RecyclerView.Adapter<RecyclerView.ViewHolder> appendMessages(List<Message> messages) {
+  public RecyclerView.Adapter<RecyclerView.ViewHolder> addItems(List<Message> messages) {
     this.messages.addAll(messages);
     notifyDataSetChanged();
     return this;
@@ -465,8 +465,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       } else {
         podcastView.titleText.setText(podcast.getTitle());
         podcastView.usernameText.setText(podcast.getUser().getUsername());
-        ImageLoader.load(context, null, podcast.getImages().getSmallUrl(), podcastView.podcastImage);
-        ImageLoader.load(context, null, podcast.getUser().getImages().getSmallUrl(), podcastView.avatarImage);
+        ImageLoader.loadImage(context, null, podcast.getImages().getSmallUrl(), podcastView.podcastImage);
+        ImageLoader.loadImage(context, null, podcast.getUser().getImages().getSmallUrl(), podcastView.avatarImage);
         podcastView.podcastImage.setOnClickListener(v -> openPodcast(podcast, v));
         podcastView.playButton.setOnClickListener(v -> playPodcast(podcast, v));
         podcastView.userLayout.setOnClickListener(v -> openPodcastUser(podcast, v));
@@ -506,8 +506,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       } else {
         podcastView.titleText.setText(ad.getTitle());
         podcastView.usernameText.setText(ad.getUser().getUsername());
-        ImageLoader.load(context, null, ad.getGallery().get(0).getImages().getSmallUrl(), podcastView.podcastImage);
-        ImageLoader.load(context, null, ad.getUser().getImages().getSmallUrl(), podcastView.avatarImage);
+        ImageLoader.loadImage(context, null, ad.getGallery().get(0).getImages().getSmallUrl(), podcastView.podcastImage);
+        ImageLoader.loadImage(context, null, ad.getUser().getImages().getSmallUrl(), podcastView.avatarImage);
         podcastView.podcastImage.setOnClickListener(v -> openAd(ad, v));
         podcastView.playButton.setOnClickListener(v -> playAd(ad, v));
         podcastView.userLayout.setOnClickListener(v -> openAdUser(ad, v));

@@ -70,8 +70,8 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Conversation conversation = conversations.get(position);
         Picasso.with(context)
                 .load(conversation.getMetaData().getImages().getSmallUrl())
-                .a()
-                .c()
+                .fit()
+                .centerCrop()
                 .into(chatHolder.avatar);
 
         chatHolder.title.setText(conversation.getMetaData().getName());
@@ -118,15 +118,15 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.Adapter<RecyclerView.ViewHolder> setConversations(List<Conversation> conversations) {
-        // The list is kept by reference. addConversations later appends to this same list object.
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> setItems(List<Conversation> conversations) {
+        // The list is kept by reference. addItems later appends to this same list object.
         this.conversations = conversations;
         this.notifyDataSetChanged();
         return this;
     }
 
     @Override
-    public RecyclerView.Adapter<RecyclerView.ViewHolder> addConversations(List<Conversation> conversations) {
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> addItems(List<Conversation> conversations) {
         // This does not notify the adapter, so callers refresh the view themselves.
         this.conversations.addAll(conversations);
         return this;
@@ -249,7 +249,7 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (conversations.get(getAdapterPosition()).isLoaded() && conversations.get(getAdapterPosition()).getId() == playingId) {
                     // Broadcast before starting, so other audio listening for "pause_podcast"
                     // stops and the two never play together.
-                    SHOApplication.a().sendBroadcast(new Intent("pause_podcast"));
+                    SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
                     mediaPlayer.start();
                     playIcon.setVisibility(View.GONE);
                     conversations.get(getAdapterPosition()).setPlaying(true);
@@ -293,7 +293,7 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void onPrepared(MediaPlayer mp) {
             if(getAdapterPosition() > -1) {
                 startProgressUpdates();
-                SHOApplication.a().sendBroadcast(new Intent("pause_podcast"));
+                SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
 
                 playingHolder = this;
                 playingId = conversations.get(getAdapterPosition()).getId();

@@ -46,7 +46,7 @@ public class FriendSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final FriendViewHolder friendViewHolder = (FriendViewHolder) holder;
         final User user = users.get(i);
         if(user.getImages() != null){
-            Picasso.with(context).load(user.getImages().getSmallUrl()).a().c().into(friendViewHolder.profileImage);
+            Picasso.with(context).load(user.getImages().getSmallUrl()).fit().centerCrop().into(friendViewHolder.profileImage);
         }
         friendViewHolder.usernameView.setText(user.getUsername());
         friendViewHolder.nameView.setText(user.getFullName());

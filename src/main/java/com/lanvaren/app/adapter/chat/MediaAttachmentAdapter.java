@@ -112,7 +112,7 @@ public class MediaAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 case "podcast":
                     // A missing podcast shows an alert instead of opening details.
                     if (attachment.getAttachment().getPodcastAttachment() != null)
-                        EmailValidator.showFragment((FragmentActivity) context, DetailsFragment.newInstance(attachment.getAttachment().getPodcastAttachment()));
+                        EmailValidator.openFragment((FragmentActivity) context, DetailsFragment.newInstance(attachment.getAttachment().getPodcastAttachment()));
                     else
                         AlertDialogs.showMessage(context, context.getString(R.string.alert_title_oops), context.getString(R.string.this_podcast_not_available), null);
                     break;
@@ -123,7 +123,7 @@ public class MediaAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     break;
                 case "image":
                     // context must be a FragmentActivity for this cast and for the podcast case.
-                    EmailValidator.showFragment((FragmentActivity) context, ChatAttachmentFragment.newInstance(attachment.getAttachment()));
+                    EmailValidator.openFragment((FragmentActivity) context, ChatAttachmentFragment.newInstance(attachment.getAttachment()));
                     break;
             }
         }

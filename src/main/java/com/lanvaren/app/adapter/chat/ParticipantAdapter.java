@@ -116,7 +116,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             // Items are added inside the user-info callback. The current user's own row gets none,
             // so the admin cannot remove or demote themselves here.
-            UserSession.getInstance().fetchUserInfo(false, new UserSession.SHOOperationCallback() {
+            UserSession.getInstance().fetchUserInfo(false, new UserSession.UserInfoCallback() {
                 @Override
                 public void onSuccess(UserInfoData object) {
                     // Compares longValue rather than the Long objects, which could be distinct

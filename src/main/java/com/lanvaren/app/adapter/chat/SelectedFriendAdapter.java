@@ -41,7 +41,7 @@ public class SelectedFriendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final SelectedFriendViewHolder friendViewHolder = (SelectedFriendViewHolder) holder;
         final User user = users.get(i);
         if (user.getImages() != null) {
-            Picasso.with(context).load(user.getImages().getSmallUrl()).a().c().into(friendViewHolder.profileImage);
+            Picasso.with(context).load(user.getImages().getSmallUrl()).fit().centerCrop().into(friendViewHolder.profileImage);
         }
         friendViewHolder.nameView.setText(user.getFirstName());
     }

@@ -432,7 +432,7 @@ public class BottomPlayer extends LinearLayout {
                             that.checkToSendDropoff();
                             // The item counts as listened once the configured percentage of it has played
                             try {
-                                if (that.player.getMediaPlayer().getCurrentPosition() > (((double) UserSession.getInstance().getListenPercentage2()) / 100) * that.player.getMediaPlayer().getDuration()) {
+                                if (that.player.getMediaPlayer().getCurrentPosition() > (((double) UserSession.getInstance().getListenPercentage()) / 100) * that.player.getMediaPlayer().getDuration()) {
                                     if (!that.isListened) {
                                         that.isListened = true;
                                         that.itemListened();
@@ -523,7 +523,7 @@ public class BottomPlayer extends LinearLayout {
             disableButton(this.ivBookmark, true);
             showPodcastViews(true);
             // If the image fails to load, the placeholder drawable is shown.
-            Picasso.with(context).load(this.feedItem.getPodcast().getImages().getMediumUrl()).c().a().into(this.ivPodcastImage, new Callback() {
+            Picasso.with(context).load(this.feedItem.getPodcast().getImages().getMediumUrl()).centerCrop().fit().into(this.ivPodcastImage, new Callback() {
                 @Override
                 public void onSuccess() {
 

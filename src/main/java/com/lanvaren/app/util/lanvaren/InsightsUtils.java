@@ -11,7 +11,6 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class InsightsUtils {
@@ -22,7 +21,7 @@ public final class InsightsUtils {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
 
@@ -57,7 +56,7 @@ public final class InsightsUtils {
 
         public final List<MetricData> sortByPercent(List<? extends MetricData> list) {
             Intrinsics.checkParameterIsNotNull(list, "list");
-            return CollectionsKt.a(CollectionsKt.sortedWith(list, new InsightsUtils.Companion.PercentComparator()));
+            return CollectionsKt.reversed(CollectionsKt.sortedWith(list, new InsightsUtils.Companion.PercentComparator()));
         }
 
         // Orders metric data by percent, ascending

@@ -416,7 +416,7 @@ public class PodcastActions {
     public static void openProfile(Context context, User user){
         // context must be a FragmentActivity or the cast throws ClassCastException. The same holds
         // for every navigation helper below.
-        FragmentNavigator.showFragmentWithTag((FragmentActivity) context, R.id.mainContainer,
+        FragmentNavigator.pushFragment((FragmentActivity) context, R.id.mainContainer,
                 ProfileFragment.newInstance(user), "ProfileFragmentOther");
     }
 
@@ -578,7 +578,7 @@ public class PodcastActions {
         // The visit is recorded when the page is opened, not when it finishes loading.
         AdRequests.recordVisit(context, ad);
 
-        AnalyticsTracker.getInstance().trackScreen(FragmentTitles.titleProvider.getTitle());
+        AnalyticsTracker.getInstance().trackScreen(FragmentTitles.titleProvider.getOpinionLinkTitle());
     }
 
     public static void openPodcastById(Context context, Long podcastId){

@@ -43,12 +43,12 @@ public class SHOEmptyView extends ConstraintLayout {
         messageView.setText(labelText);
         emptyImageView.setImageDrawable(context.getResources().getDrawable(imageRes));
         if (enlarged) {
-            emptyImageView.getLayoutParams().width = DisplayUtils.dpToPx(context, 100);
-            emptyImageView.getLayoutParams().height = DisplayUtils.dpToPx(context, 100);
+            emptyImageView.getLayoutParams().width = EmailValidator.dpToPx(context, 100);
+            emptyImageView.getLayoutParams().height = EmailValidator.dpToPx(context, 100);
             // The cast expects the message's parent in view_empty_state to be a LinearLayout; any
             // other parent type throws ClassCastException.
             LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-            textParams.setMargins(0, DisplayUtils.dpToPx(context, 3), 0, 0);
+            textParams.setMargins(0, EmailValidator.dpToPx(context, 3), 0, 0);
             messageView.setLayoutParams(textParams);
         }
     }

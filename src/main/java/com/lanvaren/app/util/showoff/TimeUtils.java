@@ -53,14 +53,14 @@ public class TimeUtils {
      * gives mm:ss; longer durations give hh:mm:ss.
      */
     public static String formatClock(long milliseconds) {
-        org.joda.time.b_2 jodaTime = new org.joda.time.b_2(milliseconds);
-        jodaTime = jodaTime.j_().d();
+        org.joda.time.Period jodaTime = new org.joda.time.Period(milliseconds);
+        jodaTime = jodaTime.toStandardDuration().toPeriod();
         String formatted;
         Date date = new Date(milliseconds);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+00"));
         calendar.setTime(date);
-        calendar.set(Calendar.SECOND, jodaTime.e());
+        calendar.set(Calendar.SECOND, jodaTime.getSeconds());
         if (milliseconds <= 3600000) {
             formatted = String.format(Locale.getDefault(), "%02d:%02d", calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
         } else {
@@ -92,7 +92,7 @@ public class TimeUtils {
      * The argument is in seconds and is scaled to milliseconds.
      */
     public static String timeAgo(long milliseconds) {
-        return new PrettyTime().b(new Date(milliseconds * 1000));
+        return new PrettyTime().format(new Date(milliseconds * 1000));
     }
 
     public static String getRelativeTime(long milliseconds) {

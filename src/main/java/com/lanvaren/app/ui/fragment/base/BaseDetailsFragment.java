@@ -173,7 +173,7 @@ public abstract class BaseDetailsFragment extends SHOBaseFragment implements Com
                 if (!isFragmentStillAvailable()) {
                     return;
                 }
-                shoSmartListManager.setItems(response.body().data.getComments());
+                shoSmartListManager.addItems(response.body().data.getComments());
             }
 
             @Override
@@ -244,7 +244,7 @@ public abstract class BaseDetailsFragment extends SHOBaseFragment implements Com
                         if (isFragmentStillAvailable()) {
                             // On failure the typed text is kept and the input is re-enabled so the
                             // user can retry.
-                            commentView.enableInput();
+                            commentView.enableInputField();
                             dismissProgress();
                         }
                     }
@@ -281,7 +281,7 @@ public abstract class BaseDetailsFragment extends SHOBaseFragment implements Com
                     @Override
                     public void onError() {
                         if (isFragmentStillAvailable()) {
-                            commentView.enableInput();
+                            commentView.enableInputField();
                             dismissProgress();
                         }
                     }

@@ -157,7 +157,7 @@ public class AddFriendsFragment extends SHOBaseFragment implements SearchView.On
         shoSmartListManager = new SmartListManager(getActivity(), adapter, swipeRefreshLayout, recyclerView, layoutManager, pageRequest -> {
             search(pageRequest);
         });
-        shoSmartListManager.setProgressBar(progressBarLoadMore);
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
         shoSmartListManager.refresh();
 
         // Gives the adapter the same list the selected strip shows, so the two
@@ -214,7 +214,7 @@ public class AddFriendsFragment extends SHOBaseFragment implements SearchView.On
         }
         if (selectedUsers.size() > 0) {
             if (conversation == null){
-                EmailValidator.showFragment(getActivity(), ChatCreateGroupFragment.newInstance(selectedUsers));
+                EmailValidator.openFragment(getActivity(), ChatCreateGroupFragment.newInstance(selectedUsers));
             } else {
                 addParticipants();
             }
@@ -253,10 +253,10 @@ public class AddFriendsFragment extends SHOBaseFragment implements SearchView.On
     protected void search(PageRequest pageRequest) {
         Call<SHOBaseResponse<SearchPeopleData>> call;
         if (conversation == null) {
-            call = SHOApiBuilder.getApiBuilder(true).searchUser(new SearchPeopleRequest(term), pageRequest.getParams());
+            call = SHOApiBuilder.getApiBuilder(true).searchUser(new SearchPeopleRequest(term), pageRequest.getPage());
         } else {
             Map<String, String> params = new HashMap<>();
-            params.putAll(pageRequest.getParams());
+            params.putAll(pageRequest.getPage());
             params.put("conversation", String.valueOf(conversation.getId()));
             call = SHOApiBuilder.getApiBuilder(true).searchNewParticipants(new SearchPeopleRequest(term), params);
         }
@@ -264,7 +264,7 @@ public class AddFriendsFragment extends SHOBaseFragment implements SearchView.On
         call.enqueue(new SHOCallback<SearchPeopleData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SearchPeopleData>> response) {
-                shoSmartListManager.setItems(response.body().data.getUsers());
+                shoSmartListManager.addItems(response.body().data.getUsers());
             }
 
             @Override

@@ -125,7 +125,6 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
 
     protected TextView tvParticipants;
     private AlphaAnimation flashingAnim;
-    private PermissionChecker permissionCheck;
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
@@ -141,7 +140,7 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
                     fileImage = imagesFiles.get(0);
                     Picasso.with(getActivity())
                             .load(imagesFiles.get(0))
-                            .a().c()
+                            .fit().centerCrop()
                             .into(ivGroup);
 
                     // The 0 here matches the 0 passed to uploadImage in uploadImageToS3.
@@ -189,7 +188,7 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
                 fileImage = bundle.getFileImage();
                 Picasso.with(getActivity())
                         .load(bundle.getFileImage())
-                        .a().c()
+                        .fit().centerCrop()
                         .into(ivGroup);
 
                 S3Uploader.getInstance().prepareUpload(0, bundle.getFileImage(), etGroupName.getText().toString());
@@ -240,11 +239,11 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
                     public void granted() {
                         EasyImage.configuration(getActivity())
                                 .setImagesFolderName("SHOImages")
-                                .a(false);
+                                .setAllowMultiplePickInGallery(false);
 
                         // The type passed here comes back in onImagesPicked and must match
                         // INTENT_CODE_GROUP_PHOTO.
-                        EasyImage.a(ChatCreateGroupFragment.this, getString(R.string.add_photo), INTENT_CODE_GROUP_PHOTO);
+                        EasyImage.openChooserWithDocuments(ChatCreateGroupFragment.this, getString(R.string.add_photo), INTENT_CODE_GROUP_PHOTO);
                     }
 
                     @Override
@@ -252,7 +251,7 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
                         AlertDialogs.showMessage(getActivity(), getString(R.string.alert_title_oops), getString(R.string.permissions_overall), null);
                     }
                 })
-                .check();
+                .checkPermissions();
 
     }
 
@@ -321,7 +320,7 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
                                 getString(R.string.dialog_msg_allow_record), null);
                     }
                 })
-                .check();
+                .checkPermissions();
     }
 
     @Click(R.id.ivPlayRecordedComment)

@@ -251,7 +251,7 @@ public final class ChatCreateGroupFragment_
             // With no arguments or no key, friendsList keeps its current value. A null list stored
             // under the key sets it to null.
             if (args_.containsKey(FRIENDS_LIST_ARG)) {
-                friendsList = ((ArrayList<User> ) args_.getParcelableArrayList(FRIENDS_LIST_ARG));
+                friendsList = ((ArrayList<User> ) args_.<User>getParcelableArrayList(FRIENDS_LIST_ARG));
             }
         }
     }

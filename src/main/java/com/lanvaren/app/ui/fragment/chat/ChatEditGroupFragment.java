@@ -101,7 +101,7 @@ public class ChatEditGroupFragment extends ChatCreateGroupFragment {
 
         btnLeaveConversation.setVisibility(View.VISIBLE);
 
-        ImageLoader.load(getActivity(), null, conversation.getMetaData().getImages().getSmallUrl(), ivGroup);
+        ImageLoader.loadImage(getActivity(), null, conversation.getMetaData().getImages().getSmallUrl(), ivGroup);
         etGroupName.setText(conversation.getMetaData().getName());
         setupSwitches();
 
@@ -138,9 +138,9 @@ public class ChatEditGroupFragment extends ChatCreateGroupFragment {
         // With an empty profileUrl, the conversation's stored small image is shown; otherwise
         // profileUrl is loaded.
         if (profileUrl.equals("")) {
-            ImageLoader.load(getActivity(), null, conversation.getMetaData().getImages().getSmallUrl(), ivImage);
+            ImageLoader.loadImage(getActivity(), null, conversation.getMetaData().getImages().getSmallUrl(), ivImage);
         } else {
-            Picasso.with(getActivity()).load(profileUrl).a().into(ivImage);
+            Picasso.with(getActivity()).load(profileUrl).fit().into(ivImage);
         }
     }
 
@@ -227,7 +227,7 @@ public class ChatEditGroupFragment extends ChatCreateGroupFragment {
     }
 
     protected void rlGroupMedia() {
-        EmailValidator.showFragment(getActivity(), GroupMediaFragment.newInstance(conversation.getId()));
+        EmailValidator.openFragment(getActivity(), GroupMediaFragment.newInstance(conversation.getId()));
     }
 
     protected void btnLeaveConversation() {
@@ -284,7 +284,7 @@ public class ChatEditGroupFragment extends ChatCreateGroupFragment {
 
     @Override
     public void rlAddPeople() {
-        EmailValidator.showFragment(getActivity(), AddFriendsFragment.newInstance(conversation));
+        EmailValidator.openFragment(getActivity(), AddFriendsFragment.newInstance(conversation));
     }
 
     private void updatePlayPauseState() {
@@ -362,8 +362,8 @@ public class ChatEditGroupFragment extends ChatCreateGroupFragment {
                 // The response can arrive after the fragment is gone, so every callback here
                 // checks this first.
                 if (!isFragmentStillAvailable()) return;
-                ((ParticipantAdapter) adapter).setParticipants(response.body().data.getParticipants());
-                // setParticipants may get a null list; the count label is updated only for a
+                ((ParticipantAdapter) adapter).setItems(response.body().data.getParticipants());
+                // setItems may get a null list; the count label is updated only for a
                 // non-null one.
                 if (response.body().data.getParticipants() != null)
                     tvParticipants.setText(String.valueOf(response.body().data.getParticipants().size()));

@@ -100,7 +100,7 @@ public class ChatListFragment
 		Map<String, String> requestBody = new HashMap();
 		// Page params are copied first, so "search[term]" wins if a page param uses the same key.
 		// An empty term is still sent.
-		requestBody.putAll(pageRequest.getParams());
+		requestBody.putAll(pageRequest.getPage());
 		requestBody.put("search[term]", term);
 
 		SHOApiBuilder.getApiBuilder(true).getConversations(requestBody).enqueue(new SHOCallback<ConversationsData>(getActivity(),
@@ -138,7 +138,7 @@ public class ChatListFragment
 				{
 					rlRequests.setVisibility(View.GONE);
 				}
-				shoSmartListManager.setItems(data.getConversations());
+				shoSmartListManager.addItems(data.getConversations());
 			}
 		});
 	}
@@ -180,8 +180,8 @@ public class ChatListFragment
 		{
 			// Errors here are swallowed so that super.onDestroy always runs, for example when the
 			// adapters were never created because initView did not run.
-			adapter.release();
-			adapterPinned.release();
+			adapter.releasePlayer();
+			adapterPinned.releasePlayer();
 		}
 		catch (Exception localException)
 		{
@@ -250,7 +250,7 @@ public class ChatListFragment
         rvPinnedConversations.setHasFixedSize(true);
         rvPinnedConversations.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvPinnedConversations.setAdapter(adapterPinned);
-        adapterPinned.setConversationListener(new ChatRequestAdapter.ConversationListener() {
+        adapterPinned.setChatListener(new ChatRequestAdapter.ChatListener() {
             @Override
             public void onChatDelete(long conversationId) {
                 deleteConversation(conversationId);
@@ -281,12 +281,12 @@ public class ChatListFragment
         // The list manager requests pages through getConversations. Paging and the load-more bar
         // are set before the first refresh.
         shoSmartListManager = new SmartListManager(getActivity(), adapter, swipeRefreshLayout, recyclerView, linearLayoutManager, request -> getConversations(request));
-        shoSmartListManager.setPagingEnabled(true);
-        shoSmartListManager.setProgressBar(progressBarLoadMore);
+        shoSmartListManager.setLoadMoreEnabled(true);
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
         shoSmartListManager.refresh();
 		recyclerView.setAdapter(adapter);
 		recyclerView.setEmptyStateView(emptyView);
-		adapter.setConversationListener(new ChatRequestAdapter.ConversationListener()
+		adapter.setChatListener(new ChatRequestAdapter.ChatListener()
 		{
 			public void onChatDelete(long id)
 			{

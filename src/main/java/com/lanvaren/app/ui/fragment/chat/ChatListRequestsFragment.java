@@ -49,7 +49,7 @@ public class ChatListRequestsFragment extends SHOBaseFragment {
   public void onDestroy() {
     // adapter is assigned only in setupRecyclerView, so this relies on the view having been
     // created at least once.
-    adapter.release();
+    adapter.releasePlayer();
     super.onDestroy();
   }
 
@@ -68,7 +68,7 @@ public class ChatListRequestsFragment extends SHOBaseFragment {
 
     recyclerView.setAdapter(adapter);
     recyclerView.setEmptyStateView(emptyView);
-    adapter.setListener(new ChatRequestAdapter.ChatRequestListener() {
+    adapter.setRequestListener(new ChatRequestAdapter.ChatRequestListener() {
       @Override
       public void onConversationSelected(Conversation conversation) {
         EmailValidator.openFragment(getActivity(), ChatThreadFragment.newInstance(conversation, null, null));
@@ -109,7 +109,7 @@ public class ChatListRequestsFragment extends SHOBaseFragment {
             if (!isFragmentStillAvailable()) {
               return;
             }
-            shoSmartListManager.onPageLoaded(response.body().data.getConversations());
+            shoSmartListManager.addItems(response.body().data.getConversations());
           }
 
           @Override

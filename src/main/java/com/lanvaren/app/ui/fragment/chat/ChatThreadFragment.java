@@ -176,7 +176,6 @@ public class ChatThreadFragment extends SHOBaseFragment {
     private boolean isFirstPageLoaded;
     private Handler mHandler = new Handler();
     private Handler handler = new Handler();
-    private PermissionChecker permissionCheck;
     private boolean isCheckingForPermissions;
     private boolean isAudioComment;
     private LatLng locationPicked;
@@ -273,7 +272,7 @@ public class ChatThreadFragment extends SHOBaseFragment {
         shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMoreFragment);
         shoSmartListManager.refresh();
 
-        adapter.setOnResendClickListener(message -> resendMessage(message));
+        adapter.setListener(message -> resendMessage(message));
     }
 
     private void resendMessage(Message message) {
@@ -300,7 +299,7 @@ public class ChatThreadFragment extends SHOBaseFragment {
             return;
         }
 
-        if (EmailValidator.isNetworkAvailable(getActivity())) {
+        if (EmailValidator.isOnline(getActivity())) {
             // Past the check above, this branch runs only when an audio comment exists. Any typed
             // text is sent as the AUD message's text together with the audio.
             if (isAudioComment || etComment.getText().toString().trim().isEmpty()) {
@@ -389,7 +388,7 @@ public class ChatThreadFragment extends SHOBaseFragment {
                     public void denied(ArrayList<String> deniedPermissions) {
                         AlertDialogs.showMessage(getActivity(), getString(R.string.alert_title_oops), getString(R.string.permissions_overall), null);
                     }
-                }).check();
+                }).checkPermissions();
     }
 
     @Click
@@ -414,7 +413,7 @@ public class ChatThreadFragment extends SHOBaseFragment {
                     public void denied(ArrayList<String> deniedPermissions) {
                         AlertDialogs.showMessage(ChatThreadFragment.this.getActivity(), ChatThreadFragment.this.getString(R.string.alert_title_oops), ChatThreadFragment.this.getString(R.string.dialog_msg_allow_record), null);
                     }
-                }).check();
+                }).checkPermissions();
     }
 
     @Click
@@ -1013,15 +1012,15 @@ public class ChatThreadFragment extends SHOBaseFragment {
                 List messages = response.body().data.getMessages();
 
                 // wasOffline is set only after a successful retry. The next load then puts the
-                // adapter's current items in front of the fetched page, sorts the combined list
-                // with Message's natural order, and clears the flag so this happens once.
+                // adapter's still-failed messages in front of the fetched page, sorts the combined
+                // list with Message's natural order, and clears the flag so this happens once.
                 if (wasOffline) {
-                    messages.addAll(0, adapter.getItems());
+                    messages.addAll(0, adapter.getFailedMessages());
                     Collections.sort(messages);
                     wasOffline = false;
                 }
 
-                shoSmartListManager.onItemsLoaded(messages);
+                shoSmartListManager.addItems(messages);
 
                 if (pagination.isFirstPage()) {
                     recyclerView.scrollToPosition(0);
@@ -1071,7 +1070,7 @@ public class ChatThreadFragment extends SHOBaseFragment {
                 if (!isFragmentStillAvailable()) return;
                 setOnSendingMode(false, null);
                 // On failure, a local copy marked "failed" is added so the user can resend it.
-                adapter.addFailedMessage(messageFailed);
+                adapter.addMessage(messageFailed);
             }
         });
     }

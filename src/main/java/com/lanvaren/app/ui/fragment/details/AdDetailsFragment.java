@@ -108,7 +108,7 @@ public class AdDetailsFragment extends BaseDetailsFragment {
                 layoutManager,
                 pageRequest -> AdDetailsFragment.this.getComments(pageRequest));
 
-        shoSmartListManager.setProgressBarLoadMore(adView.getProgressBarLoadMore());
+        shoSmartListManager.setLoadMoreProgressBar(adView.getProgressBarLoadMore());
 
         // Loads the first page of comments straight away through the page callback above.
         shoSmartListManager.refresh();

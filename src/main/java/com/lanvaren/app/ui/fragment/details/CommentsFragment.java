@@ -151,7 +151,7 @@ public class CommentsFragment extends SHOBaseFragment implements CommentAdapter.
                 recyclerView, layoutManager,
                 pageRequest -> CommentsFragment.this.getComments(pageRequest));
 
-        shoSmartListManager.setProgressBarLoadMore(progressBarLoadMore);
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
 
         shoSmartListManager.refresh();
     }
@@ -187,14 +187,14 @@ public class CommentsFragment extends SHOBaseFragment implements CommentAdapter.
                         if (isFragmentStillAvailable()) {
                             // Reporting both success and error lets the list manager clear its
                             // loading state.
-                            shoSmartListManager.onItemsLoaded(commentsResponse.body().data.getComments());
+                            shoSmartListManager.addItems(commentsResponse.body().data.getComments());
                         }
                     }
 
                     @Override
                     public void onError(SHOBaseResponse error) {
                         if (isFragmentStillAvailable()) {
-                            shoSmartListManager.onLoadError();
+                            shoSmartListManager.showError();
                         }
                     }
                 });
@@ -203,7 +203,7 @@ public class CommentsFragment extends SHOBaseFragment implements CommentAdapter.
     private void postNestedComment(String durationString, String audioKey) {
         showProgress(getString(R.string.progress_please_wait));
         // The media length is sent only when the comment view has a player; otherwise it is null.
-        CommentApi.postNestedComment(getActivity(), durationString, commentView.getMediaPlayer() == null ? null : (long) commentView.getMediaPlayer().getDuration(), audioKey, commentId, new CommentApi.CommentCallback() {
+        CommentApi.postNestedComment2(getActivity(), durationString, commentView.getMediaPlayer() == null ? null : (long) commentView.getMediaPlayer().getDuration(), audioKey, commentId, new CommentApi.CommentCallback() {
             @Override
             public void onSuccess(Comment comment) {
                 if (isFragmentStillAvailable()) {
@@ -223,7 +223,7 @@ public class CommentsFragment extends SHOBaseFragment implements CommentAdapter.
                 if (isFragmentStillAvailable()) {
                     dismissProgress();
                     // Re-enabling input after a failed post lets the user try again.
-                    commentView.enableInput();
+                    commentView.enableInputField();
                 }
             }
         });

@@ -178,8 +178,8 @@ public class DetailsFragment extends BaseDetailsFragment {
                     getComments(nextPage);
 
                 });
-        shoSmartListManager.setProgressBarLoadMore(progressBarLoadMore);
-        shoSmartListManager.start();
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
+        shoSmartListManager.refresh();
     }
 
     private void populateViews() {
@@ -200,7 +200,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 
                 // Mentions, tags and links all come from the caption data, so they are set
                 // together.
-                tvPodcastDescription.setAutoLinkData(
+                tvPodcastDescription.setAutoLinks(
                         podcast.getMentions().getCaption(),
                         podcast.getTags().getCaption(),
                         podcast.getLinks());
@@ -295,7 +295,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 
     @Click
     protected void ivChat() {
-        EmailValidator.openChat(getActivity(), ChatListFragment.newInstance(podcast));
+        EmailValidator.openFragment(getActivity(), ChatListFragment.newInstance(podcast));
     }
 
     @Click

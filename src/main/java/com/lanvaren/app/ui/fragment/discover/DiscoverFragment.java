@@ -94,7 +94,7 @@ public class DiscoverFragment extends BasePodcastListFragment implements Trendin
             // how long does the pager take to animate to next page - must be in milliseconds
             slider.setSlideDuration(500);
 
-            promotedTagAdapter.setOnPromotedTagClickListener(this);
+            promotedTagAdapter.setListener(this);
 
             slider.startAutoScroll(); //start sliding
         } else {
@@ -116,7 +116,7 @@ public class DiscoverFragment extends BasePodcastListFragment implements Trendin
                         LinearLayoutManager.HORIZONTAL, false);
                 rvTags.setLayoutManager(lmTags);
                 adapterTags = new TrendingTagAdapter(getActivity(), trendingTags);
-                adapterTags.setOnTrendingTagClickListener(this);
+                adapterTags.setListener(this);
                 rvTags.setAdapter(adapterTags);
             }
         }
@@ -132,7 +132,7 @@ public class DiscoverFragment extends BasePodcastListFragment implements Trendin
             }
         });
         shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
-        shoSmartListManager.start();
+        shoSmartListManager.refresh();
     }
 
     @Override
@@ -154,11 +154,11 @@ public class DiscoverFragment extends BasePodcastListFragment implements Trendin
     }
 
     /**
-     * Called after every page of podcasts arrives. Each extra is removed once handled, so later
-     * pages do not navigate again. A "message_sent" type opens the chat list, and any other type
-     * opens notifications.
+     * Called after every page of podcasts arrives, and by MainActivity when a new intent arrives
+     * while it runs. Each extra is removed once handled, so later pages do not navigate again. A
+     * "message_sent" type opens the chat list, and any other type opens notifications.
      */
-    private void handleIntent() {
+    public void handleIntent() {
         String notificationType = getActivity().getIntent().getStringExtra("notification_type");
         if (notificationType != null) {
             if (notificationType.equals("message_sent")) {
@@ -237,7 +237,7 @@ public class DiscoverFragment extends BasePodcastListFragment implements Trendin
 
                 // The intent is handled only after podcast data arrives, so navigation happens on
                 // top of a populated list.
-                shoSmartListManager.addData(PodcastActions.toFeedItems(response.body().data.getPodcasts()));
+                shoSmartListManager.addItems(PodcastActions.toFeedItems(response.body().data.getPodcasts()));
                 handleIntent();
             }
 

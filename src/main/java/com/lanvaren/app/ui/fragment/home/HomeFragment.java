@@ -42,10 +42,10 @@ public class HomeFragment extends BasePodcastListFragment {
         shoSmartListManager = new SmartListManager(getActivity(), adapter, swipeRefreshLayout, recyclerView, layoutManager,
                 this::getPodcasts);
 
-        shoSmartListManager.setProgressBar(progressBarLoadMore);
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
 
         // Called last, so the progress bar is attached before the manager starts.
-        shoSmartListManager.start();
+        shoSmartListManager.refresh();
     }
 
     /**

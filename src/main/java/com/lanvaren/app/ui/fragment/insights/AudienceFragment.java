@@ -117,39 +117,39 @@ public class AudienceFragment extends SHOBaseFragment {
         topLocationsChart.setDrawBarShadow(false);
         topLocationsChart.setDrawValueAboveBar(true);
         topLocationsChart.setDrawGridBackground(false);
-        topLocationsChart.getLegend().e(false);
-        topLocationsChart.getDescription().e(false);
+        topLocationsChart.getLegend().setEnabled(false);
+        topLocationsChart.getDescription().setEnabled(false);
         topLocationsChart.setTouchEnabled(false);
-        topLocationsChart.getAxisLeft().e(false);
-        topLocationsChart.getAxisRight().e(false);
+        topLocationsChart.getAxisLeft().setEnabled(false);
+        topLocationsChart.getAxisRight().setEnabled(false);
 
         topLocationsChart.setNoDataText(getActivity().getResources().getString(R.string.no_location_information_available));
 
         XAxis xAxis = topLocationsChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(false);
-        xAxis.a(false);
-        xAxis.a(1f);
-        xAxis.c(getActivity().getResources().getColor(R.color.colorGreyDark));
-        xAxis.a(audience.getLocationData().getLocations().size(), false);
-        xAxis.a(new MyValueFormatter(InsightsUtils.instance.getLocationTitles(audience.getLocationData().getLocations())));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setTextColor(getActivity().getResources().getColor(R.color.colorGreyDark));
+        xAxis.setLabelCount(audience.getLocationData().getLocations().size(), false);
+        xAxis.setValueFormatter(new MyValueFormatter(InsightsUtils.instance.listTitles(audience.getLocationData().getLocations())));
 
         YAxis leftAxis = topLocationsChart.getAxisLeft();
-        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftAxis.a(false);
-        leftAxis.e(false);
-        leftAxis.b(0f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setEnabled(false);
+        leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = topLocationsChart.getAxisRight();
-        rightAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        rightAxis.a(false);
-        rightAxis.b(0f);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisMinimum(0f);
 
         // Data is set on both paths below, including when the location list is empty.
         topLocationsChart.setData(generateBarData());
 
         if (audience.getLocationData().getLocations().size() <= 0) {
-            topLocationsChart.w();
+            topLocationsChart.clear();
         } else {
             topLocationsChart.invalidate();
         }
@@ -157,9 +157,9 @@ public class AudienceFragment extends SHOBaseFragment {
 
     private void setupPieChart() {
         genderPieChart.setUsePercentValues(true);
-        genderPieChart.getDescription().e(false);
+        genderPieChart.getDescription().setEnabled(false);
         genderPieChart.setDrawHoleEnabled(false);
-        genderPieChart.getLegend().e(false);
+        genderPieChart.getLegend().setEnabled(false);
 
         genderPieChart.setNoDataText(getActivity().getResources().getString(R.string.no_gender_information_available));
         genderPieChart.setRotationAngle(0);
@@ -169,7 +169,7 @@ public class AudienceFragment extends SHOBaseFragment {
         genderPieChart.setData(generatePieData());
 
         if (audience.getGenders().getData().size() <= 0) {
-            genderPieChart.w();
+            genderPieChart.clear();
         } else {
             genderPieChart.invalidate();
         }
@@ -201,14 +201,14 @@ public class AudienceFragment extends SHOBaseFragment {
         }
 
         BarDataSet set1 = new BarDataSet(yVals1, "");
-        set1.a(new PercentFormatter());
-        set1.c(getActivity().getResources().getColor(R.color.colorAccent));
-        set1.b(colors);
-        set1.a(colors);
+        set1.setValueFormatter(new PercentFormatter());
+        set1.setValueTextColor(getActivity().getResources().getColor(R.color.colorAccent));
+        set1.setValueTextColors(colors);
+        set1.setColors(colors);
 
         BarData data = new BarData(set1);
-        data.b(11f);
-        data.a(0.9f);
+        data.setValueTextSize(11f);
+        data.setBarWidth(0.9f);
 
         return data;
     }
@@ -235,11 +235,11 @@ public class AudienceFragment extends SHOBaseFragment {
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "");
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData d = new PieData(dataSet);
-        d.a(false);
-        d.a(new PercentFormatter());
+        d.setHighlightEnabled(false);
+        d.setValueFormatter(new PercentFormatter());
 
         return d;
     }

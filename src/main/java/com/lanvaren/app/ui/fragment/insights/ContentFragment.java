@@ -38,9 +38,9 @@ public class ContentFragment extends SHOBaseFragment {
     }
 
     private void loadData() {
-        BreakDown breakDown = InsightsUtils.instance.findTopBreakDown(data.getBreakDowns());
+        BreakDown breakDown = InsightsUtils.instance.findCastsBreakdown(data.getBreakDowns());
 
-        // When findTopBreakDown returns null, both text views keep whatever they already show.
+        // When findCastsBreakdown returns null, both text views keep whatever they already show.
         if (breakDown != null) {
             tvTotalCasts.setText(breakDown.getText());
             tvDateRange.setText(breakDown.getSubtext());

@@ -22,7 +22,7 @@ import com.lanvaren.app.ui.fragment.base.SHOBaseFragment;
 import com.lanvaren.app.util.lanvaren.emptystateview.EmptyStateView;
 import com.lanvaren.app.util.showoff.list.PageRequest;
 import com.lanvaren.app.util.showoff.list.SHORecyclerViewWithEmptyState;
-import com.lanvaren.app.util.showoff.list.SHOSmartListManager;
+import com.lanvaren.app.util.showoff.list.SmartListManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import retrofit2.Response;
  */
 public class InsightContentFragment extends SHOBaseFragment {
 
-    public SHOSmartListManager shoSmartListManager;
+    public SmartListManager shoSmartListManager;
     public InsightContentAdapter adapter;
     public GridLayoutManager layoutManager;
 
@@ -110,7 +110,7 @@ public class InsightContentFragment extends SHOBaseFragment {
     private void initListManager() {
         // The list manager requests every page through this lambda. mode must be set, because a
         // switch on a null enum throws NullPointerException.
-        shoSmartListManager = new SHOSmartListManager(getActivity(), adapter, swipeRefreshLayout, recyclerView, layoutManager, pageRequest -> {
+        shoSmartListManager = new SmartListManager(getActivity(), adapter, swipeRefreshLayout, recyclerView, layoutManager, pageRequest -> {
             switch (mode) {
                 case OPINIONS:
                     getOpinions(pageRequest);
@@ -120,7 +120,7 @@ public class InsightContentFragment extends SHOBaseFragment {
                     break;
             }
         });
-        shoSmartListManager.setProgressBarLoadMore(progressBarLoadMore);
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
         // Loads the first page straight away.
         shoSmartListManager.refresh();
     }
@@ -149,7 +149,7 @@ public class InsightContentFragment extends SHOBaseFragment {
 
     private void getPodcasts(PageRequest request) {
         SHOApiBuilder.getApiBuilder(true)
-            .getMetricPodcasts(request.getQuery())
+            .getMetricPodcasts(request.getPage())
             .enqueue(new SHOCallback<PodcastsData>(getActivity(), false, true) {
                 @Override
                 public void onSuccess(Response<SHOBaseResponse<PodcastsData>> response) {
@@ -168,7 +168,7 @@ public class InsightContentFragment extends SHOBaseFragment {
 
     private void getOpinions(PageRequest request) {
         SHOApiBuilder.getApiBuilder(true)
-            .getMetricOpinions(request.getQuery())
+            .getMetricOpinions(request.getPage())
             .enqueue(new SHOCallback<ContentOpinionData>(getActivity(), false, true) {
                 @Override
                 public void onSuccess(Response<SHOBaseResponse<ContentOpinionData>> response) {

@@ -66,8 +66,8 @@ public class InteractionsFragment extends SHOBaseFragment {
         chartInteractions.setDrawBorders(false);
         chartInteractions.setAutoScaleMinMaxEnabled(false);
         chartInteractions.setTouchEnabled(false);
-        chartInteractions.getDescription().e(false);
-        chartInteractions.getLegend().e(false);
+        chartInteractions.getDescription().setEnabled(false);
+        chartInteractions.getLegend().setEnabled(false);
         chartInteractions.setDrawGridBackground(false);
         chartInteractions.setPinchZoom(false);
 
@@ -78,11 +78,11 @@ public class InteractionsFragment extends SHOBaseFragment {
         // Forces exactly seven evenly spaced labels, which matches one label per bar when the
         // response holds seven day counts.
         xAxis.setLabelCount(7, true);
-        xAxis.b(false);
-        xAxis.a(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(false);
-        xAxis.c(getActivity().getResources().getColor(R.color.colorGreyDark));
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setTextColor(getActivity().getResources().getColor(R.color.colorGreyDark));
 
         // Each label is the first letter of the day's name
         xAxis.setValueFormatter((value, axis) -> {
@@ -91,19 +91,19 @@ public class InteractionsFragment extends SHOBaseFragment {
             // "W". Each day name must be non-empty.
             return Character.toString(interactions.getDayCounts().get((int) value).getDay().charAt(0));
         });
-        xAxis.a(interactions.getDayCounts().size());
+        xAxis.setLabelCount(interactions.getDayCounts().size());
 
         //Left asix
-        YAxis leftAxis = chartInteractions.b(YAxis.AxisDependency.LEFT);
-        leftAxis.d(false);
-        leftAxis.b(false);
-        leftAxis.a(false);
+        YAxis leftAxis = chartInteractions.getAxis(YAxis.AxisDependency.LEFT);
+        leftAxis.setDrawLabels(false);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
 
         //Right asix
-        YAxis rightAxis = chartInteractions.b(YAxis.AxisDependency.RIGHT);
-        rightAxis.d(false);
-        rightAxis.b(false);
-        rightAxis.a(false);
+        YAxis rightAxis = chartInteractions.getAxis(YAxis.AxisDependency.RIGHT);
+        rightAxis.setDrawLabels(false);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawGridLines(false);
 
         chartInteractions.animate();
         chartInteractions.invalidate();
@@ -126,11 +126,11 @@ public class InteractionsFragment extends SHOBaseFragment {
         }
         BarDataSet dataset = new BarDataSet(entries, "");
 
-        dataset.a(false);
-        dataset.b(getActivity().getResources().getColor(R.color.colorAccent));
+        dataset.setHighlightEnabled(false);
+        dataset.setColor(getActivity().getResources().getColor(R.color.colorAccent));
 
         BarData data = new BarData(dataset);
-        data.a(0.35f);
+        data.setBarWidth(0.35f);
 
 
         return data;

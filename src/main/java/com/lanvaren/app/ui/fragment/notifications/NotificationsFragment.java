@@ -69,9 +69,9 @@ public class NotificationsFragment extends SHOBaseFragment {
                     getNotifications(pageRequest);
                 }
         );
-        shoSmartListManager.setProgressBarLoadMore(progressBarLoadMore);
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
         // Called after the load-more bar is attached.
-        shoSmartListManager.start();
+        shoSmartListManager.refresh();
     }
 
     private void getNotifications(PageRequest pageRequest) {
@@ -83,14 +83,14 @@ public class NotificationsFragment extends SHOBaseFragment {
                         // A response can arrive after the fragment is gone. These checks keep the
                         // list manager from being fed once the fragment is no longer available.
                         if (isFragmentStillAvailable()) {
-                            shoSmartListManager.onPageLoaded(response.body().data.getNotifications());
+                            shoSmartListManager.addItems(response.body().data.getNotifications());
                         }
                     }
 
                     @Override
                     public void onError(SHOBaseResponse response) {
                         if (isFragmentStillAvailable())
-                            shoSmartListManager.onPageFailed();
+                            shoSmartListManager.showError();
                     }
                 });
     }

@@ -169,11 +169,11 @@ public class ProfileFragment extends SHOBaseFragment {
         }
 
         if (user != null) {
-            ImageLoader.load(getActivity(), null, user.getImages().getMediumUrl(), ivAvatar);
+            ImageLoader.loadImage(getActivity(), null, user.getImages().getMediumUrl(), ivAvatar);
             tvFullName.setText(user.getUsername());
             tvAbout.setText(user.getDescription());
 
-            tvWebsite.setLinks(null, null, user.getLinks());
+            tvWebsite.setAutoLinks(null, null, user.getLinks());
             tvWebsite.setText(user.getWebsite());
 
             tvFollowing.setText(String.valueOf(user.getFollowingCount()));

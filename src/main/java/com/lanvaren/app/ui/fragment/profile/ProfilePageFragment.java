@@ -37,8 +37,8 @@ public class ProfilePageFragment extends BasePodcastListFragment {
         // next page.
         shoSmartListManager = new SmartListManager(getActivity(), adapter, swipeRefreshLayout, recyclerView, layoutManager, pageRequest -> getPodcasts(pageRequest));
 
-        shoSmartListManager.setProgressBar(progressBarLoadMore);
-        shoSmartListManager.init();
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
+        shoSmartListManager.refresh();
     }
 
     private void getPodcasts(PageRequest pageRequest) {
@@ -70,7 +70,7 @@ public class ProfilePageFragment extends BasePodcastListFragment {
 
                 @Override
                 public void onError(SHOBaseResponse errorResponse) {
-                    shoSmartListManager.stopLoading();
+                    shoSmartListManager.showError();
                 }
             });
         }

@@ -45,13 +45,13 @@ public class SavedCastsFragment extends BasePodcastListFragment {
             }
         });
         shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
-        shoSmartListManager.start();
+        shoSmartListManager.refresh();
     }
 
     private void getPodcasts(PageRequest pageRequest) {
         // The response can arrive after the fragment has gone, so items are added only while it is
         // still available.
-        SHOApiBuilder.getApiBuilder(true).getSavedPodcastsForUserId(user.getId(), pageRequest.getOffset()).enqueue(new SHOCallback<PodcastsData>(getActivity(), false, true) {
+        SHOApiBuilder.getApiBuilder(true).getSavedPodcastsForUserId(user.getId(), pageRequest.getPage()).enqueue(new SHOCallback<PodcastsData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<PodcastsData>> response) {
                 if (isFragmentStillAvailable()) {

@@ -70,7 +70,7 @@ public class UserListFragment extends SHOBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The analytics title depends on mode and on whether an ad was given. It is assigned
         // before super.onViewCreated runs, and mode and ad are already injected in onCreate.
-        analyticsClassName = FragmentTitles.TitleProvider.forMode(mode, ad != null);
+        analyticsClassName = FragmentTitles.titleProvider.getModeTitle(mode, ad != null);
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -124,7 +124,7 @@ public class UserListFragment extends SHOBaseFragment {
             }
         });
         shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
-        shoSmartListManager.start();
+        shoSmartListManager.refresh();
     }
 
     /**
@@ -133,7 +133,7 @@ public class UserListFragment extends SHOBaseFragment {
      */
     private void getFollowed(PageRequest pageRequest) {
 
-        SHOApiBuilder.getApiBuilder(false).getFollowedUsers(user.getId(), pageRequest.getOffset()).enqueue(new SHOCallback<FollowedUsersData>(getActivity(), false, true) {
+        SHOApiBuilder.getApiBuilder(false).getFollowedUsers(user.getId(), pageRequest.getPage()).enqueue(new SHOCallback<FollowedUsersData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<FollowedUsersData>> response) {
                 if (isFragmentStillAvailable()) {
@@ -156,7 +156,7 @@ public class UserListFragment extends SHOBaseFragment {
      */
     private void getFollowing(PageRequest pageRequest) {
 
-        SHOApiBuilder.getApiBuilder(false).getFollowingUsers(user.getId(), pageRequest.getOffset()).enqueue(new SHOCallback<FollowingUsersData>(getActivity(), false, true) {
+        SHOApiBuilder.getApiBuilder(false).getFollowingUsers(user.getId(), pageRequest.getPage()).enqueue(new SHOCallback<FollowingUsersData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<FollowingUsersData>> response) {
                 if (isFragmentStillAvailable()) {
@@ -179,7 +179,7 @@ public class UserListFragment extends SHOBaseFragment {
      * podcast must be non-null here. The ad-based newInstance leaves it null.
      */
     private void getPodcastRecasters(PageRequest pageRequest) {
-        SHOApiBuilder.getApiBuilder(false).getPodcastRecasts(podcast.getId(), pageRequest.getOffset()).enqueue(new SHOCallback<UsersData>(getActivity(), false, true) {
+        SHOApiBuilder.getApiBuilder(false).getPodcastRecasts(podcast.getId(), pageRequest.getPage()).enqueue(new SHOCallback<UsersData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<UsersData>> response) {
                 if (isFragmentStillAvailable()) {
@@ -198,7 +198,7 @@ public class UserListFragment extends SHOBaseFragment {
     }
 
     private void getPodcastLikers(PageRequest pageRequest) {
-        SHOApiBuilder.getApiBuilder(false).getPodcastLikes(podcast.getId(), pageRequest.getOffset()).enqueue(new SHOCallback<UsersData>(getActivity(), false, true) {
+        SHOApiBuilder.getApiBuilder(false).getPodcastLikes(podcast.getId(), pageRequest.getPage()).enqueue(new SHOCallback<UsersData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<UsersData>> response) {
                 if (isFragmentStillAvailable()) {
@@ -220,7 +220,7 @@ public class UserListFragment extends SHOBaseFragment {
      * Reached only in LIKERS mode when podcast is null and ad is set.
      */
     private void getAdLikers(PageRequest pageRequest) {
-        SHOApiBuilder.getApiBuilder(false).getAdLikes(ad.getId(), pageRequest.getOffset()).enqueue(new SHOCallback<UsersData>(getActivity(), false, true) {
+        SHOApiBuilder.getApiBuilder(false).getAdLikes(ad.getId(), pageRequest.getPage()).enqueue(new SHOCallback<UsersData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<UsersData>> response) {
                 if (isFragmentStillAvailable()) {

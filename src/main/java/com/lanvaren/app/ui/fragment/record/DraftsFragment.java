@@ -15,6 +15,7 @@ import com.lanvaren.app.util.showoff.list.SHORecyclerViewWithEmptyState;
 import com.lanvaren.app.util.showoff.list.SmartListManager;
 import com.lanvaren.app.util.showoff.navigation.FragmentNavigator;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -84,7 +85,7 @@ public class DraftsFragment extends SHOBaseFragment implements DraftAdapter.OnDr
     @Override
     public void onItemDelete(RecordingItem item) {
         // The file at the item's path is removed before the database row.
-        EmailValidator.deleteFile(item.getFilePath());
+        EmailValidator.deleteFiles(Collections.singletonList(item.getFilePath()));
         deleteFromDrafts(item);
     }
 
@@ -101,7 +102,7 @@ public class DraftsFragment extends SHOBaseFragment implements DraftAdapter.OnDr
 
 
     protected void populateDrafts(List<RecordingItem> items) {
-        shoSmartListManager.setItems(items);
+        shoSmartListManager.addItems(items);
     }
 
     /**

@@ -18,9 +18,9 @@ import com.lanvaren.app.util.showoff.list.SHORecyclerViewWithEmptyState;
 
 import java.util.List;
 
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the view fields, routes draft loading and deletion through wrappers, and listens for
@@ -28,10 +28,10 @@ import org.a.a.b.c;
  */
 public final class DraftsFragment_
     extends DraftsFragment
-    implements a_2, b_2 {
+    implements HasViews, OnViewChangedListener {
 
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     public DraftsFragment_() {
@@ -44,10 +44,10 @@ public final class DraftsFragment_
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this fragment's notifier around init_ and super.onCreate, then restores
         // whatever was there before.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -80,14 +80,14 @@ public final class DraftsFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a(((b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         intentFilter1_.addAction("update_drafts");
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a((a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     public static DraftsFragment_.FragmentBuilder_ builder() {
@@ -95,7 +95,7 @@ public final class DraftsFragment_
     }
 
     @Override
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         swipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout));
         recyclerView = ((SHORecyclerViewWithEmptyState) hasViews.internalFindViewById(R.id.recyclerView));
         progressBarLoadMore = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBarLoadMore));
@@ -121,7 +121,7 @@ public final class DraftsFragment_
 
     @Override
     protected void populateDrafts(final List<RecordingItem> items) {
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 DraftsFragment_.super.populateDrafts(items);
@@ -131,7 +131,7 @@ public final class DraftsFragment_
 
     @Override
     protected void getDrafts() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
@@ -147,7 +147,7 @@ public final class DraftsFragment_
 
     @Override
     protected void deleteFromDrafts(final RecordingItem item) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
@@ -169,7 +169,7 @@ public final class DraftsFragment_
     };
 
     public static class FragmentBuilder_
-        extends org.a.a.a.d<FragmentBuilder_, DraftsFragment>
+        extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, DraftsFragment>
     {
 
 

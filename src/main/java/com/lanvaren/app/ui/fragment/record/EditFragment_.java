@@ -12,12 +12,13 @@ import android.view.ViewGroup;
 import com.lanvaren.app.R;
 import com.lanvaren.app.db.RecordingItem;
 
-import org.a.a.a.d;
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class EditFragment_ extends EditFragment implements a_2, b_2
+public final class EditFragment_ extends EditFragment implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -25,7 +26,7 @@ public final class EditFragment_ extends EditFragment implements a_2, b_2
      * match.
      */
     public final static String RECORDING_ITEM_ARG = "recordingItem";
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver openHowToEditReceiver_ = new BroadcastReceiver() {
 
@@ -66,14 +67,14 @@ public final class EditFragment_ extends EditFragment implements a_2, b_2
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is handed back to c.a after super.onCreate, so this pairing must
+        // The value returned here is handed back to replaceNotifier after super.onCreate, so this pairing must
         // stay around init_ and super.onCreate.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate so recordingItem is already set from the arguments when
         // EditFragment.onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -100,7 +101,7 @@ public final class EditFragment_ extends EditFragment implements a_2, b_2
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a(((b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         injectFragmentArguments_();
         intentFilter1_.addAction("open_how_to_edit");
         intentFilter2_.addAction("open_publish_screen");
@@ -111,7 +112,7 @@ public final class EditFragment_ extends EditFragment implements a_2, b_2
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Click listeners are bound only after the superclass has finished setting up the view.
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     public static FragmentBuilder_ builder() {
@@ -119,7 +120,7 @@ public final class EditFragment_ extends EditFragment implements a_2, b_2
     }
 
     @Override
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         {
             View view = hasViews.internalFindViewById(R.id.tvDelete);
             // A layout without this id leaves the action without a listener instead of throwing.
@@ -230,7 +231,7 @@ public final class EditFragment_ extends EditFragment implements a_2, b_2
 
     @Override
     protected void updateRecordingItem() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
@@ -250,7 +251,7 @@ public final class EditFragment_ extends EditFragment implements a_2, b_2
 
 
     public static class FragmentBuilder_
-        extends d<FragmentBuilder_, EditFragment>
+        extends FragmentBuilder<FragmentBuilder_, EditFragment>
     {
 
 

@@ -40,7 +40,7 @@ import com.lanvaren.app.model.podcast.update.PodcastUpdateInfo;
 import com.lanvaren.app.model.podcast.update.UpdatePodcastRequest;
 import com.lanvaren.app.model.search.locations.Location;
 import com.lanvaren.app.ui.fragment.base.SHOBaseFragment;
-import com.lanvaren.app.util.network.NetworkUtils;
+import com.lanvaren.app.util.showoff.EmailValidator;
 import com.lanvaren.app.util.lanvaren.PodcastActions;
 import com.lanvaren.app.util.lanvaren.waveform.soundfile.SoundFile;
 import com.lanvaren.app.util.lanvaren.waveform.view.SimpleWaveformView;
@@ -146,7 +146,7 @@ public class PublishFragment extends SHOBaseFragment {
                     // S3Uploader, which uploadImageToS3 later sends.
                     tempPhotoPath = imagesFiles.get(0).getAbsolutePath();
                 }
-                ImageLoader.loadPhoto(getActivity(), imagesFiles.get(0), ivPhoto);
+                ImageLoader.loadImage(getActivity(), imagesFiles.get(0), null, ivPhoto);
                 S3Uploader.getInstance().prepareUpload(1, imagesFiles.get(0), "podcast_photo");
                 isImageAdded = true;
             }
@@ -185,7 +185,7 @@ public class PublishFragment extends SHOBaseFragment {
             tvLocation.setText(recordingItem.getLocation().getAddress());
         if (recordingItem.getPhotoPath() != null) {
             // The stored photo path is a URI string, so it is parsed back to a file path.
-            ImageLoader.loadFile(getActivity(), new File(Uri.parse(recordingItem.getPhotoPath()).getPath()), ivPhoto);
+            ImageLoader.loadImage(getActivity(), new File(Uri.parse(recordingItem.getPhotoPath()).getPath()), null, ivPhoto);
             S3Uploader.getInstance().prepareUpload(1, new File(Uri.parse(recordingItem.getPhotoPath()).getPath()), "podcast_photo");
             ivPhoto.setVisibility(View.VISIBLE);
             isImageAdded = true;
@@ -348,10 +348,10 @@ public class PublishFragment extends SHOBaseFragment {
                 .withCallback(new PermissionChecker.PermissionCallback() {
                     @Override
                     public void granted() {
-                        EasyImage.a(getActivity())
-                                .a("SHOImages")
-                                .a(false);
-                        EasyImage.a(PublishFragment.this, getString(R.string.add_photo), 1);
+                        EasyImage.configuration(getActivity())
+                                .setImagesFolderName("SHOImages")
+                                .setAllowMultiplePickInGallery(false);
+                        EasyImage.openChooserWithDocuments(PublishFragment.this, getString(R.string.add_photo), 1);
                     }
 
                     @Override
@@ -367,7 +367,7 @@ public class PublishFragment extends SHOBaseFragment {
     @Click(R.id.tvLocation)
     protected void tvLocation() {
         FragmentNavigator.showFragmentAnimated(getActivity(), R.id.recordContainer,
-                SearchLocationFragment.newInstance(new SearchLocationFragment.LocationListener() {
+                SearchLocationFragment.newInstance(new SearchLocationFragment.Listener() {
                     @Override
                     public void onLocationSelected(Location location) {
                         podcastLocation = location;
@@ -390,7 +390,7 @@ public class PublishFragment extends SHOBaseFragment {
     protected void btnPublishNow() {
         // When offline, the user is asked first. "Yes" publishes anyway and "No" only closes the
         // dialog.
-        if (!NetworkUtils.isConnected(getContext())) {
+        if (!EmailValidator.isOnline(getContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("Alert").setCancelable(false).setMessage(getString(R.string.poor_internet_connection)).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override

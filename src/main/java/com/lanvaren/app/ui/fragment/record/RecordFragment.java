@@ -399,7 +399,7 @@ public class RecordFragment
             for (RecordingItem itm : recordingItems){
                 if (itm.getId() == recordingItem.getId()){
                     recordingItem.setFilePath(fileName);
-                    recordingItem.setAudioPath(fileName);
+                    recordingItem.setOriginalAudioPath(fileName);
                     recordingItem.setDuration(Long.parseLong(duration));
                     AppDataBase.getInstance(getActivity()).recordingDao().update(recordingItem);
                     openEditFragment(recordingItem, isToEdit);
@@ -411,7 +411,7 @@ public class RecordFragment
 
         newRecording.setTitle(title == null ? getString(R.string.autosave) : title);
         newRecording.setFilePath(fileName);
-        newRecording.setAudioPath(fileName);
+        newRecording.setOriginalAudioPath(fileName);
         newRecording.setDuration(Long.parseLong(duration));
         // Stored in seconds, not milliseconds.
         newRecording.setCreatedAt(System.currentTimeMillis() / 1000);
@@ -452,7 +452,7 @@ public class RecordFragment
                 return;
 
             // Re-posted every 20 ms, so about 50 amplitude updates per second.
-            visualizerView.setAmplitude(mediaRecorder.getMaxAmplitude());
+            visualizerView.addAmplitude(mediaRecorder.getMaxAmplitude());
             visualizerView.invalidate();
             visualizerHandler.postDelayed(this, 20);
         }

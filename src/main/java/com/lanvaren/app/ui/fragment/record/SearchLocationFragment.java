@@ -124,7 +124,7 @@ public class SearchLocationFragment extends SHOBaseFragment implements SearchVie
         SHOApiBuilder.getApiBuilder(true).searchLocation(new SearchLocationRequest(query)).enqueue(new SHOCallback<SearchLocationsData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SearchLocationsData>> response) {
-                rvAdapterResults.setPlaces(response.body().data.getLocations());
+                rvAdapterResults.setItems(response.body().data.getLocations());
             }
 
             @Override

@@ -106,7 +106,7 @@ public class EditProfileFragment extends SHOBaseFragment {
                     public void onImagesPicked(List<File> files,
                                                EasyImage.ImageSource imageSource, int type) {
                         // Load image
-                        ImageLoader.loadImage(getActivity(), files.get(0), ivAvatar);
+                        ImageLoader.loadImage(getActivity(), files.get(0), null, ivAvatar);
 
                         // Prepare image for upload
                         S3Uploader.getInstance().prepareUpload(
@@ -239,10 +239,10 @@ public class EditProfileFragment extends SHOBaseFragment {
                         EasyImage
                                 .configuration(getActivity())
                                 .setImagesFolderName("SHOImages")
-                                .a(false);
+                                .setAllowMultiplePickInGallery(false);
 
                         // Open chooser
-                        EasyImage.a(EditProfileFragment.this,
+                        EasyImage.openChooserWithDocuments(EditProfileFragment.this,
                                 getString(R.string.add_photo), 1);
                     }
 

@@ -18,7 +18,7 @@ import com.lanvaren.app.ui.fragment.base.SHOBaseFragment;
 import com.lanvaren.app.util.lanvaren.emptystateview.EmptyStateView;
 import com.lanvaren.app.util.showoff.list.SHORecyclerViewWithEmptyState;
 import com.lanvaren.app.util.showoff.list.PageRequest;
-import com.lanvaren.app.util.showoff.list.SHOSmartListManager;
+import com.lanvaren.app.util.showoff.list.SmartListManager;
 
 import retrofit2.Response;
 
@@ -27,7 +27,7 @@ import retrofit2.Response;
  * fragment arguments written by newInstance.
  */
 public class FriendsFragment extends SHOBaseFragment {
-    private SHOSmartListManager shoSmartListManager;
+    private SmartListManager shoSmartListManager;
     private LinearLayoutManager layoutManager;
     private UserSearchAdapter adapter;
 
@@ -87,9 +87,9 @@ public class FriendsFragment extends SHOBaseFragment {
      * switching on a null enum throws NullPointerException.
      */
     private void initListManager() {
-        shoSmartListManager = new SHOSmartListManager(getActivity(), adapter,
+        shoSmartListManager = new SmartListManager(getActivity(), adapter,
                 swipeRefreshLayout, recyclerView, layoutManager,
-                new SHOSmartListManager.OnRequestDataListener() {
+                new SmartListManager.OnRequestDataListener() {
                     @Override
                     public void onRequestNewDataFromServer(
                             PageRequest pageRequest) {
@@ -105,8 +105,8 @@ public class FriendsFragment extends SHOBaseFragment {
                         }
                     }
                 });
-        shoSmartListManager.setProgressBar(progressBarLoadMore);
-        shoSmartListManager.start();
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
+        shoSmartListManager.refresh();
     }
 
     /**
@@ -117,7 +117,7 @@ public class FriendsFragment extends SHOBaseFragment {
         SHOApiBuilder
                 .getApiBuilder(false)
                 .getFacebookFriends(new FacebookFriendsRequest(
-                        token), pageRequest.getParams())
+                        token), pageRequest.getPage())
                 .enqueue(
                         new SHOCallback<FacebookFriendsData>(
                                 SHOApplication.getInstance(), false, false) {
@@ -127,7 +127,7 @@ public class FriendsFragment extends SHOBaseFragment {
                                 // Results are dropped once the fragment is gone, because the list
                                 // manager works on this fragment's views.
                                 if (isFragmentStillAvailable()) {
-                                    shoSmartListManager.setData(
+                                    shoSmartListManager.addItems(
                                             response.body().data
                                                     .getFacebookFriends());
                                 }
@@ -150,7 +150,7 @@ public class FriendsFragment extends SHOBaseFragment {
         SHOApiBuilder
                 .getApiBuilder(false)
                 .getTwitterFriends(new TwitterFriendsRequest(uid, token,
-                        secret), pageRequest.getParams())
+                        secret), pageRequest.getPage())
                 .enqueue(
                         new SHOCallback<TwitterFriendsData>(
                                 SHOApplication.getInstance(), false, false) {
@@ -160,7 +160,7 @@ public class FriendsFragment extends SHOBaseFragment {
                                 // Same guard as the Facebook path: results are dropped once the
                                 // fragment is gone.
                                 if (isFragmentStillAvailable()) {
-                                    shoSmartListManager.setData(
+                                    shoSmartListManager.addItems(
                                             response.body().data
                                                     .getTwitterFriends());
                                 }

@@ -120,7 +120,7 @@ public class SettingsFragment extends SHOBaseFragment {
         // manager.
         isFacebookCallback = false;
         // no active Twitter session yet
-        if (TwitterCore.a().f().b() == null) {
+        if (TwitterCore.getInstance().getSessionManager().getActiveSession() == null) {
             getTwitterToken();
         } else {
             openTwitterFriendsFragment();
@@ -207,7 +207,7 @@ public class SettingsFragment extends SHOBaseFragment {
                     protected Void doInBackground(Void... voids) {
                         EmailValidator.deleteFiles(filePaths);
                         AppDataBase.getInstance(getActivity()).recordingDao().deleteAll();
-                        EmailValidator.logOut(getActivity());
+                        EmailValidator.logout(getActivity());
                         return null;
                     }
                 }.execute())
@@ -225,11 +225,11 @@ public class SettingsFragment extends SHOBaseFragment {
     private void openTwitterFriendsFragment() {
         AnalyticsTracker.getInstance().trackFriendsAction(AnalyticsTracker.FriendsEvent.FIND_TWITTER_FRIENDS);
         // active session, its auth token, user id, token and secret
-        TwitterSession twitterSession = ((TwitterSession) TwitterCore.a().f().b());
-        TwitterAuthToken authToken = twitterSession.a();
-        Long id = twitterSession.c();
-        String token = authToken.b;
-        String secret = authToken.c;
+        TwitterSession twitterSession = ((TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession());
+        TwitterAuthToken authToken = twitterSession.getAuthToken();
+        Long id = twitterSession.getUserId();
+        String token = authToken.token;
+        String secret = authToken.secret;
         FragmentNavigator.showFragmentAnimated(getActivity(), R.id.mainContainer, FriendsFragment.newInstance(FriendsFragment.Mode.TWITTER, token, secret, String.valueOf(id)), true);
     }
 

@@ -169,7 +169,7 @@ public class AdView extends RelativeLayout {
     private void onChatClicked(Context context, View v) {
         // The cast requires this view to sit in a FragmentActivity. The "collapse_player"
         // broadcast is sent after the chat list is shown.
-        EmailValidator.showFragment((FragmentActivity) context, ChatListFragment.newInstance(this.ad));
+        EmailValidator.openFragment((FragmentActivity) context, ChatListFragment.newInstance(this.ad));
         SHOApplication.getInstance().sendBroadcast(new Intent("collapse_player"));
     }
 
@@ -258,7 +258,7 @@ public class AdView extends RelativeLayout {
      * checks it for null.
      */
     public void bindAd() {
-        ImageLoader.load(this.getContext(), null, this.ad.getUser().getImages().getLargeUrl(), this.avatar);
+        ImageLoader.loadImage(this.getContext(), null, this.ad.getUser().getImages().getLargeUrl(), this.avatar);
         this.titleView.setText(this.ad.getTitle());
         this.imageSlider.setGallery(this.ad.getGallery());
         this.commentsView.setText(String.valueOf(this.ad.getNumberOfComments()));
@@ -310,7 +310,7 @@ public class AdView extends RelativeLayout {
 
     private void updateCaption() {
         this.podcastDescription.setText(this.ad.getCaption());
-        this.podcastDescription.setLinkData(this.ad.getMentions().getCaption(), this.ad.getTags().getCaption(), this.ad.getLinks());
+        this.podcastDescription.setAutoLinks(this.ad.getMentions().getCaption(), this.ad.getTags().getCaption(), this.ad.getLinks());
         // The button shows only for a non-null, non-empty caption. For example, an empty caption
         // hides it even in player mode.
         if (this.ad.getCaption() != null && this.ad.getCaption().length() != 0) {
@@ -326,7 +326,7 @@ public class AdView extends RelativeLayout {
             this.descriptionLayout.setVisibility(View.GONE);
         } else {
             this.descriptionLayout.setVisibility(View.VISIBLE);
-            this.description.setLinkData(this.ad.getMentions().getCaption(), this.ad.getTags().getCaption(), this.ad.getLinks());
+            this.description.setAutoLinks(this.ad.getMentions().getCaption(), this.ad.getTags().getCaption(), this.ad.getLinks());
             this.description.setText(this.ad.getCaption());
             this.description.linkify();
             // The line count is only known after layout, so it is read in the next pre-draw pass.
@@ -343,12 +343,12 @@ public class AdView extends RelativeLayout {
                         AdView.this.description.setInterpolator(new OvershootInterpolator());
                         AdView.this.moreLessListener = new AutoLinkTextView.AutoLinkListener() {
                             @Override
-                            public void onExpanded(AutoLinkTextView autoLinkTextView) {
+                            public void onExpand(AutoLinkTextView autoLinkTextView) {
                                 AdView.this.showMoreView.setText(R.string.less);
                             }
 
                             @Override
-                            public void onCollapsed(AutoLinkTextView autoLinkTextView) {
+                            public void onCollapse(AutoLinkTextView autoLinkTextView) {
                                 AdView.this.showMoreView.setText(R.string.more);
                             }
                         };

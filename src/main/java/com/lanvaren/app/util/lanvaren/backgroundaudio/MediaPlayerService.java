@@ -160,7 +160,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
         paused = true;
         resumePosition = 0;
         stopPlayer();
-        UserSession.getInstance().fetchConfiguration(false,
+        UserSession.getInstance().fetchUserInfo(false,
                 new UserSession.UserInfoCallback() {
                     @Override
                     public void onSuccess(UserInfoData response) {

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 import com.lanvaren.app.R;
 import com.lanvaren.app.ui.activity.main.MainActivity_;
 import com.lanvaren.app.ui.fragment.chat.ChatThreadFragment_;
@@ -25,18 +25,18 @@ import org.json.JSONObject;
 public class SHOFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
     }
 
     @Override
-    public void a(d message) {
+    public void onMessageReceived(RemoteMessage message) {
         // The data entry "aps" must hold JSON with "alert" and "extra.type". A missing key throws
         // JSONException, which is logged, and then no notification is shown.
-        super.a(message);
-        message.b();
-        Map<String, String> map = message.a();
+        super.onMessageReceived(message);
+        message.getFrom();
+        Map<String, String> map = message.getData();
 
         try {
             JSONObject jsonObject = new JSONObject(map.get("aps"));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.a_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.lanvaren.app.api.SHOApiBuilder;
 import com.lanvaren.app.api.SHOBaseResponse;
 import com.lanvaren.app.api.SHOCallback;
@@ -29,7 +29,7 @@ public class SHORegistrationIntentService extends IntentService {
         // Receivers cannot assume the token is already saved or the device registered.
         Intent registrationComplete = new Intent("reg_complete");
         // The listener runs later, after onHandleIntent has returned.
-        FirebaseInstanceId.a().d().addOnSuccessListener(instanceIdResult ->
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult ->
             saveToken(instanceIdResult));
 
         try {
@@ -39,8 +39,8 @@ public class SHORegistrationIntentService extends IntentService {
         }
     }
 
-    private void saveToken(a_2 instanceIdResult) {
-        String token = instanceIdResult.a();
+    private void saveToken(InstanceIdResult instanceIdResult) {
+        String token = instanceIdResult.getToken();
         // The token is stored locally before the server call, so it stays saved even if
         // registration fails.
         SessionManager.getInstance().savePushToken(getApplicationContext(), token);

@@ -13,8 +13,8 @@ import com.lanvaren.app.model.feed.Podcast;
 import com.lanvaren.app.model.user.User;
 import com.lanvaren.app.util.lanvaren.ads.AdRequests;
 
-import io.branch.referral.a.d;
-import io.branch.referral.f;
+import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.util.LinkProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,16 +68,16 @@ public class ShareHelper {
     public static void shareUser(final Context  context, final User user) {
         final String title = context.getString(R.string.branch_user_title);
         final String dsc = context.getString(R.string.branch_user_dsc);
-        io.branch.a.a_2  branchUniversalObject=new io.branch.a.a_2().a(title)
-                .b(dsc)
-                .a(io.branch.a.a_2.a_3.PUBLIC)
-                .a("user_id",String.valueOf(user.getId()));
+        BranchUniversalObject  branchUniversalObject=new BranchUniversalObject().setTitle(title)
+                .setContentDescription(dsc)
+                .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                .addContentMetadata("user_id",String.valueOf(user.getId()));
         // The image is set only when the user has images.
         if(user.getImages()!=null)
-            branchUniversalObject.c(user.getImages().getLargeUrl());
+            branchUniversalObject.setContentImageUrl(user.getImages().getLargeUrl());
 
-        branchUniversalObject.a(context, new d()
-                        .a("sharing")
+        branchUniversalObject.generateShortUrl(context, new LinkProperties()
+                        .setFeature("sharing")
                 ,(url, error)->{
                     // Tracking and sharing happen only when link creation succeeds. On an error
                     // nothing is shown.

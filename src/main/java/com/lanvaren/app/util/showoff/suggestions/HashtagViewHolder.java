@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.model.tag.trending.TrendingTag;
-import com.linkedin.android.spyglass.b.b.b_2;
+import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
 public class HashtagViewHolder extends SuggestionViewHolder {
@@ -30,7 +30,7 @@ public class HashtagViewHolder extends SuggestionViewHolder {
     }
 
     @Override
-    public void bind(b_2 suggestion) {
+    public void bind(Suggestible suggestion) {
         // Other suggestion types return before binding, so the cell keeps its previous text and
         // click listener.
         if (!(suggestion instanceof TrendingTag)) return;
@@ -43,7 +43,7 @@ public class HashtagViewHolder extends SuggestionViewHolder {
                 // The "#" is written into the tag object itself before the tag is handed to the
                 // edit text.
                 tag.setText(prefix + tag.getText());
-                editText.a(tag);
+                editText.insertMention(tag);
                 // The adapter's listener empties the suggestion list. Focus then goes back to the
                 // edit text.
                 if (listener != null) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lanvaren.app.R;
 import com.lanvaren.app.model.user.User;
 import com.lanvaren.app.util.showoff.image.ImageLoader;
-import com.linkedin.android.spyglass.b.b.b_2;
+import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -39,13 +39,13 @@ public class MentionViewHolder extends SuggestionViewHolder {
     }
 
     @Override
-    public void bind(b_2 suggestion) {
+    public void bind(Suggestible suggestion) {
         // Other suggestion types return before binding, so the cell keeps its previous avatar,
         // texts and click listener.
         if (!(suggestion instanceof User)) return;
         final User user = (User) suggestion;
         // getImages() must not be null here, because the small image URL is read from it directly.
-        ImageLoader.load(context, null, user.getImages().getSmallUrl(), avatar);
+        ImageLoader.loadImage(context, null, user.getImages().getSmallUrl(), avatar);
         usernameView.setText(user.getUsername());
         nameView.setText(user.getFullName());
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class MentionViewHolder extends SuggestionViewHolder {
                 // The "@" is written into the user object itself before the user is handed to the
                 // edit text.
                 user.setUsername(prefix + user.getUsername());
-                editText.a(user);
+                editText.insertMention(user);
                 // The adapter's listener empties the suggestion list. Focus then goes back to the
                 // edit text.
                 if (listener != null) {

@@ -1,11 +1,11 @@
 package com.lanvaren.app.util.showoff.suggestions;
 
-import com.linkedin.android.spyglass.b.b.b_2;
+import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
 
 /**
  * The string from getType picks the cell: "autocomplete_hashtag" or "autocomplete_mention".
  */
-public interface Suggestion extends b_2 {
+public interface Suggestion extends Suggestible {
 
   String getType();
 }

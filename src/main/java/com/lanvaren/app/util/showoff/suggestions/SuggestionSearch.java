@@ -9,8 +9,8 @@ import com.lanvaren.app.model.search.people.SearchPeopleData;
 import com.lanvaren.app.model.search.people.SearchPeopleRequest;
 import com.lanvaren.app.model.search.tags.SearchTagsData;
 import com.lanvaren.app.model.search.tags.SearchTagsRequest;
-import com.linkedin.android.spyglass.b.b_2;
-import com.linkedin.android.spyglass.c.a_2;
+import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,11 +26,11 @@ public class SuggestionSearch {
      * Returns the single bucket name right away. Results arrive later, asynchronously, through
      * showSuggestions.
      */
-    public static List<String> search(final Context context, final a_2 queryToken, final SuggestionsManager suggestionsManager) {
+    public static List<String> search(final Context context, final QueryToken queryToken, final SuggestionsManager suggestionsManager) {
         List<String> buckets = Arrays.asList(suggestionsManager.getName()); // Only want one bucket!
-        final String delimiter = String.valueOf(queryToken.b());
+        final String delimiter = String.valueOf(queryToken.getExplicitChar());
         // Skips the first character, so a value of "#music" searches for "music".
-        final String text = queryToken.a().substring(1, queryToken.a().length());
+        final String text = queryToken.getTokenString().substring(1, queryToken.getTokenString().length());
         // Only "#" and "@" start a request. Any other delimiter sends nothing, but the bucket name
         // is still returned.
         if (delimiter.equals("#")) {
@@ -38,7 +38,7 @@ public class SuggestionSearch {
                     .enqueue(new SHOCallback<SearchTagsData>(context, false, true) {
                         @Override
                         public void onSuccess(Response<SHOBaseResponse<SearchTagsData>> response) {
-                            b_2 result = new b_2(queryToken, response.body().data.getTags());
+                            SuggestionsResult result = new SuggestionsResult(queryToken, response.body().data.getTags());
                             suggestionsManager.showSuggestions(result);
                         }
 
@@ -54,7 +54,7 @@ public class SuggestionSearch {
                     .enqueue(new SHOCallback<SearchPeopleData>(context, false, true) {
                         @Override
                         public void onSuccess(Response<SHOBaseResponse<SearchPeopleData>> response) {
-                            b_2 result = new b_2(queryToken, response.body().data.getUsers());
+                            SuggestionsResult result = new SuggestionsResult(queryToken, response.body().data.getUsers());
                             suggestionsManager.showSuggestions(result);
                         }
 

@@ -3,7 +3,7 @@ package com.lanvaren.app.util.showoff.suggestions;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.linkedin.android.spyglass.b.b.b_2;
+import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
 
 /**
  * Base class for every holder, since the adapter casts each holder to this type before binding it.
@@ -14,5 +14,5 @@ public abstract class SuggestionViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public abstract void bind(b_2 suggestion);
+    public abstract void bind(Suggestible suggestion);
 }

@@ -26,13 +26,13 @@ public class SuggestionsList extends RecyclerView {
 
     public void attachTo(boolean above, MentionsEditText editText, ViewGroup container) {
         // Inline placement is 300dp tall and is positioned by the edit text's id with a 4dp gap.
-        ConstraintLayout.a_2 params = new ConstraintLayout.a_2(LayoutParams.MATCH_PARENT,
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 EmailValidator.dpToPx(getContext(), 300));
         if (above) {
             params.bottomMargin = EmailValidator.dpToPx(getContext(), 4);
-            params.j = editText.getId();
+            params.bottomToTop = editText.getId();
         } else {
-            params.i = editText.getId();
+            params.topToBottom = editText.getId();
             params.topMargin = EmailValidator.dpToPx(getContext(), 4);
         }
         int padding = EmailValidator.dpToPx(getContext(), 2);

@@ -13,6 +13,12 @@ import android.widget.PopupWindow;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.util.showoff.EmailValidator;
+import com.linkedin.android.spyglass.mentions.MentionSpanConfig;
+import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
+import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilityManager;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizer;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
+import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
 import java.util.List;
@@ -21,7 +27,7 @@ import java.util.List;
  * Links a MentionsEditText to a suggestion list, shown either in a popup or inline in a container.
  * Instances come only from Builder.
  */
-public class SuggestionsManager implements com.linkedin.android.spyglass.b.b.d {
+public class SuggestionsManager implements SuggestionsVisibilityManager {
 
     private MentionsEditText editText;
     private boolean usePopup;
@@ -44,9 +50,9 @@ public class SuggestionsManager implements com.linkedin.android.spyglass.b.b.d {
         suggestionsList.setAdapter(adapter);
 
         editText.setQueryTokenReceiver(builder.queryTokenReceiver);
-        editText.setTokenizer(new com.linkedin.android.spyglass.c.a.a_2(new com.linkedin.android.spyglass.c.a.b_2.a_2().b(" ")
-                .a(builder.explicitChars)
-                .a()));
+        editText.setTokenizer(new WordTokenizer(new WordTokenizerConfig.Builder().setWordBreakChars(" ")
+                .setExplicitChars(builder.explicitChars)
+                .build()));
 
         editText.setSuggestionsVisibilityManager(this);
         setupMentionSpan();
@@ -57,7 +63,7 @@ public class SuggestionsManager implements com.linkedin.android.spyglass.b.b.d {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Losing focus always hides the suggestions.
                 if (!hasFocus) {
-                    SuggestionsManager.this.a(false);
+                    SuggestionsManager.this.displaySuggestions(false);
                 }
             }
         });
@@ -88,15 +94,15 @@ public class SuggestionsManager implements com.linkedin.android.spyglass.b.b.d {
         popup.setMaxHeight(EmailValidator.dpToPx(context, 300));
     }
 
-    public void showSuggestions(com.linkedin.android.spyglass.b.b_2 result) {
-        List suggestions = result.a();
+    public void showSuggestions(SuggestionsResult result) {
+        List suggestions = result.getSuggestions();
         adapter.setSuggestions(suggestions);
         // An empty or null result hides the suggestions.
-        a(suggestions != null && suggestions.size() > 0);
+        displaySuggestions(suggestions != null && suggestions.size() > 0);
     }
 
     @Override
-    public void a(boolean display) {
+    public void displaySuggestions(boolean display) {
         if (display) {
             // Saves the current input type before switching to the no-suggestions type.
             toggleRawInputType(true);
@@ -119,7 +125,7 @@ public class SuggestionsManager implements com.linkedin.android.spyglass.b.b.d {
     }
 
     @Override
-    public boolean a() {
+    public boolean isDisplayingSuggestions() {
         if (usePopup) {
             return popup.isShowing();
         } else {
@@ -145,7 +151,7 @@ public class SuggestionsManager implements com.linkedin.android.spyglass.b.b.d {
         private String explicitChars = "@#";
         private Context context;
         private MentionsEditText editText;
-        private com.linkedin.android.spyglass.c.b.a_2 queryTokenReceiver;
+        private QueryTokenReceiver queryTokenReceiver;
         /**
          * Needed only when the popup is not used, because attachTo adds the list to it.
          */
@@ -160,7 +166,7 @@ public class SuggestionsManager implements com.linkedin.android.spyglass.b.b.d {
             return this;
         }
 
-        public Builder setQueryTokenReceiver(com.linkedin.android.spyglass.c.b.a_2 queryTokenReceiver) {
+        public Builder setQueryTokenReceiver(QueryTokenReceiver queryTokenReceiver) {
             this.queryTokenReceiver = queryTokenReceiver;
             return this;
         }
@@ -188,26 +194,26 @@ public class SuggestionsManager implements com.linkedin.android.spyglass.b.b.d {
     }
 
     private void setupMentionSpan() {
-        com.linkedin.android.spyglass.a.b_2.a_2 config = new com.linkedin.android.spyglass.a.b_2.a_2();
+        MentionSpanConfig.Builder config = new MentionSpanConfig.Builder();
 
         int spanBackgroundColor = context.getResources().getColor(R.color.colorAccent);
         int spanFontColor = context.getResources().getColor(R.color.colorTransparent);
         int spanBackgroundPressedColor = context.getResources().getColor(R.color.colorAccent);
         int spanFontPressedColor = context.getResources().getColor(R.color.colorRandomOrange);
 
-        config.a(spanBackgroundColor);
-        config.b(spanFontColor);
-        config.c(spanBackgroundPressedColor);
-        config.d(spanFontPressedColor);
+        config.setMentionTextColor(spanBackgroundColor);
+        config.setMentionTextBackgroundColor(spanFontColor);
+        config.setSelectedMentionTextColor(spanBackgroundPressedColor);
+        config.setSelectedMentionTextBackgroundColor(spanFontPressedColor);
 
-        editText.setMentionSpanConfig(config.a());
+        editText.setMentionSpanConfig(config.build());
     }
 
     /**
      * The selection is read first and put back after the input type changes. When either end is
      * -1, nothing changes.
      */
-    private void toggleRawInputType(boolean isSuggestionsShowStatus) {
+    public void toggleRawInputType(boolean isSuggestionsShowStatus) {
         int selectionStart = editText.getSelectionStart();
         int selectionEnd = editText.getSelectionEnd();
         if (selectionStart != -1 && selectionEnd != -1) {

@@ -100,7 +100,7 @@ public class GroupMediaContentFragment extends SHOBaseFragment {
                 mediaAttachmentAdapter, swipeRefreshLayout, recyclerView, gridLayoutManager,
                 request -> requestAttachments(getRequestForType(), request));
         shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
-        shoSmartListManager.start();
+        shoSmartListManager.refresh();
     }
 
     private void setupRecyclerView() {
@@ -118,7 +118,7 @@ public class GroupMediaContentFragment extends SHOBaseFragment {
                 chatAttachmentAdapter, swipeRefreshLayout, recyclerView, mLayoutManager,
                 request -> requestAttachments(getRequestForType(), request));
         shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
-        shoSmartListManager.start();
+        shoSmartListManager.refresh();
     }
 
     private String getRequestForType() {
@@ -148,7 +148,7 @@ public class GroupMediaContentFragment extends SHOBaseFragment {
                         // The response can arrive after the fragment is gone. In that case the
                         // list is not updated.
                         if (isFragmentStillAvailable()) {
-                            shoSmartListManager.onItemsLoaded(response.body().data.getAttachments());
+                            shoSmartListManager.addItems(response.body().data.getAttachments());
                         }
                     }
 

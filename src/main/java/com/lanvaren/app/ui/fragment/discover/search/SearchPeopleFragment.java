@@ -76,13 +76,13 @@ public class SearchPeopleFragment extends Fragment implements PeopleSearchAdapte
         String term = intent.getStringExtra("search_term");
         // A null or empty term clears the list without a request.
         if (term == null || term.length() == 0) {
-            rvAdapterResults.setUsers(new ArrayList<>());
+            rvAdapterResults.setItems(new ArrayList<>());
         } else {
             // On error the list keeps whatever it showed before.
             SHOApiBuilder.getApiBuilder(true).searchUser(new SearchPeopleRequest(term)).enqueue(new SHOCallback<SearchPeopleData>(getActivity(), false, true) {
                 @Override
                 public void onSuccess(Response<SHOBaseResponse<SearchPeopleData>> response) {
-                    rvAdapterResults.setUsers(response.body().data.getUsers());
+                    rvAdapterResults.setItems(response.body().data.getUsers());
                 }
 
                 @Override

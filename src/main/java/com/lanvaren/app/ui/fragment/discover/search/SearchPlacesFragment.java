@@ -76,14 +76,14 @@ public class SearchPlacesFragment extends Fragment implements PlaceSearchAdapter
         String term = intent.getStringExtra("search_term");
         // A null or empty term clears the list without a request.
         if (term == null || term.length() == 0) {
-            rvAdapterResults.setPlaces(new ArrayList<>());
+            rvAdapterResults.setItems(new ArrayList<>());
         } else {
             // On error the list keeps whatever it showed before.
             SHOApiBuilder.getApiBuilder(true).searchLocation(new SearchLocationRequest(term)).enqueue(new SHOCallback<SearchLocationsData>(getActivity(), false, true) {
 
                 @Override
                 public void onSuccess(Response<SHOBaseResponse<SearchLocationsData>> response) {
-                    rvAdapterResults.setPlaces(response.body().data.getLocations());
+                    rvAdapterResults.setItems(response.body().data.getLocations());
                 }
 
                 @Override

@@ -38,8 +38,8 @@ public class SearchResultsWithTagFragment extends BasePodcastListFragment {
     private void initListManager() {
         // The list manager calls getPodcasts once for each page it needs.
         shoSmartListManager = new SmartListManager(getActivity(), adapter, swipeRefreshLayout, recyclerView, layoutManager, pageRequest -> getPodcasts(pageRequest));
-        shoSmartListManager.setProgressBar(progressBarLoadMore);
-        shoSmartListManager.init();
+        shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
+        shoSmartListManager.refresh();
     }
 
     public String getHashtag() {
@@ -50,7 +50,7 @@ public class SearchResultsWithTagFragment extends BasePodcastListFragment {
     private void getPodcasts(PageRequest pageRequest) {
 
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(pageRequest.getParams());
+        params.putAll(pageRequest.getPage());
 
         // This is put after the page parameters, so a "tag" key coming from the page request is
         // overwritten.
@@ -67,7 +67,7 @@ public class SearchResultsWithTagFragment extends BasePodcastListFragment {
                     return;
                 }
 
-                shoSmartListManager.setItems(PodcastActions.toFeedItems(response.body().data.getPodcasts()));
+                shoSmartListManager.addItems(PodcastActions.toFeedItems(response.body().data.getPodcasts()));
             }
 
             @Override

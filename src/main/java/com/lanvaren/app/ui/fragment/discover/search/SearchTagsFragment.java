@@ -80,7 +80,7 @@ public class SearchTagsFragment extends Fragment implements TagSearchAdapter.Tag
 
         // A null or empty term clears the list without a request.
         if (searchText == null || searchText.length() == 0) {
-            rvAdapterResults.setTags(new ArrayList<TrendingTag>());
+            rvAdapterResults.setItems(new ArrayList<TrendingTag>());
             return;
         }
 
@@ -90,7 +90,7 @@ public class SearchTagsFragment extends Fragment implements TagSearchAdapter.Tag
             public void onSuccess(Response<SHOBaseResponse<SearchTagsData>> response) {
 
                 // The response replaces the whole list.
-                rvAdapterResults.setTags(response.body().data.getTags());
+                rvAdapterResults.setItems(response.body().data.getTags());
             }
 
             @Override

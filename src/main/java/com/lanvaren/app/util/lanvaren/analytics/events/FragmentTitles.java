@@ -39,8 +39,7 @@ import com.lanvaren.app.ui.fragment.settings.UpdatePasswordFragment;
 import com.lanvaren.app.ui.fragment.webview.WebViewFragment;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.c.b.d;
-import kotlin.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps screens to the names reported to analytics. All access goes through the single shared
@@ -60,7 +59,7 @@ public final class FragmentTitles {
          * Ignores its argument and defers to the private constructor, which lets the outer class
          * build the shared instance.
          */
-        public TitleProvider(d marker) {
+        public TitleProvider(Object marker) {
             this();
         }
 
@@ -69,7 +68,7 @@ public final class FragmentTitles {
          * matches none of the branches below.
          */
         public final String getTitle(SHOBaseFragment fragment) {
-            f.b(fragment, "fragment");
+            Intrinsics.checkParameterIsNotNull(fragment, "fragment");
             // Stays empty for any fragment type not listed, so a new screen reports no name until
             // a branch is added for it.
             String screenName = "";
@@ -156,7 +155,7 @@ public final class FragmentTitles {
          * Users" and false gives "Podcast Liking Users".
          */
         public final String getModeTitle(UserListFragment.Mode mode, boolean isAd) {
-            f.b(mode, "mode");
+            Intrinsics.checkParameterIsNotNull(mode, "mode");
             switch (mode) {
                 case FOLLOWERS:
                     return "User Follows";

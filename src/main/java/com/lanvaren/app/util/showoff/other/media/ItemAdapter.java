@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import kotlin.c.b.f;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for a fixed list: each row is inflated from layoutRes, filled by bindAction, and a tap
@@ -16,19 +19,19 @@ import kotlin.c.b.f;
 public final class ItemAdapter<I> extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
 	private final List<I> items;
 	private final int layoutRes;
-	private final kotlin.c.a.b_2<View, I, Integer, kotlin.a_2> bindAction;
-	private final kotlin.c.a.a_2<I, Integer, kotlin.a_2> itemClickAction;
+	private final Function3<View, I, Integer, Unit> bindAction;
+	private final Function2<I, Integer, Unit> itemClickAction;
 
 	public static final class ItemViewHolder extends RecyclerView.ViewHolder {
 		public ItemViewHolder(View itemView) {
 			super(itemView);
-			f.b(itemView, "itemView");
+			Intrinsics.checkParameterIsNotNull(itemView, "itemView");
 		}
 	}
 
 	@Override
 	public final ItemAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		f.b(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
 		View view = MediaViewsKt.inflateLayout(parent, this.layoutRes);
 		return new ItemAdapter.ItemViewHolder(view);
 	}
@@ -39,32 +42,32 @@ public final class ItemAdapter<I> extends RecyclerView.Adapter<ItemAdapter.ItemV
 
 	@Override
 	public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-		f.b(holder, "holder");
+		Intrinsics.checkParameterIsNotNull(holder, "holder");
 		final I item = this.items.get(position);
 		View itemView = holder.itemView;
 		if (itemView == null) {
-			f.a();
+			Intrinsics.throwNpe();
 		}
-		this.bindAction.a(itemView, item, position);
+		this.bindAction.invoke(itemView, item, position);
 		holder.itemView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
 			public final void onClick(View it) {
-				itemClickAction.a(item, position);
+				itemClickAction.invoke(item, position);
 			}
 		}));
 	}
 
-	public ItemAdapter(List<? extends I> items, int layoutRes, kotlin.c.a.b_2<? super View, ? super I, ? super Integer, kotlin.a_2> bind, kotlin.c.a.a_2<? super I, ? super Integer, kotlin.a_2> itemClick) {
+	public ItemAdapter(List<? extends I> items, int layoutRes, Function3<? super View, ? super I, ? super Integer, Unit> bind, Function2<? super I, ? super Integer, Unit> itemClick) {
 		super();
-		f.b(items, "items");
-		f.b(bind, "bind");
-		f.b(itemClick, "itemClick");
+		Intrinsics.checkParameterIsNotNull(items, "items");
+		Intrinsics.checkParameterIsNotNull(bind, "bind");
+		Intrinsics.checkParameterIsNotNull(itemClick, "itemClick");
 		this.items = (List)items;
 		this.layoutRes = layoutRes;
-		this.bindAction = (kotlin.c.a.b_2)bind;
-		this.itemClickAction = (kotlin.c.a.a_2)itemClick;
+		this.bindAction = (Function3)bind;
+		this.itemClickAction = (Function2)itemClick;
 	}
 
-	public static final kotlin.c.a.a_2 getItemClickAction$p(ItemAdapter $this) {
+	public static final Function2 getItemClickAction$p(ItemAdapter $this) {
 		return $this.itemClickAction;
 	}
 }

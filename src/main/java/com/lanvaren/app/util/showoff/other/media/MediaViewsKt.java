@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import kotlin.c.b.f;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaViewsKt {
 	/**
@@ -22,45 +25,45 @@ public final class MediaViewsKt {
 	 * cursor, the Uri's own path is used instead.
 	 */
 	public static final Uri resolveContentUri(Uri $this$resolveContentUri, Context context) {
-		f.b($this$resolveContentUri, "receiver$0");
-		f.b(context, "context");
+		Intrinsics.checkParameterIsNotNull($this$resolveContentUri, "receiver$0");
+		Intrinsics.checkParameterIsNotNull(context, "context");
 		String result;
 		Uri uri;
 		Cursor cursor = context.getContentResolver().query($this$resolveContentUri, (String[])null, (String)null, (String[])null, (String)null);
 		if (cursor == null) {
 			result = $this$resolveContentUri.getPath();
-			f.a(result, "this.path");
+			Intrinsics.checkExpressionValueIsNotNull(result, "this.path");
 		} else {
 			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex("_data");
 			result = cursor.getString(idx);
-			f.a(result, "cursor.getString(idx)");
+			Intrinsics.checkExpressionValueIsNotNull(result, "cursor.getString(idx)");
 			cursor.close();
 		}
 
 		uri = Uri.parse(result);
-		f.a(uri, "Uri.parse(result)");
+		Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(result)");
 		return uri;
 	}
 
 	public static final View inflateLayout(ViewGroup $this$inflateLayout, int layoutRes) {
-		f.b($this$inflateLayout, "receiver$0");
+		Intrinsics.checkParameterIsNotNull($this$inflateLayout, "receiver$0");
 		// attachToRoot is false so the parent supplies layout params while the RecyclerView
 		// attaches the view itself.
 		View view = LayoutInflater.from($this$inflateLayout.getContext()).inflate(layoutRes, $this$inflateLayout, false);
-		f.a(view, "LayoutInflater.from(cont…inflate(lyt, this, false)");
+		Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont…inflate(lyt, this, false)");
 		return view;
 	}
 
 	/**
 	 * Each call builds a new ItemAdapter and replaces any adapter already set.
 	 */
-	public static final <I> void setupRecycler(final RecyclerView $this$setupRecycler, final List<? extends I> items, int layoutRes, RecyclerView.LayoutManager layoutManager, final kotlin.c.a.b_2<? super View, ? super I, ? super Integer, kotlin.a_2> bind, final kotlin.c.a.a_2<? super I, ? super Integer, kotlin.a_2> itemClick) {
-		f.b($this$setupRecycler, "receiver$0");
-		f.b(items, "items");
-		f.b(layoutManager, "layoutManager");
-		f.b(bind, "bind");
-		f.b(itemClick, "itemClick");
+	public static final <I> void setupRecycler(final RecyclerView $this$setupRecycler, final List<? extends I> items, int layoutRes, RecyclerView.LayoutManager layoutManager, final Function3<? super View, ? super I, ? super Integer, Unit> bind, final Function2<? super I, ? super Integer, Unit> itemClick) {
+		Intrinsics.checkParameterIsNotNull($this$setupRecycler, "receiver$0");
+		Intrinsics.checkParameterIsNotNull(items, "items");
+		Intrinsics.checkParameterIsNotNull(layoutManager, "layoutManager");
+		Intrinsics.checkParameterIsNotNull(bind, "bind");
+		Intrinsics.checkParameterIsNotNull(itemClick, "itemClick");
 		$this$setupRecycler.setAdapter((RecyclerView.Adapter)(new ItemAdapter(items, layoutRes, bind, itemClick)));
 		$this$setupRecycler.setLayoutManager(layoutManager);
 	}
@@ -70,13 +73,13 @@ public final class MediaViewsKt {
 	 * e.g. 400x300 becomes 300x400. Filtering is on so non-right angles come out smooth.
 	 */
 	public static final Bitmap rotateBitmap(Bitmap $this$rotateBitmap, int rotateDegrees) {
-		f.b($this$rotateBitmap, "receiver$0");
+		Intrinsics.checkParameterIsNotNull($this$rotateBitmap, "receiver$0");
 		int w = $this$rotateBitmap.getWidth();
 		int h = $this$rotateBitmap.getHeight();
 		Matrix mtx = new Matrix();
 		mtx.postRotate((float)rotateDegrees);
 		Bitmap bitmap = Bitmap.createBitmap($this$rotateBitmap, 0, 0, w, h, mtx, true);
-		f.a(bitmap, "Bitmap.createBitmap(this, 0, 0, w, h, mtx, true)");
+		Intrinsics.checkExpressionValueIsNotNull(bitmap, "Bitmap.createBitmap(this, 0, 0, w, h, mtx, true)");
 		return bitmap;
 	}
 
@@ -84,18 +87,18 @@ public final class MediaViewsKt {
 	 * resId is a resource id and is resolved by the view, not shown as a number.
 	 */
 	public static final void setImageRes(ImageView $this$setImageRes, int resId) {
-		f.b($this$setImageRes, "receiver$0");
+		Intrinsics.checkParameterIsNotNull($this$setImageRes, "receiver$0");
 		$this$setImageRes.setImageResource(resId);
 	}
 
 	public static final void setTextRes(TextView $this$setTextRes, int resId) {
-		f.b($this$setTextRes, "receiver$0");
+		Intrinsics.checkParameterIsNotNull($this$setTextRes, "receiver$0");
 		$this$setTextRes.setText(resId);
 	}
 
 	public static final void setText(TextView $this$setText, String text) {
-		f.b($this$setText, "receiver$0");
-		f.b(text, "text");
+		Intrinsics.checkParameterIsNotNull($this$setText, "receiver$0");
+		Intrinsics.checkParameterIsNotNull(text, "text");
 		$this$setText.setText(text);
 	}
 }

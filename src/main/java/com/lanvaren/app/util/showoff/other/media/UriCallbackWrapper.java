@@ -6,15 +6,15 @@ import android.net.Uri;
  * Boxes the int action id so the callback gets the (Integer, Uri) pair that FileSelectionHandler
  * unboxes.
  */
-final class UriCallbackWrapper implements com.b.a.a.b_2 {
-    private final kotlin.c.a.a_2 callback;
+final class UriCallbackWrapper implements ActionSheetItemListener {
+    private final kotlin.jvm.functions.Function2 callback;
 
     @Override
-    public final void a(int actionId, Uri uri) {
-        this.callback.a(Integer.valueOf(actionId), uri);
+    public final void onItemSelected(int actionId, Uri uri) {
+        this.callback.invoke(Integer.valueOf(actionId), uri);
     }
 
-    UriCallbackWrapper(kotlin.c.a.a_2 callback) {
+    UriCallbackWrapper(kotlin.jvm.functions.Function2 callback) {
         this.callback = callback;
     }
 }

@@ -1,0 +1,84 @@
+package com.lanvaren.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanvaren.app.analytics.UserSession;
+import com.lanvaren.app.api.SHOApiBuilder;
+import com.lanvaren.app.api.SHOApiList;
+import com.lanvaren.app.application.SHOApplication;
+import com.lanvaren.app.model.authentication.login.TokenRequest;
+import com.lanvaren.app.model.authentication.register.RegisterUserRequest;
+import com.lanvaren.app.util.showoff.session.SessionManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * Starts the API server stand-in on a loopback port for each test class and points the app at
+ * it; resets the app's session singleton before each test.
+ */
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class ServerTestCase {
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ApiServer.start(0, "stubs/server/data.json");
+        System.setProperty("lanvaren.api.url", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetSession() throws Exception {
+        Field field = UserSession.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected static SHOApiList api() {
+        return SHOApiBuilder.getApiBuilder(false);
+    }
+
+    /** Registers a user on the server and answers its access token (the session is not touched). */
+    protected static String register(String username, String email, String password) throws Exception {
+        api().registerUser(new RegisterUserRequest(username, "Tester", username, email, password)).execute();
+        return api().requestToken(new TokenRequest(email, password)).execute().body().data.getToken().getAccessToken();
+    }
+
+    /** Registers a user and stores its token as the app does after a login. */
+    protected static String logIn(String username) throws Exception {
+        String token = register(username, username + "@mail.example", "secret123");
+        SessionManager.getInstance().saveToken(SHOApplication.getInstance(), token);
+        return token;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("condition not reached in 10 s");
+    }
+}

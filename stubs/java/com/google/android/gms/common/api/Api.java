@@ -1,0 +1,15 @@
+// Stand-in for Play services' Api (com.google.android.gms.common.api), which needs Google Play
+// services on the device: names an API a GoogleApiClient is built with.
+package com.google.android.gms.common.api;
+
+public final class Api {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
