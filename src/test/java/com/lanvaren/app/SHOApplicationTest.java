@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SHOApplicationTest {
+public class SHOApplicationTest extends ServerTestCase {
 
     @Test
     public void hostCreatesTheApplicationFromTheManifestAndRunsItsStart() {

@@ -2,6 +2,8 @@ package com.lanvaren.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lanvaren.app.analytics.UserSession;
@@ -9,12 +11,17 @@ import com.lanvaren.app.api.SHOApiBuilder;
 import com.lanvaren.app.api.SHOApiList;
 import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.model.authentication.login.TokenRequest;
+import com.lanvaren.app.ui.activity.auth.AuthenticationActivity;
+import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.model.authentication.register.RegisterUserRequest;
 import com.lanvaren.app.util.showoff.session.SessionManager;
+import com.squareup.picasso.Picasso;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
@@ -48,6 +55,17 @@ public abstract class ServerTestCase {
         field.set(null, null);
     }
 
+    /**
+     * The host starts a new SHOApplication for each test in the same class loader; a process
+     * starts it once. Picasso's singleton is dropped so the next start can install its own.
+     */
+    @After
+    public void dropPicassoSingleton() throws Exception {
+        Field field = Picasso.class.getDeclaredField("singleton");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     protected static SHOApiList api() {
         return SHOApiBuilder.getApiBuilder(false);
     }
@@ -63,6 +81,27 @@ public abstract class ServerTestCase {
         String token = register(username, username + "@mail.example", "secret123");
         SessionManager.getInstance().saveToken(SHOApplication.getInstance(), token);
         return token;
+    }
+
+    /**
+     * Starts the app as the host does: the launcher activity (AuthenticationActivity), then each
+     * activity it starts in turn (MainActivity_ when a token is stored). Answers the activity on top.
+     */
+    protected static Activity startApp() throws Exception {
+        Activity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        Intent next;
+        while ((next = shadowOf(SHOApplication.getInstance()).getNextStartedActivity()) != null
+                && next.getComponent() != null) {
+            activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        return activity;
+    }
+
+    /** Logs NAME in (registered on the server, token stored) and starts the app: the main screen. */
+    protected static MainActivity startLoggedIn(String username) throws Exception {
+        logIn(username);
+        return (MainActivity) startApp();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
