@@ -22,6 +22,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
@@ -88,14 +89,25 @@ public abstract class ServerTestCase {
      * activity it starts in turn (MainActivity_ when a token is stored). Answers the activity on top.
      */
     protected static Activity startApp() throws Exception {
-        Activity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        Activity activity = launch(Robolectric.buildActivity(AuthenticationActivity.class));
         Intent next;
         while ((next = shadowOf(SHOApplication.getInstance()).getNextStartedActivity()) != null
                 && next.getComponent() != null) {
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = launch(Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
         }
         return activity;
+    }
+
+    /** As the host: an activity that finishes in onCreate is destroyed without being started. */
+    private static Activity launch(ActivityController<? extends Activity> controller) {
+        controller.create();
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+        } else {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
     }
 
     /** Logs NAME in (registered on the server, token stored) and starts the app: the main screen. */

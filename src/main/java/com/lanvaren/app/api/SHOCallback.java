@@ -72,10 +72,8 @@ public abstract class SHOCallback<T> implements Callback<SHOBaseResponse<T>> {
             // SHOErrorHandler.ERROR_CODE_FACEBOOK_USER_EXISTS.
             onSuccess(response);
         }
-        //error
-        else if (response.errorBody() != null) {
-            // Only reached with a non-null error body. A response whose body carries another code
-            // and has no error body calls neither onSuccess nor onError.
+        //error: an error body, or a body with another code
+        else if (response.errorBody() != null || response.body() != null) {
             onServerErrorCode(response);
         }
     }
@@ -100,8 +98,9 @@ public abstract class SHOCallback<T> implements Callback<SHOBaseResponse<T>> {
     }
 
     /**
-     * Turns a non-2xx response into an SHOBaseResponse. Any unreadable or unparsable body becomes
-     * the generic "something went wrong" message with code -1.
+     * Turns a non-2xx response, or a 2xx one whose body carries another code, into an
+     * SHOBaseResponse. Any unreadable or unparsable body becomes the generic "something went
+     * wrong" message with code -1.
      */
     private void onServerErrorCode(Response<SHOBaseResponse<T>> response) {
         SHOBaseResponse errorResponse;
@@ -111,7 +110,7 @@ public abstract class SHOCallback<T> implements Callback<SHOBaseResponse<T>> {
             // The OkHttp error body can be read only once, so it is kept here as a string. If
             // reading fails it stays "", Gson returns null for it, and the catch block supplies
             // the fallback.
-            errorMessage = response.errorBody().string();
+            errorMessage = response.errorBody() != null ? response.errorBody().string() : "";
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -119,7 +118,10 @@ public abstract class SHOCallback<T> implements Callback<SHOBaseResponse<T>> {
         errorResponse = new SHOBaseResponse();
         Gson gson = new Gson();
 
-        if (response.errorBody() != null) {
+        if (response.errorBody() == null) {
+            // a 2xx reply: its body carries the code and message
+            errorResponse = response.body();
+        } else {
             try {
                 errorResponse = gson.fromJson(errorMessage, SHOBaseResponse.class);
 

@@ -12,18 +12,22 @@ import com.lanvaren.app.R;
 public class AlertDialogs {
 
     public static void showMessage(Context context, String title, String message, DialogInterface.OnClickListener listener) {
+        if (context == null) return;
         showDialog(context, title, message, listener, context.getString(R.string.ok), null, null);
     }
 
     public static void showMessage(Context context, int title, int message, DialogInterface.OnClickListener listener) {
+        if (context == null) return;
         showDialog(context, context.getString(title), context.getString(message), listener, context.getString(R.string.ok), null, null);
     }
 
     public static void showYesNo(Context context, String title, String message, DialogInterface.OnClickListener listener) {
+        if (context == null) return;
         showDialog(context, title, message, listener, context.getString(R.string.yes), null, context.getString(R.string.no));
     }
 
     public static void showOkCancel(Context context, String title, String message, DialogInterface.OnClickListener listener) {
+        if (context == null) return;
         showDialog(context, title, message, listener, context.getString(R.string.ok), null, context.getString(R.string.cancel));
     }
 

@@ -70,17 +70,18 @@ public class SettingsFragment extends SHOBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // callbackManager is assigned only in getFacebookToken and twitterAuthClient only in
-        // getTwitterToken, so each receiver exists once its login flow has started.
-        if (isFacebookCallback) {
+        // getTwitterToken, so each receiver exists only once its login flow has started.
+        if (isFacebookCallback && callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
-        } else {
+        } else if (!isFacebookCallback && twitterAuthClient != null) {
             twitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     /**
      * Called from SettingsFragment_.onViewChanged after the fields are bound. The switches take
-     * their initial state from the user info that the session returns.
+     * their initial state from the user info that the session returns; only then are their
+     * listeners set, so that setting the state sends nothing.
      */
     protected void initView() {
         tvVersionInfo.setText(EmailValidator.getVersionInfo());
@@ -89,6 +90,10 @@ public class SettingsFragment extends SHOBaseFragment {
             public void onSuccess(UserInfoData data) {
                 switchPushNotifications.setChecked(data.getUser().isNotificationsEnabled());
                 switchPlayInList.setChecked(data.getUser().isAutoPlay());
+                // Toggling either switch sends the current values of both switches, not only the
+                // one that changed.
+                switchPushNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
+                switchPlayInList.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
             }
 
             @Override
@@ -96,10 +101,6 @@ public class SettingsFragment extends SHOBaseFragment {
 
             }
         });
-        // Toggling either switch sends the current values of both switches, not only the one that
-        // changed.
-        switchPushNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
-        switchPlayInList.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
     }
 
     protected void tvFindFacebookFriends() {

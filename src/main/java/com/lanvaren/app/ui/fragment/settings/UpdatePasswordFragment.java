@@ -43,8 +43,8 @@ public class UpdatePasswordFragment extends SHOBaseFragment {
 
     /**
      * Stops at the first failing check and shows its message. The checks are: any field empty, new
-     * and confirmation differ, new password of 6 or fewer characters. For example "abcdef" (6) is
-     * rejected and "abcdefg" (7) passes.
+     * and confirmation differ, new password of fewer than 6 characters. For example "abcde" (5) is
+     * rejected and "abcdef" (6) passes.
      */
     private boolean isValidated() {
         if (etPasswordCurrent.getText().toString().equals("") || etPasswordNew.getText().toString().equals("") || etPasswordNewConfirm.getText().toString().equals("")) {
@@ -53,7 +53,7 @@ public class UpdatePasswordFragment extends SHOBaseFragment {
         } else if (!etPasswordNew.getText().toString().equals(etPasswordNewConfirm.getText().toString())) {
             AlertDialogs.showMessage(getActivity(), getString(R.string.alert_title_oops), getString(R.string.passwords_dont_match), null);
             return false;
-        } else if (etPasswordNew.getText().toString().length() <= 6) {
+        } else if (etPasswordNew.getText().toString().length() < 6) {
             AlertDialogs.showMessage(getActivity(), getString(R.string.alert_title_oops), getString(R.string.passwords_six_characters), null);
             return false;
         }

@@ -210,9 +210,9 @@ public class WebViewFragment extends SHOBaseFragment {
 
     public String getTitle() {
         String title = "";
-        if (url.equals("https://www.podcast-app.example/terms-and-conditions-of-use"))
+        if (url.equals("https://www.audioapp.example/terms-and-conditions-of-use"))
             title = getContext().getString(R.string.terms_amp_conditions);
-        else if (url.equals("https://www.podcast-app.example/privacy-policy"))
+        else if (url.equals("https://www.audioapp.example/privacy-policy"))
             title = getContext().getString(R.string.privacy_policy);
         return title;
     }

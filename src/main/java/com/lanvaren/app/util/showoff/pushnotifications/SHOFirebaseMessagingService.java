@@ -62,9 +62,12 @@ public class SHOFirebaseMessagingService extends FirebaseMessagingService {
         // CLEAR_TOP brings an existing MainActivity to the front instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Every notification uses request code 0, so FLAG_UPDATE_CURRENT replaces the extras of
-        // the earlier PendingIntent with this one's.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        Random mGenerator = new Random();
+        // Ids fall in 1 to 999. A repeated id replaces the notification already shown with it.
+        int id = mGenerator.nextInt(999) + 1;
+
+        // The notification's id is the request code, so each notification keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -81,9 +84,6 @@ public class SHOFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentIntent(pendingIntent)
                         .setPriority(Notification.PRIORITY_MAX);
 
-        Random mGenerator = new Random();
-        // Ids fall in 1 to 999. A repeated id replaces the notification already shown with it.
-        int id = mGenerator.nextInt(999) + 1;
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels are required from API 26. Creating an existing channel changes nothing, so
