@@ -70,18 +70,17 @@ public class SettingsFragment extends SHOBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // callbackManager is assigned only in getFacebookToken and twitterAuthClient only in
-        // getTwitterToken, so each receiver exists only once its login flow has started.
-        if (isFacebookCallback && callbackManager != null) {
+        // getTwitterToken, so each receiver exists once its login flow has started.
+        if (isFacebookCallback) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
-        } else if (!isFacebookCallback && twitterAuthClient != null) {
+        } else {
             twitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     /**
      * Called from SettingsFragment_.onViewChanged after the fields are bound. The switches take
-     * their initial state from the user info that the session returns; only then are their
-     * listeners set, so that setting the state sends nothing.
+     * their initial state from the user info that the session returns.
      */
     protected void initView() {
         tvVersionInfo.setText(EmailValidator.getVersionInfo());
@@ -90,10 +89,6 @@ public class SettingsFragment extends SHOBaseFragment {
             public void onSuccess(UserInfoData data) {
                 switchPushNotifications.setChecked(data.getUser().isNotificationsEnabled());
                 switchPlayInList.setChecked(data.getUser().isAutoPlay());
-                // Toggling either switch sends the current values of both switches, not only the
-                // one that changed.
-                switchPushNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
-                switchPlayInList.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
             }
 
             @Override
@@ -101,6 +96,10 @@ public class SettingsFragment extends SHOBaseFragment {
 
             }
         });
+        // Toggling either switch sends the current values of both switches, not only the one that
+        // changed.
+        switchPushNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
+        switchPlayInList.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
     }
 
     protected void tvFindFacebookFriends() {
