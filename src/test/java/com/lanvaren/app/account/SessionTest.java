@@ -45,7 +45,7 @@ public class SessionTest extends AccountTestCase {
 
     @Test
     public void bodyCodesZeroAnd1337SucceedAnyOtherIsAnErrorWithTheBodysMessage() throws Exception {
-        MainActivity main = startLoggedIn("ann");
+        MainActivity main = startLoggedIn("bea");
         assertEquals("success", deliver(main, Response.success(body(0, "OK"))));
         assertEquals("success", deliver(main, Response.success(body(1337, "merge"))));
 
@@ -57,7 +57,7 @@ public class SessionTest extends AccountTestCase {
 
     @Test
     public void errorBodiesGiveTheServersMessageAndOnlyCodes10And100LogOutOutsideTheLoginScreen() throws Exception {
-        MainActivity main = startLoggedIn("ann");
+        MainActivity main = startLoggedIn("cleo");
         assertEquals("error -1 " + main.getString(R.string.error_something_went_wrong), deliver(main, error(500, "<html>")));
         ok();
 

@@ -57,7 +57,7 @@ public class SettingsTest extends AccountTestCase {
 
     @Test
     public void theSwitchesAreSavedOnTheServer() throws Exception {
-        MainActivity main = startLoggedIn("ann");
+        MainActivity main = startLoggedIn("bea");
         SettingsFragment settings = openSettings(main);
 
         settings.getView().findViewById(R.id.switchPushNotifications).performClick();
@@ -72,7 +72,7 @@ public class SettingsTest extends AccountTestCase {
 
     @Test
     public void privacyAndTermsOpenAsWebPagesUnderTheirTitleAndTheVersionIsShown() throws Exception {
-        MainActivity main = startLoggedIn("ann");
+        MainActivity main = startLoggedIn("cleo");
         SettingsFragment settings = openSettings(main);
         assertEquals("2.2.6 (0)", text(settings, R.id.tvVersionInfo));
 
