@@ -1,0 +1,101 @@
+package com.lanvaren.app.record;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.lanvaren.app.R;
+import com.lanvaren.app.ServerTestCase;
+import com.lanvaren.app.application.SHOApplication;
+import com.lanvaren.app.db.AppDataBase;
+import com.lanvaren.app.db.RecordingItem;
+import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.ui.fragment.record.EditFragment;
+import com.lanvaren.app.ui.fragment.record.PublishFragment;
+
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+/** The record flow from the app's start, with the host's media parts (HostMedia). */
+@Config(shadows = {HostMedia.Recorder.class, HostMedia.Retriever.class, HostMedia.Extractor.class})
+public abstract class RecordFlowCase extends ServerTestCase {
+
+    @Before
+    public void hostMedia() {
+        HostMedia.install();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * While recording, the clock display re-posts itself at once, so the looper is stepped task by
+     * task after the time goes by.
+     */
+    protected static void recordFor(Activity activity, long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a button of the dialog on top (AlertDialog.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL). */
+    protected static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    protected static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static Fragment top(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.recordContainer);
+    }
+
+    /** The record entry, with the microphone already allowed. */
+    protected static void openRecorder(MainActivity activity) {
+        shadowOf(SHOApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(activity, R.id.tvTabRecord);
+        idle();
+    }
+
+    protected static List<RecordingItem> drafts() {
+        return AppDataBase.getInstance(SHOApplication.getInstance()).recordingDao().getAll();
+    }
+
+    /** Records one segment, stops and chooses Edit (or Publish); answers the screen it opens. */
+    protected static Fragment recordAndStop(MainActivity activity, boolean edit) {
+        click(activity, R.id.ivRecordPause);
+        recordFor(activity, 1000);
+        click(activity, R.id.ivStop);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        answer(edit ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+        waitFor(() -> top(activity) instanceof EditFragment || top(activity) instanceof PublishFragment);
+        return top(activity);
+    }
+
+    protected static File cacheFile(String name) {
+        return new File(SHOApplication.getInstance().getExternalCacheDir(), name);
+    }
+}
