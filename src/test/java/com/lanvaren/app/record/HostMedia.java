@@ -81,6 +81,10 @@ public final class HostMedia {
         @Implementation
         @Override
         protected void stop() {
+            // as on a device: a recorder that was never started has nothing to stop
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("stop called in state " + getState());
+            }
             super.stop();
             try {
                 writeTone(new File(getOutputPath()));

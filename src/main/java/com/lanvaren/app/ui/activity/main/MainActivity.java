@@ -98,6 +98,13 @@ public class MainActivity extends AppCompatActivity {
      */
     protected void initView() {
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateToolbar);
+        // The record flow also closes by a plain remove (no back stack change).
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+                handler.post(MainActivity.this::updateToolbar);
+            }
+        }, false);
         if (getSupportFragmentManager().findFragmentById(R.id.mainContainer) == null) {
             tvTabDiscover();
         }
@@ -306,11 +313,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The screen on top: the record flow's if it is open, else the main stack's.
+     * The screen on top: the record flow's if it is open, else the main stack's. A removed record
+     * screen whose back stack entry outlives it is still found by id, but is no longer added.
      */
     private Fragment getTopFragment() {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.recordContainer);
-        return top != null ? top : getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        return top != null && top.isAdded() ? top : getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     /**
@@ -321,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         Fragment top = getTopFragment();
-        boolean isRecordFlow = getSupportFragmentManager().findFragmentById(R.id.recordContainer) != null;
+        boolean isRecordFlow = top != null && top.getId() == R.id.recordContainer;
         boolean isOwnProfile = top instanceof ProfileFragment && isMe((ProfileFragment) top);
 
         tvToolbarBack.setVisibility(getSupportFragmentManager().getBackStackEntryCount() > 0 && !(top instanceof RecordFragment) ? View.VISIBLE : View.GONE);
