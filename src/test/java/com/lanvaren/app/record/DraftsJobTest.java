@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import com.lanvaren.app.R;
 import com.lanvaren.app.db.RecordingItem;
 import com.lanvaren.app.ui.activity.main.MainActivity;
-import com.lanvaren.app.ui.fragment.record.DraftsFragment;
+import com.lanvaren.app.ui.fragment.record.EditFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class DraftsJobTest extends RecordFlowCase {
         MainActivity activity = startLoggedIn("dora");
         openRecorder(activity);
         click(activity, R.id.ivRecordPause);
-        recordFor(activity, 1000);
+        recordFor(1000);
         click(activity, R.id.ivRecordPause);
         click(activity, R.id.ivStop);
         answer(AlertDialog.BUTTON_NEGATIVE); // not now
@@ -52,7 +53,7 @@ public class DraftsJobTest extends RecordFlowCase {
         openRecorder(activity);
         click(activity, R.id.ivDrafts);
         idle();
-        RecyclerView list = top(activity).getView().findViewById(R.id.recyclerView);
+        RecyclerView list = view(activity, R.id.recyclerView);
         try { waitFor(() -> list.getChildCount() == 1); } catch (AssertionError e) { throw new AssertionError(top(activity) + " " + list.getAdapter().getItemCount() + " " + list.getWidth() + "x" + list.getHeight() + " " + list.isShown()); }
         View row = list.getChildAt(0);
         assertEquals("Evening walk", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
@@ -61,5 +62,32 @@ public class DraftsJobTest extends RecordFlowCase {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         waitFor(() -> drafts().isEmpty() && list.getChildCount() == 0);
         assertFalse(new File(draft.getFilePath()).exists());
+    }
+
+    @Test
+    public void aTappedDraftOpensInTheEditorAndRecordingGoesOnAfterIt() throws Exception {
+        MainActivity activity = startLoggedIn("dean");
+        openRecorder(activity);
+        recordAndStop(activity, true);
+        activity.onBackPressed();
+        idle();
+        openRecorder(activity);
+        click(activity, R.id.ivDrafts);
+        idle();
+        RecyclerView list = view(activity, R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        idle();
+        assertTrue(top(activity) instanceof EditFragment);
+        assertEquals("00:02", text(activity, R.id.tvDuration));
+
+        click(activity, R.id.tvRecordMore);
+        idle();
+        assertEquals("00:02", text(activity, R.id.tvRecordingDuration));
+        Fragment editor = recordAndStop(activity, true);
+        assertTrue(editor instanceof EditFragment);
+        assertEquals("00:04", text(activity, R.id.tvDuration));
+        assertEquals(1, drafts().size());
+        assertEquals(4000, drafts().get(0).getDuration(), 100);
     }
 }

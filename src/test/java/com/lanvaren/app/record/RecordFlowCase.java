@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -34,9 +35,13 @@ import java.util.List;
 @Config(shadows = {HostMedia.Recorder.class, HostMedia.Retriever.class, HostMedia.Extractor.class})
 public abstract class RecordFlowCase extends ServerTestCase {
 
+    /** Each test is a new app start: the draft database opens anew (a process keeps it once). */
     @Before
-    public void hostMedia() {
+    public void hostMediaAndFreshStorage() throws Exception {
         HostMedia.install();
+        Field field = AppDataBase.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     protected static void idle() {
@@ -47,19 +52,26 @@ public abstract class RecordFlowCase extends ServerTestCase {
      * While recording, the clock display re-posts itself at once, so the looper is stepped task by
      * task after the time goes by.
      */
-    protected static void recordFor(Activity activity, long millis) {
+    protected static void recordFor(long millis) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+    /** The view of the record flow's screen on top, else of the activity (tabs, toolbar). */
+    protected static <T extends View> T view(MainActivity activity, int id) {
+        Fragment top = top(activity);
+        View found = top != null && top.getView() != null ? top.getView().findViewById(id) : null;
+        return (T) (found != null ? found : activity.findViewById(id));
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    protected static void click(MainActivity activity, int id) {
+        view(activity, id).performClick();
+    }
+
+    protected static String text(MainActivity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     /** Taps a button of the dialog on top (AlertDialog.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL). */
@@ -104,7 +116,7 @@ public abstract class RecordFlowCase extends ServerTestCase {
     /** Records one segment, stops and chooses Edit (or Publish); answers the screen it opens. */
     protected static Fragment recordAndStop(MainActivity activity, boolean edit) {
         click(activity, R.id.ivRecordPause);
-        recordFor(activity, 1000);
+        recordFor(1000);
         click(activity, R.id.ivStop);
         answer(AlertDialog.BUTTON_POSITIVE);
         answer(edit ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);

@@ -40,7 +40,7 @@ public class RecordJobTest extends RecordFlowCase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
         click(activity, R.id.ivRecordPause);
-        recordFor(activity, 2000);
+        recordFor(2000);
         assertEquals("00:02", text(activity, R.id.tvRecordingDuration));
         // a call comes in (told to the listener the recorder registered): the segment is closed
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -48,7 +48,7 @@ public class RecordJobTest extends RecordFlowCase {
         idle();
         assertEquals("00:02", text(activity, R.id.tvRecordingDuration));
         click(activity, R.id.ivRecordPause);
-        recordFor(activity, 1000);
+        recordFor(1000);
         assertEquals("00:03", text(activity, R.id.tvRecordingDuration));
         click(activity, R.id.ivStop);
         answer(AlertDialog.BUTTON_POSITIVE);

@@ -83,6 +83,7 @@ public class EditFragment extends SHOBaseFragment {
         tvSelection = (TextView) view.findViewById(R.id.tvSelection);
         view.findViewById(R.id.tvMarkStart).setOnClickListener(v -> setMark(true));
         view.findViewById(R.id.tvMarkEnd).setOnClickListener(v -> setMark(false));
+        view.findViewById(R.id.tvRecordMore).setOnClickListener(v -> continueRecording());
         ivPlayMain.setOnClickListener(v -> togglePlayback());
         setupSeekBar();
         initView();
@@ -199,6 +200,18 @@ public class EditFragment extends SHOBaseFragment {
         }
         AnalyticsTracker.getInstance().trackMarkerCount(String.valueOf(markerCount));
         FragmentNavigator.showFragmentAnimated(getActivity(), R.id.recordContainer, PublishFragment.newInstance(recordingItem), true);
+    }
+
+    /**
+     * Goes on recording this draft: the recorder takes the edit screen's place and joins the new
+     * audio after the draft's.
+     */
+    private void continueRecording() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+        getActivity().onBackPressed();
+        FragmentNavigator.pushFragmentFromBottom(getActivity(), R.id.recordContainer, RecordFragment.newInstance(recordingItem), "BACK_STACK_TAG_RECORD");
     }
 
     protected void updateRecordingItem() {

@@ -316,10 +316,10 @@ public class RecordFragment
 
             if (isSaving){
                 if(isMergedAudio){
-                    // The draft's file is added once only, however often this runs. Tracks are
-                    // joined in list order.
+                    // The draft's file is added once only, however often this runs, ahead of the
+                    // new segments. Tracks are joined in list order.
                     if (recordingItem != null && !isPreviouslyLoadedAdded) {
-                        audioFilePaths.add(recordingItem.getFilePath());
+                        audioFilePaths.add(0, recordingItem.getFilePath());
                         isPreviouslyLoadedAdded = true;
                     }
 
