@@ -53,7 +53,6 @@ public class DiscoverFragment extends BasePodcastListFragment implements Trendin
 
     private TrendingTagAdapter adapterTags;
     private RecyclerView.LayoutManager lmTags;
-    private SmartListManager shoSmartListManager;
 
     public static DiscoverFragment newInstance() {
         return new DiscoverFragment_();

@@ -132,7 +132,6 @@ public final class DiscoverFragment_
         slider = ((AutoScrollViewPager) hasViews.internalFindViewById(R.id.slider));
         tvTrending = ((TextView) hasViews.internalFindViewById(R.id.tvTrending));
         initView();
-        initView();
     }
 
     @Override

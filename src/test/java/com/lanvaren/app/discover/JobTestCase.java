@@ -1,0 +1,111 @@
+package com.lanvaren.app.discover;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lanvaren.app.R;
+import com.lanvaren.app.ServerTestCase;
+import com.lanvaren.app.analytics.UserSession;
+import com.lanvaren.app.application.SHOApplication;
+import com.lanvaren.app.model.podcast.publish.Audio;
+import com.lanvaren.app.ui.activity.auth.AuthenticationActivity;
+import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.ui.activity.main.MainActivity_;
+import com.lanvaren.app.util.lanvaren.backgroundaudio.MediaPlayerService;
+import com.lanvaren.app.model.podcast.publish.LocationPublish;
+import com.lanvaren.app.model.podcast.publish.MetaData;
+import com.lanvaren.app.model.podcast.publish.PodcastRequest;
+import com.lanvaren.app.model.podcast.publish.PublishPodcastRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.Callable;
+
+/** Arranges data as other users would and finds what the user sees, for the job tests. */
+public abstract class JobTestCase extends ServerTestCase {
+
+    /** Runs the calls with TOKEN as the session's token, then hands back to the stored one. */
+    protected static <T> T as(String token, Callable<T> calls) throws Exception {
+        UserSession.getInstance().setAuthToken(token);
+        try {
+            return calls.call();
+        } finally {
+            UserSession.getInstance().setAuthToken(null);
+        }
+    }
+
+    /** Publishes a cast as TOKEN's user (at the place, when given) and answers its id. */
+    protected static long publish(String token, String title, String caption, Double lat, Double lng) throws Exception {
+        MetaData meta = new MetaData();
+        meta.setTitle(title);
+        meta.setCaption(caption);
+        if (lat != null) {
+            LocationPublish location = new LocationPublish();
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+            meta.setLocation(location);
+        }
+        PublishPodcastRequest request = new PublishPodcastRequest(new PodcastRequest(new Audio("http://127.0.0.1/a.m4a", 5000, 220500), meta));
+        return as(token, () -> api().publishPodcast(request).execute().body().data.getPodcast().getId());
+    }
+
+    /** The main screen that startApp(Intent) started, for intents that reach it while it runs. */
+    protected static ActivityController<MainActivity_> main;
+
+    /** Starts the launcher with the host's INTENT (push or link extras) and follows to the main screen. */
+    protected static MainActivity startApp(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity_.class, shadowOf(activity).getNextStartedActivity()).setup();
+        return main.get();
+    }
+
+    /** Plays the host's part for the player: binds MediaPlayerService and gives every source a length. */
+    protected static void hostPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        shadowOf(SHOApplication.getInstance()).setComponentNameAndServiceForBindService(
+                new ComponentName(SHOApplication.getInstance(), MediaPlayerService.class), service.onBind(null));
+    }
+
+    protected static long userId(String token) throws Exception {
+        return as(token, () -> api().getUserInfo().execute().body().data.getUser().getId());
+    }
+
+    /** How many requests the app's own logging shows for METHOD and the URL's end, e.g. "GET", "popular?page=1". */
+    protected static long requests(String method, String urlEnd) {
+        return ShadowLog.getLogs().stream().filter(item -> item.msg != null && item.msg.startsWith("--> " + method + " ")
+                && item.msg.endsWith(urlEnd)).count();
+    }
+
+    /** The screen on top of the main stack. */
+    protected static Fragment top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Scrolls to the last row, which asks for the next page. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(count(list) - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out and taps its row at POSITION. */
+    protected static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}
