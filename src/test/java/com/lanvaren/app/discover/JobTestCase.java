@@ -14,21 +14,26 @@ import com.lanvaren.app.R;
 import com.lanvaren.app.ServerTestCase;
 import com.lanvaren.app.analytics.UserSession;
 import com.lanvaren.app.application.SHOApplication;
+import com.lanvaren.app.model.branch.BranchResponse;
 import com.lanvaren.app.model.podcast.publish.Audio;
 import com.lanvaren.app.ui.activity.auth.AuthenticationActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity_;
 import com.lanvaren.app.util.lanvaren.backgroundaudio.MediaPlayerService;
+import com.lanvaren.app.util.showoff.ClickThrottle;
 import com.lanvaren.app.model.podcast.publish.LocationPublish;
 import com.lanvaren.app.model.podcast.publish.MetaData;
 import com.lanvaren.app.model.podcast.publish.PodcastRequest;
 import com.lanvaren.app.model.podcast.publish.PublishPodcastRequest;
+import com.lanvaren.app.model.user.User;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Arranges data as other users would and finds what the user sees, for the job tests. */
@@ -59,6 +64,23 @@ public abstract class JobTestCase extends ServerTestCase {
         return as(token, () -> api().publishPodcast(request).execute().body().data.getPodcast().getId());
     }
 
+    /** A process starts with no click taken; the host here runs every test in one. */
+    @Before
+    public void forgetLastClick() throws Exception {
+        Field field = ClickThrottle.class.getDeclaredField("lastClickTime");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** The launch intent of a link to a user, a cast or an ad, as Branch hands it on. */
+    protected static Intent link(Long userId, Long podcastId, Long adId) {
+        BranchResponse link = new BranchResponse();
+        link.setUserId(userId == null ? null : userId.toString());
+        link.setPodcastId(podcastId == null ? null : podcastId.toString());
+        link.setAdId(adId == null ? null : adId.toString());
+        return new Intent(SHOApplication.getInstance(), AuthenticationActivity.class).putExtra("branch_object", link);
+    }
+
     /** The main screen that startApp(Intent) started, for intents that reach it while it runs. */
     protected static ActivityController<MainActivity_> main;
 
@@ -77,8 +99,17 @@ public abstract class JobTestCase extends ServerTestCase {
                 new ComponentName(SHOApplication.getInstance(), MediaPlayerService.class), service.onBind(null));
     }
 
-    protected static long userId(String token) throws Exception {
-        return as(token, () -> api().getUserInfo().execute().body().data.getUser().getId());
+    /** TOKEN's user as the server now holds it. */
+    protected static User me(String token) {
+        try {
+            return as(token, () -> api().getUserInfo().execute().body().data.getUser());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static long userId(String token) {
+        return me(token).getId();
     }
 
     /** How many requests the app's own logging shows for METHOD and the URL's end, e.g. "GET", "popular?page=1". */
@@ -102,10 +133,14 @@ public abstract class JobTestCase extends ServerTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Lays the list out and taps its row at POSITION. */
-    protected static void tapRow(RecyclerView list, int position) {
+    /** Lays the list out and answers its row at POSITION. */
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void tapRow(RecyclerView list, int position) {
+        row(list, position).performClick();
     }
 }

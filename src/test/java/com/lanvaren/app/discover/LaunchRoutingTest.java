@@ -11,10 +11,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.application.SHOApplication;
-import com.lanvaren.app.model.branch.BranchResponse;
 import com.lanvaren.app.model.feed.FeedItem;
 import com.lanvaren.app.ui.activity.main.MainActivity;
-import com.lanvaren.app.ui.activity.main.MainActivity_;
 import com.lanvaren.app.ui.fragment.chat.ChatListFragment;
 import com.lanvaren.app.ui.fragment.details.AdDetailsFragment;
 import com.lanvaren.app.ui.fragment.details.DetailsFragment;
@@ -40,14 +38,6 @@ public class LaunchRoutingTest extends JobTestCase {
         NotificationManager manager = (NotificationManager) SHOApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent content = shadowOf(manager).getAllNotifications().get(0).contentIntent;
         return shadowOf(content).getSavedIntent();
-    }
-
-    private static Intent link(Long userId, Long podcastId, Long adId) {
-        BranchResponse link = new BranchResponse();
-        link.setUserId(userId == null ? null : userId.toString());
-        link.setPodcastId(podcastId == null ? null : podcastId.toString());
-        link.setAdId(adId == null ? null : adId.toString());
-        return new Intent(SHOApplication.getInstance(), MainActivity_.class).putExtra("branch_object", link);
     }
 
     @Test
