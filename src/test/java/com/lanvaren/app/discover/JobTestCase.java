@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -116,6 +118,13 @@ public abstract class JobTestCase extends ServerTestCase {
     protected static long requests(String method, String urlEnd) {
         return ShadowLog.getLogs().stream().filter(item -> item.msg != null && item.msg.startsWith("--> " + method + " ")
                 && item.msg.endsWith(urlEnd)).count();
+    }
+
+    /** How many heat points the map view paints, as the screen would show it. */
+    protected static int heatPoints(View mapView) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, mapView.getWidth()), Math.max(1, mapView.getHeight()), Bitmap.Config.ARGB_8888));
+        mapView.draw(canvas);
+        return shadowOf(canvas).getCirclePaintHistoryCount();
     }
 
     /** The screen on top of the main stack. */

@@ -78,6 +78,8 @@ public class ProfileFragment extends SHOBaseFragment {
 
     private ProfilePagerAdapter viewPagerAdapterFeed;
 
+    private User previousUser;
+
     /**
      * Goes through the generated builder so the user travels in the arguments bundle and is
      * restored by ProfileFragment_ before onCreate below runs.
@@ -90,7 +92,8 @@ public class ProfileFragment extends SHOBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Publishes the shown user to the shared UserSession for the life of this fragment;
-        // onDestroy clears it again.
+        // onDestroy gives back the one it replaced.
+        previousUser = UserSession.getInstance().getUser();
         UserSession.getInstance().setUser(user);
     }
 
@@ -108,9 +111,8 @@ public class ProfileFragment extends SHOBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Always clears the session user, even if another profile set a different one after this
-        // fragment's onCreate.
-        UserSession.getInstance().setUser(null);
+        // The profile under this one (if any) is shown again, so its user is the session's again.
+        UserSession.getInstance().setUser(previousUser);
     }
 
     /**
