@@ -1,0 +1,175 @@
+package com.lanvaren.app.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.lanvaren.app.R;
+import com.lanvaren.app.ServerTestCase;
+import com.lanvaren.app.analytics.UserSession;
+import com.lanvaren.app.model.chat.Conversation;
+import com.lanvaren.app.model.chat.ConversationsData;
+import com.lanvaren.app.model.chat.Message;
+import com.lanvaren.app.model.chat.CreateConversationRequest;
+import com.lanvaren.app.model.chat.CreateMessage;
+import com.lanvaren.app.model.chat.CreateMessageRequest;
+import com.lanvaren.app.model.chat.MetaData;
+import com.lanvaren.app.model.chat.Participant;
+import com.lanvaren.app.ui.activity.main.MainActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * What the chat tests share: the other side's calls (the app's own API with another user's token)
+ * and finding what the user sees.
+ */
+abstract class ChatTestCase extends ServerTestCase {
+
+    /** Runs CALLS as the user of TOKEN, then the app's stored token holds again. */
+    static <T> T as(String token, Callable<T> calls) {
+        UserSession.getInstance().setAuthToken(token);
+        try {
+            return calls.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            UserSession.getInstance().setAuthToken(null);
+        }
+    }
+
+    static long userId(String token) {
+        return as(token, () -> api().getUserInfo().execute().body().data.getUser().getId());
+    }
+
+    static void follow(String token, long userId) {
+        as(token, () -> api().followUser(userId).execute());
+    }
+
+    /** A conversation the user of TOKEN starts with USERS (a group when NAME is given). */
+    static Conversation converse(String token, String name, long... users) {
+        List<Participant> participants = new ArrayList<>();
+        for (long user : users) {
+            Participant participant = new Participant();
+            participant.setId(user);
+            participant.setType("User");
+            participants.add(participant);
+        }
+        MetaData metaData = new MetaData();
+        metaData.setName(name);
+        Conversation conversation = new Conversation();
+        conversation.setMetaData(metaData);
+        conversation.setParticipants(participants);
+        CreateConversationRequest request = new CreateConversationRequest();
+        request.setConversation(conversation);
+        return as(token, () -> api().createConversation(request).execute().body().data.getConversations());
+    }
+
+    static void say(String token, long conversationId, String text) {
+        CreateMessage message = new CreateMessage();
+        message.setText(text);
+        CreateMessageRequest request = new CreateMessageRequest();
+        request.setMessage(message);
+        as(token, () -> api().createMessage(conversationId, request).execute());
+    }
+
+    /** The conversations the user of TOKEN holds (requests not included), found by ID, or null. */
+    static Conversation held(String token, long id) {
+        Map<String, String> query = new HashMap<>();
+        query.put("per_page", "100");
+        ConversationsData data = as(token, () -> api().getConversations(query).execute().body().data);
+        for (Conversation conversation : data.getConversations()) {
+            if (conversation.getId() == id) return conversation;
+        }
+        for (Conversation conversation : data.getPinned()) {
+            if (conversation.getId() == id) return conversation;
+        }
+        return null;
+    }
+
+    /** The messages of a conversation as the user of TOKEN reads them, newest first. */
+    static List<Message> messages(String token, long id) {
+        Map<String, String> query = new HashMap<>();
+        query.put("per_page", "100");
+        return as(token, () -> api().getMessages(id, query).execute().body().data.getMessages());
+    }
+
+    /** Long-presses VIEW and picks LABEL from the context menu it opens. */
+    static void choose(View view, String label) {
+        view.performLongClick();
+        settle();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) {
+            labels.add(String.valueOf(items.getItem(i)));
+            if (label.equals(labels.get(i))) {
+                shadowOf(menu).clickOnItem(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(label + " is not in the menu " + labels);
+    }
+
+    /** Runs the main looper for a while, so that posted work, layout and frames happen. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static Fragment top(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    /** The view with ID on the screen on top of the main stack. */
+    static <T extends View> T find(MainActivity activity, int id) {
+        return top(activity).getView().findViewById(id);
+    }
+
+    /** Taps a view the user sees, then lets the screen settle. */
+    static void tap(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** The row of LIST that shows TEXT, or null. */
+    static View row(RecyclerView list, String text) {
+        settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
