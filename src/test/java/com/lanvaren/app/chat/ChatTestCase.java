@@ -145,6 +145,13 @@ abstract class ChatTestCase extends ServerTestCase {
         settle();
     }
 
+    /** The row at POSITION of LIST, scrolled into view. */
+    static View at(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The row of LIST that shows TEXT, or null. */
     static View row(RecyclerView list, String text) {
         settle();

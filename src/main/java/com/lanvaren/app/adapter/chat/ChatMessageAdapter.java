@@ -74,9 +74,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     Message message = messages.get(position);
     MessageViewHolder viewHolder = (MessageViewHolder) holder;
     viewHolder.timeStamp.setText(message.getPrettyTimeStamp());
-    // Position 0 has no earlier item to compare with, so its date header is left as it is.
-    if (position >= 1) {
+    // The last position has no earlier item to compare with, so it shows no date header (a
+    // recycled row may still show one).
+    if (position + 1 < messages.size()) {
       showDateHeader(viewHolder, position, message);
+    } else {
+      viewHolder.dateHeader.setVisibility(View.GONE);
     }
 
     if (message.getAttachments() != null && message.getAttachments().size() > 0) {
@@ -104,11 +107,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   }
 
   /**
-   * The list is ordered newest first (addMessage inserts at index 0), so position - 1 is the
-   * message shown just above. A header appears when the day changes between them.
+   * The list is ordered newest first (addMessage inserts at index 0) and the thread lays it out
+   * from the bottom, so position + 1 is the message shown just above. A header appears when the
+   * day changes between them.
    */
   private void showDateHeader(MessageViewHolder viewHolder, int position, Message message) {
-    Message previous = messages.get(position - 1);
+    Message previous = messages.get(position + 1);
     // createdAt is in seconds. Date expects milliseconds, so a createdAt of 60 becomes 60000 ms.
     Date previousDate = new Date(previous.getCreatedAt() * 1000);
     Date messageDate = new Date(message.getCreatedAt() * 1000);

@@ -88,6 +88,8 @@ public class MainActivity extends AppCompatActivity {
         isActivityRunning = true;
         // Only a logged-in user reaches this screen, so the device is registered for push here.
         if (UserSession.getInstance().getAuthToken() != null) {
+            // Who the user is, so that screens can tell the user's own items (chat messages) apart.
+            UserSession.getInstance().fetchUserInfo(false, null);
             startService(new Intent(this, SHORegistrationIntentService.class));
         }
     }

@@ -1,0 +1,122 @@
+package com.lanvaren.app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanvaren.app.R;
+import com.lanvaren.app.model.chat.Message;
+import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.util.showoff.pushnotifications.SHOFirebaseMessagingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+/** Job 3: a conversation's thread; and the order of its messages under their date headers. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadTest extends ChatTestCase {
+
+    @Test
+    public void threadPagesMessagesWithMarksTitleAndRefreshesOnPush() throws Exception {
+        String bob = register("bob3", "bob3@mail.example", "secret123");
+        MainActivity activity = startLoggedIn("ann3");
+        follow(null, userId(bob));
+        long chat = converse(bob, null, userId(null)).getId();
+        say(null, chat, "first of mine");
+        for (int i = 1; i <= 10; i++) {
+            say(bob, chat, "m" + i);
+        }
+        say(null, chat, "last of mine");
+        RecyclerView messages = openThread(activity, "bob3");
+
+        assertEquals("bob3", ((TextView) activity.findViewById(R.id.tvToolbarTitle)).getText().toString());
+        assertTrue(shows(at(messages, 0), "last of mine"));
+        assertEquals(R.drawable.message_delivered, mark(row(messages, "last of mine")));
+        messages.scrollToPosition(9);
+        waitFor(() -> messages.getAdapter().getItemCount() == 12);
+        assertEquals(R.drawable.message_read, mark(at(messages, 11)));
+        assertFalse(at(messages, 10).findViewById(R.id.ivRead).isShown());
+
+        messages(bob, chat);
+        say(bob, chat, "m11");
+        push(chat);
+        waitFor(() -> messages.getAdapter().getItemCount() == 10);
+        assertTrue(shows(at(messages, 0), "m11"));
+        assertEquals(R.drawable.message_read, mark(row(messages, "last of mine")));
+    }
+
+    @Test
+    public void messagesRunOldestToNewestWithADateHeaderWhereTheDayChanges() throws Exception {
+        String bob = register("bob4", "bob4@mail.example", "secret123");
+        MainActivity activity = startLoggedIn("ann4");
+        follow(null, userId(bob));
+        long chat = converse(bob, null, userId(null)).getId();
+        say(bob, chat, "late");
+        long late = messages(bob, chat).get(0).getCreatedAt();
+        while (System.currentTimeMillis() / 1000 <= late) {
+            Thread.sleep(50);
+        }
+        say(bob, chat, "early");
+        say(bob, chat, "morning");
+        long early = messages(bob, chat).get(1).getCreatedAt();
+        // the user's zone is one where that day began between "late" and "early"
+        long offset = -(early % 86400);
+        TimeZone zone = new SimpleTimeZone((int) (1000 * (offset < -43200 ? offset + 86400 : offset)), "Midnight");
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(zone);
+        try {
+            RecyclerView messages = openThread(activity, "bob4");
+            SimpleDateFormat format = new SimpleDateFormat("MMMM dd");
+            format.setTimeZone(zone);
+            assertTrue(shows(at(messages, 0), "morning"));
+            assertFalse(at(messages, 0).findViewById(R.id.tvDate).isShown());
+            assertTrue(shows(at(messages, 1), "early"));
+            assertTrue(shows(at(messages, 1).findViewById(R.id.tvDate), format.format(new Date(early * 1000))));
+            assertTrue(shows(at(messages, 2), "late"));
+            assertFalse(at(messages, 2).findViewById(R.id.tvDate).isShown());
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    /** Opens the conversation named NAME from the chat tab; answers its message list. */
+    static RecyclerView openThread(MainActivity activity, String name) {
+        tap(activity.findViewById(R.id.tvTabChat));
+        RecyclerView pinned = find(activity, R.id.rvPinnedConversations);
+        RecyclerView list = find(activity, R.id.recyclerView);
+        waitFor(() -> row(pinned, name) != null || row(list, name) != null);
+        tap(row(pinned, name) != null ? row(pinned, name) : row(list, name));
+        RecyclerView messages = find(activity, R.id.recyclerView);
+        waitFor(() -> messages.getAdapter().getItemCount() > 0);
+        settle();
+        return messages;
+    }
+
+    /** The read mark of a message row: the drawable it shows. */
+    static int mark(View row) {
+        ImageView mark = row.findViewById(R.id.ivRead);
+        assertTrue(mark.isShown());
+        return shadowOf(mark.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A push as the push service delivers it for a new message in CONVERSATION. */
+    static void push(long conversation) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("aps",
+                "{\"alert\":\"New message\",\"extra\":{\"type\":\"message_sent\",\"conversation_id\":" + conversation + "}}");
+        Robolectric.buildService(SHOFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+}
