@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -24,13 +19,10 @@ import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.model.feed.FeedItem;
 import com.lanvaren.app.model.feed.Podcast;
 import com.lanvaren.app.ui.activity.main.MainActivity;
-import com.lanvaren.app.ui.fragment.record.PublishFragment;
-import com.lanvaren.app.ui.fragment.record.SearchLocationFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -90,39 +82,9 @@ public class PublishJobTest extends RecordFlowCase {
         assertTrue(feed.stream().anyMatch(item -> item.getPodcast() != null && item.getPodcast().getId().equals(cast.getId())));
     }
 
-    private static void type(EditText field, String text) {
-        field.requestFocus();
-        field.setSelection(field.length());
-        field.getText().insert(field.getSelectionStart(), text);
-        idle();
-    }
-
     private static RecyclerView suggestions() {
         PopupWindow popup = shadowOf(SHOApplication.getInstance()).getLatestPopupWindow();
         return popup != null && popup.isShowing() ? (RecyclerView) popup.getContentView() : null;
-    }
-
-    /** The picker stand-in opens the system's chooser; the host answers with a picture. */
-    private static void pickPhoto(MainActivity activity) throws Exception {
-        shadowOf(SHOApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        click(activity, R.id.tvPhoto);
-        idle();
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        Uri picture = Uri.fromFile(Files.write(cacheFile("picked.png").toPath(), new byte[]{1, 2, 3}).toFile());
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        idle();
-    }
-
-    private static void pickPlace(MainActivity activity, String query) {
-        click(activity, R.id.tvLocation);
-        idle();
-        assertTrue(top(activity) instanceof SearchLocationFragment);
-        ((SearchView) view(activity, R.id.searchView)).setQuery(query, false);
-        RecyclerView places = view(activity, R.id.recyclerView);
-        waitFor(() -> places.getChildCount() > 0);
-        places.getChildAt(0).performClick();
-        idle();
-        assertTrue(top(activity) instanceof PublishFragment);
     }
 
     private static JsonObject get(String path, String token) throws Exception {

@@ -1,12 +1,17 @@
 package com.lanvaren.app.record;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,14 +25,17 @@ import com.lanvaren.app.db.RecordingItem;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.fragment.record.EditFragment;
 import com.lanvaren.app.ui.fragment.record.PublishFragment;
+import com.lanvaren.app.ui.fragment.record.SearchLocationFragment;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -126,5 +134,35 @@ public abstract class RecordFlowCase extends ServerTestCase {
 
     protected static File cacheFile(String name) {
         return new File(SHOApplication.getInstance().getExternalCacheDir(), name);
+    }
+
+    protected static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setSelection(field.length());
+        field.getText().insert(field.getSelectionStart(), text);
+        idle();
+    }
+
+    /** The picker stand-in opens the system's chooser; the host answers with a picture. */
+    protected static void pickPhoto(MainActivity activity) throws Exception {
+        shadowOf(SHOApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(activity, R.id.tvPhoto);
+        idle();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Uri picture = Uri.fromFile(Files.write(cacheFile("picked.png").toPath(), new byte[]{1, 2, 3}).toFile());
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+    }
+
+    protected static void pickPlace(MainActivity activity, String query) {
+        click(activity, R.id.tvLocation);
+        idle();
+        assertTrue(top(activity) instanceof SearchLocationFragment);
+        ((SearchView) view(activity, R.id.searchView)).setQuery(query, false);
+        RecyclerView places = view(activity, R.id.recyclerView);
+        waitFor(() -> places.getChildCount() > 0);
+        places.getChildAt(0).performClick();
+        idle();
+        assertTrue(top(activity) instanceof PublishFragment);
     }
 }
