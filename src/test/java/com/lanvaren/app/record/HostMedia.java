@@ -25,6 +25,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The device's media parts as the host plays them for the record flow: the microphone's recorder
@@ -36,11 +38,15 @@ public final class HostMedia {
 
     public static final String TONE = "/audio/tone.m4a";
 
+    /** What the next recordings hold, in turn; the tone once these are used up. */
+    public static final Deque<File> takes = new ArrayDeque<>();
+
     private HostMedia() {
     }
 
     /** Players learn a file's length from the file itself. */
     public static void install() {
+        takes.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) durationMs(pathOf(source)), 0));
     }
 
@@ -87,7 +93,12 @@ public final class HostMedia {
             }
             super.stop();
             try {
-                writeTone(new File(getOutputPath()));
+                File take = takes.poll();
+                if (take == null) {
+                    writeTone(new File(getOutputPath()));
+                } else {
+                    Files.copy(take.toPath(), new File(getOutputPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
