@@ -3,7 +3,6 @@ package com.lanvaren.app.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -54,7 +53,7 @@ public class DraftsJobTest extends RecordFlowCase {
         click(activity, R.id.ivDrafts);
         idle();
         RecyclerView list = view(activity, R.id.recyclerView);
-        try { waitFor(() -> list.getChildCount() == 1); } catch (AssertionError e) { throw new AssertionError(top(activity) + " " + list.getAdapter().getItemCount() + " " + list.getWidth() + "x" + list.getHeight() + " " + list.isShown()); }
+        waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("Evening walk", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         row.performLongClick();

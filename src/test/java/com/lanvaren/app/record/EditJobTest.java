@@ -3,7 +3,6 @@ package com.lanvaren.app.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.SeekBar;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.db.RecordingItem;
@@ -52,23 +51,6 @@ public class EditJobTest extends RecordFlowCase {
         idle();
         assertTrue(top(activity) instanceof PublishFragment);
         assertEquals("00:01", text(activity, R.id.tvCastLength));
-    }
-
-    private static void mark(MainActivity activity, int start, int end) {
-        SeekBar seekBar = view(activity, R.id.seekBar);
-        seekBar.setProgress(start);
-        click(activity, R.id.tvMarkStart);
-        if (end >= 0) {
-            seekBar.setProgress(end);
-            click(activity, R.id.tvMarkEnd);
-        }
-    }
-
-    /** Taps an action and waits until the edited recording is written and stored. */
-    private static void edit(MainActivity activity, int id) {
-        String before = String.valueOf(drafts().get(0).getTimeStamps());
-        click(activity, id);
-        waitFor(() -> !String.valueOf(drafts().get(0).getTimeStamps()).equals(before));
     }
 
     private static long editedLength() {

@@ -31,7 +31,8 @@ import java.util.Deque;
 /**
  * The device's media parts as the host plays them for the record flow: the microphone's recorder
  * writes a small m4a made on this machine (src/test/resources/audio/tone.m4a, 2 s of AAC, 44.1 kHz
- * mono) where it was told to, and the player, the metadata retriever and the extractor read real
+ * mono; made once with Debian's ffmpeg: a 440 Hz sine, rising volume, AAC at 24 kb/s) where it was
+ * told to, and the player, the metadata retriever and the extractor read real
  * m4a files with mp4parser.
  */
 public final class HostMedia {

@@ -15,6 +15,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanvaren.app.R;
@@ -22,6 +23,7 @@ import com.lanvaren.app.ServerTestCase;
 import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.db.AppDataBase;
 import com.lanvaren.app.db.RecordingItem;
+import com.lanvaren.app.model.podcast.publish.TimeStamp;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.fragment.record.EditFragment;
 import com.lanvaren.app.ui.fragment.record.PublishFragment;
@@ -164,5 +166,33 @@ public abstract class RecordFlowCase extends ServerTestCase {
         places.getChildAt(0).performClick();
         idle();
         assertTrue(top(activity) instanceof PublishFragment);
+    }
+
+    /** Marks a range on the editor's waveform by the seek bar (no end mark for end < 0). */
+    protected static void mark(MainActivity activity, int start, int end) {
+        SeekBar seekBar = view(activity, R.id.seekBar);
+        seekBar.setProgress(start);
+        click(activity, R.id.tvMarkStart);
+        if (end >= 0) {
+            seekBar.setProgress(end);
+            click(activity, R.id.tvMarkEnd);
+        }
+    }
+
+    /** Taps an action and waits until the edited recording is written and stored. */
+    protected static void edit(MainActivity activity, int id) {
+        String before = ranges();
+        click(activity, id);
+        waitFor(() -> !ranges().equals(before));
+    }
+
+    protected static String ranges() {
+        StringBuilder text = new StringBuilder();
+        if (drafts().get(0).getTimeStamps() != null) {
+            for (TimeStamp range : drafts().get(0).getTimeStamps()) {
+                text.append(text.length() > 0 ? " " : "").append(range.getStart()).append("-").append(range.getEnd()).append("@").append(range.getPosition());
+            }
+        }
+        return text.toString();
     }
 }
