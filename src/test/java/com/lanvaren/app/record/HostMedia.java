@@ -25,22 +25,29 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The device's media parts as the host plays them for the record flow: the microphone's recorder
  * writes a small m4a made on this machine (src/test/resources/audio/tone.m4a, 2 s of AAC, 44.1 kHz
- * mono) where it was told to, and the player, the metadata retriever and the extractor read real
+ * mono; made once with Debian's ffmpeg: a 440 Hz sine, rising volume, AAC at 24 kb/s) where it was
+ * told to, and the player, the metadata retriever and the extractor read real
  * m4a files with mp4parser.
  */
 public final class HostMedia {
 
     public static final String TONE = "/audio/tone.m4a";
 
+    /** What the next recordings hold, in turn; the tone once these are used up. */
+    public static final Deque<File> takes = new ArrayDeque<>();
+
     private HostMedia() {
     }
 
     /** Players learn a file's length from the file itself. */
     public static void install() {
+        takes.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) durationMs(pathOf(source)), 0));
     }
 
@@ -87,7 +94,12 @@ public final class HostMedia {
             }
             super.stop();
             try {
-                writeTone(new File(getOutputPath()));
+                File take = takes.poll();
+                if (take == null) {
+                    writeTone(new File(getOutputPath()));
+                } else {
+                    Files.copy(take.toPath(), new File(getOutputPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
