@@ -258,6 +258,10 @@ public class AudienceFragment extends SHOBaseFragment {
         SHOApiBuilder.getApiBuilder(true).getAudience().enqueue(new SHOCallback<AudienceData>(getActivity(), true, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<AudienceData>> response) {
+                // An answer that arrives after the view is gone is dropped.
+                if (!isFragmentStillAvailable()) {
+                    return;
+                }
                 // Stored before loadData, which reads everything from this field.
                 audience = response.body().data.getAudience();
                 loadData();

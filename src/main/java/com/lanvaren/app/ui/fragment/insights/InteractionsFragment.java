@@ -155,6 +155,10 @@ public class InteractionsFragment extends SHOBaseFragment {
                 .enqueue(new SHOCallback<InteractionsData>(getActivity(), true, true) {
                     @Override
                     public void onSuccess(retrofit2.Response<SHOBaseResponse<InteractionsData>> response) {
+                        // An answer that arrives after the view is gone is dropped.
+                        if (!isFragmentStillAvailable()) {
+                            return;
+                        }
                         interactions = response.body().data.getInteractions();
                         loadData();
                     }
