@@ -120,6 +120,12 @@ public abstract class JobTestCase extends ServerTestCase {
                 && item.msg.endsWith(urlEnd)).count();
     }
 
+    /** How many answers with STATUS (e.g. "200") the app's own logging shows for a URL holding URL_PART. */
+    protected static long answers(String status, String urlPart) {
+        return ShadowLog.getLogs().stream().filter(item -> item.msg != null && item.msg.startsWith("<-- " + status + " ")
+                && item.msg.contains(urlPart)).count();
+    }
+
     /** How many heat points the map view paints, as the screen would show it. */
     protected static int heatPoints(View mapView) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, mapView.getWidth()), Math.max(1, mapView.getHeight()), Bitmap.Config.ARGB_8888));

@@ -35,7 +35,6 @@ import com.lanvaren.app.ui.fragment.insights.InteractionsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -144,12 +143,8 @@ public class InsightsTest extends JobTestCase {
             activity.findViewById(R.id.tvTabHome).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        waitFor(() -> answers("/api/v1/metrics/interactions") == 1 && answers("/api/v1/metrics/audience") == 1);
+        waitFor(() -> answers("200", "/api/v1/metrics/interactions") == 1 && answers("200", "/api/v1/metrics/audience") == 1);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static long answers(String urlEnd) {
-        return ShadowLog.getLogs().stream().filter(item -> item.msg != null && item.msg.startsWith("<-- 200") && item.msg.contains(urlEnd)).count();
     }
 }
