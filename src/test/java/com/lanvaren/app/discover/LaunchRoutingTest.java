@@ -53,7 +53,7 @@ public class LaunchRoutingTest extends JobTestCase {
         long authorId = userId(author);
         long castId = publish(author, "Hello", "First cast", null, null);
         FeedItem adItem = as(author, () -> api().getFeed(Collections.singletonMap("page", "1")).execute().body().data.getFeedItems().get(0));
-        logIn("reader");
+        logIn("linkreader");
         hostPlayer();
 
         MainActivity activity = startApp(link(authorId, castId, null));

@@ -35,10 +35,10 @@ public class SearchTest extends JobTestCase {
         throw new AssertionError("no page " + type);
     }
 
-    /** Picks the tab, then types the term into the search box. */
+    /** Types the term into the search box, then picks the tab (which searches the term there). */
     private void search(int tab, String term) {
-        ((TabLayout) search.getView().findViewById(R.id.slidingTabs)).getTabAt(tab).select();
         ((EditText) search.getView().findViewById(R.id.search_src_text)).setText(term);
+        ((TabLayout) search.getView().findViewById(R.id.slidingTabs)).getTabAt(tab).select();
     }
 
     private void back(Class<?> screen) {

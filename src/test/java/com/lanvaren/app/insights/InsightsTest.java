@@ -131,7 +131,7 @@ public class InsightsTest extends JobTestCase {
     /** Answers of the insights pages that arrive after the user left them are dropped. */
     @Test
     public void answersArrivingAfterInsightsWereLeftAreDropped() throws Exception {
-        logIn("caster");
+        logIn("leaver");
         activity = (MainActivity) startApp();
         UserSession.getInstance().fetchUserInfo(false, null);
         waitFor(() -> UserSession.getInstance().getCachedUserInfo() != null);

@@ -53,9 +53,9 @@ public class FollowCountsTest extends JobTestCase {
 
     @Test
     public void aFollowTheServerRefusesLeavesTheCountAndTheButton() throws Exception {
-        String host = register("hostess", "hostess@mail.example", "secret123");
+        String host = register("keeper", "keeper@mail.example", "secret123");
         long hostId = userId(host);
-        long viewerId = userId(logIn("viewer"));
+        long viewerId = userId(logIn("knocker"));
         activity = startApp(link(hostId, null, null));
         waitFor(() -> top(activity) instanceof ProfileFragment && text(R.id.tvFollowingButton).equals("Follow"));
 

@@ -99,8 +99,8 @@ public class ProfileTest extends JobTestCase {
 
     @Test
     public void theProfileMenuBlocksAndUnblocksReportsAndSharesTheUser() throws Exception {
-        long hostId = userId(register("hostess", "hostess@mail.example", "secret123"));
-        String viewer = logIn("viewer");
+        long hostId = userId(register("menuhost", "menuhost@mail.example", "secret123"));
+        String viewer = logIn("menuviewer");
         Intent sendText = new Intent(Intent.ACTION_SEND).setType("text/plain");
         ResolveInfo messenger = new ResolveInfo();
         messenger.activityInfo = new ActivityInfo();

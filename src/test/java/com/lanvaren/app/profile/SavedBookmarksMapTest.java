@@ -66,8 +66,8 @@ public class SavedBookmarksMapTest extends JobTestCase {
 
     @Test
     public void theMapOfAProfileShowsItsUserAfterAnotherProfileOpenedFromItCloses() throws Exception {
-        String host = register("hostess", "hostess@mail.example", "secret123");
-        String viewer = logIn("viewer");
+        String host = register("guest", "guest@mail.example", "secret123");
+        String viewer = logIn("mapper");
         publish(viewer, "Here", "By the river", 51.50, -0.12);
         long viewerId = userId(viewer);
         as(host, () -> api().followUser(viewerId).execute());
