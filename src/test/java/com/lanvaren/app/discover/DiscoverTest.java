@@ -1,11 +1,11 @@
 package com.lanvaren.app.discover;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.adapter.PromotedTagAdapter;
@@ -37,6 +37,17 @@ public class DiscoverTest extends JobTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(first + 1, slider.getCurrentItem());
 
+        for (int i = 0; i < slider.getChildCount(); i++) {
+            TextView title = slider.getChildAt(i).findViewById(R.id.tvTitle);
+            if (title.getText().toString().equals("MORNING VOICES")) {
+                slider.getChildAt(i).performClick();
+                break;
+            }
+        }
+        waitFor(() -> top(activity) instanceof SearchResultsWithTagFragment);
+        assertEquals("#morning", ((SearchResultsWithTagFragment) top(activity)).getHashtag());
+        activity.onBackPressed();
+
         RecyclerView trending = activity.findViewById(R.id.rvTags);
         waitFor(() -> count(trending) == 1);
         RecyclerView popular = top(activity).getView().findViewById(R.id.recyclerView);
@@ -52,6 +63,6 @@ public class DiscoverTest extends JobTestCase {
         waitFor(() -> count(results) == 10);
         scrollToEnd(results);
         waitFor(() -> count(results) == 12);
-        assertTrue(((SearchResultsWithTagFragment) top(activity)).getHashtag().equals("#morning"));
+        assertEquals("#morning", ((SearchResultsWithTagFragment) top(activity)).getHashtag());
     }
 }

@@ -62,7 +62,7 @@ public abstract class JobTestCase extends ServerTestCase {
             location.setLongitude(lng);
             meta.setLocation(location);
         }
-        PublishPodcastRequest request = new PublishPodcastRequest(new PodcastRequest(new Audio("http://127.0.0.1/a.m4a", 5000, 220500), meta));
+        PublishPodcastRequest request = new PublishPodcastRequest(new PodcastRequest(new Audio(System.getProperty("lanvaren.api.url") + "files/a.m4a", 5000, 220500), meta));
         return as(token, () -> api().publishPodcast(request).execute().body().data.getPodcast().getId());
     }
 
