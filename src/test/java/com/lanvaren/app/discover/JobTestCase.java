@@ -62,7 +62,7 @@ public abstract class JobTestCase extends ServerTestCase {
             location.setLongitude(lng);
             meta.setLocation(location);
         }
-        PublishPodcastRequest request = new PublishPodcastRequest(new PodcastRequest(new Audio("http://127.0.0.1/a.m4a", 5000, 220500), meta));
+        PublishPodcastRequest request = new PublishPodcastRequest(new PodcastRequest(new Audio(System.getProperty("lanvaren.api.url") + "files/a.m4a", 5000, 220500), meta));
         return as(token, () -> api().publishPodcast(request).execute().body().data.getPodcast().getId());
     }
 
@@ -118,6 +118,12 @@ public abstract class JobTestCase extends ServerTestCase {
     protected static long requests(String method, String urlEnd) {
         return ShadowLog.getLogs().stream().filter(item -> item.msg != null && item.msg.startsWith("--> " + method + " ")
                 && item.msg.endsWith(urlEnd)).count();
+    }
+
+    /** How many answers with STATUS (e.g. "200") the app's own logging shows for a URL holding URL_PART. */
+    protected static long answers(String status, String urlPart) {
+        return ShadowLog.getLogs().stream().filter(item -> item.msg != null && item.msg.startsWith("<-- " + status + " ")
+                && item.msg.contains(urlPart)).count();
     }
 
     /** How many heat points the map view paints, as the screen would show it. */
