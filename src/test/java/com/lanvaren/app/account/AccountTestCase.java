@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,16 +17,26 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.lanvaren.app.R;
 import com.lanvaren.app.ServerTestCase;
+import com.lanvaren.app.analytics.UserSession;
 import com.lanvaren.app.application.SHOApplication;
+import com.lanvaren.app.model.chat.Conversation;
+import com.lanvaren.app.model.chat.CreateConversationRequest;
+import com.lanvaren.app.model.chat.CreateMessage;
+import com.lanvaren.app.model.chat.CreateMessageRequest;
+import com.lanvaren.app.model.chat.Participant;
 import com.lanvaren.app.ui.activity.auth.AuthenticationActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.fragment.settings.SettingsFragment;
+import com.lanvaren.app.util.showoff.session.SessionManager;
 import com.twitter.sdk.android.core.TwitterCore;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * What the account, settings, notification, push and web page tests share: a fresh process's
@@ -80,7 +92,7 @@ abstract class AccountTestCase extends ServerTestCase {
         AlertDialog alert = alert();
         String message = message(alert);
         alert.getButton(which).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return message;
     }
 
@@ -97,6 +109,60 @@ abstract class AccountTestCase extends ServerTestCase {
     static <T extends Fragment> T waitForTop(MainActivity main, Class<T> type) {
         waitFor(() -> type.isInstance(top(main)) && top(main).getView() != null);
         return (T) top(main);
+    }
+
+    /** Row POSITION of LIST, scrolled into view. */
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Starts the app with TOKEN stored, as after an earlier login. */
+    MainActivity start(String token) throws Exception {
+        resetSession();
+        SessionManager.getInstance().saveToken(SHOApplication.getInstance(), token);
+        return (MainActivity) startApp();
+    }
+
+    /** The next calls through api() are made as the user of TOKEN. */
+    static void as(String token) {
+        UserSession.getInstance().setAuthToken(token);
+    }
+
+    static long idOf(String token) throws Exception {
+        as(token);
+        return api().getUserInfo().execute().body().data.getUser().getId();
+    }
+
+    /** Whether user USER_ID follows USERNAME, as the server says. */
+    static boolean follows(long userId, String username) {
+        try {
+            return api().getFollowedUsers(userId, new HashMap<>()).execute().body().data.getFollowedUsers()
+                    .stream().anyMatch(user -> user.getUsername().equals(username));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A direct conversation of the current api() user with user WITH. */
+    static long createConversation(long with) throws Exception {
+        Participant participant = new Participant();
+        participant.setId(with);
+        participant.setType("User");
+        Conversation conversation = new Conversation();
+        conversation.setParticipants(Collections.singletonList(participant));
+        CreateConversationRequest create = new CreateConversationRequest();
+        create.setConversation(conversation);
+        return api().createConversation(create).execute().body().data.getConversations().getId();
+    }
+
+    static void send(long conversation, String text) throws Exception {
+        CreateMessage message = new CreateMessage();
+        message.setText(text);
+        CreateMessageRequest request = new CreateMessageRequest();
+        request.setMessage(message);
+        api().createMessage(conversation, request).execute();
     }
 
     /** The user's way to Settings: the Profile tab, then the settings button of the own profile. */

@@ -29,9 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest extends AccountTestCase {
 
@@ -116,9 +113,9 @@ public class AuthTest extends AccountTestCase {
         // body code 1337 in a 2xx reply: the merge prompt, e-mail prefilled from the form
         AlertDialog prompt = alert();
         assertTrue(message(prompt).startsWith("An account with ann@mail.example already exists"));
-        List<EditText> fields = editTexts(prompt.getWindow().getDecorView());
-        assertEquals("ann@mail.example", fields.get(0).getText().toString());
-        fields.get(1).setText("secret123");
+        ViewGroup fields = (ViewGroup) ((ViewGroup) prompt.findViewById(R.id.custom)).getChildAt(0);
+        assertEquals("ann@mail.example", ((EditText) fields.getChildAt(0)).getText().toString());
+        ((EditText) fields.getChildAt(1)).setText("secret123");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(next(launcher) instanceof MainActivity);
@@ -137,17 +134,5 @@ public class AuthTest extends AccountTestCase {
         AuthenticationActivity auth = (AuthenticationActivity) activity;
         waitFor(() -> screen.isInstance(auth.getSupportFragmentManager().findFragmentById(R.id.authContainer)));
         return auth.getSupportFragmentManager().findFragmentById(R.id.authContainer).getView();
-    }
-
-    private static List<EditText> editTexts(View view) {
-        List<EditText> found = new ArrayList<>();
-        if (view instanceof EditText) {
-            found.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(editTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 }

@@ -9,7 +9,6 @@ import com.facebook.AccessToken;
 import com.lanvaren.app.R;
 import com.lanvaren.app.analytics.UserSession;
 import com.lanvaren.app.model.authentication.facebook.TokenFBRequest;
-import com.lanvaren.app.model.user.User;
 import com.lanvaren.app.model.user.friends.TwitterFriendsRequest;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.fragment.settings.FriendsFragment;
@@ -40,41 +39,23 @@ public class FindFriendsTest extends AccountTestCase {
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
 
-        list.scrollToPosition(0);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder row = row(list, 0);
         String username = ((TextView) row.itemView.findViewById(R.id.tvUsername)).getText().toString().substring(1);
         row.itemView.findViewById(R.id.ivRight).performClick();
-        waitFor(() -> following(username));
+        long me = idOf(UserSession.getInstance().getAuthToken());
+        waitFor(() -> follows(me, username));
     }
 
     @Test
     public void twitterFriendsOfTheSignedInTwitterUserAreListed() throws Exception {
-        String token = register("tom", "tom@mail.example", "secret123");
-        UserSession.getInstance().setAuthToken(token);
+        as(register("tom", "tom@mail.example", "secret123"));
         api().getTwitterFriends(new TwitterFriendsRequest("777", "tw-token", "tw-secret"), new HashMap<>()).execute();
-        UserSession.getInstance().setAuthToken(null);
         TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(new TwitterAuthToken("tw-ann", "secret"), 42L));
-        MainActivity main = startLoggedIn("ann");
+        MainActivity main = startLoggedIn("bea");
         openSettings(main).getView().findViewById(R.id.tvFindTwitterFriends).performClick();
 
         RecyclerView list = waitForTop(main, FriendsFragment.class).getView().findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("@tom", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUsername)).getText().toString());
-    }
-
-    /** Whether the logged-in user follows USERNAME, as the server says. */
-    private static boolean following(String username) {
-        try {
-            long me = api().getUserInfo().execute().body().data.getUser().getId();
-            for (User user : api().getFollowedUsers(me, new HashMap<>()).execute().body().data.getFollowedUsers()) {
-                if (user.getUsername().equals(username)) {
-                    return true;
-                }
-            }
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("@tom", ((TextView) row(list, 0).itemView.findViewById(R.id.tvUsername)).getText().toString());
     }
 }

@@ -62,7 +62,7 @@ public class ProfileEditTest extends AccountTestCase {
         assertEquals("Stories from the coast", user.getDescription());
         assertEquals("Female", user.getGender());
         try (InputStream in = new URL(user.getImages().getMediumUrl()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(in));
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
         }
     }
 
@@ -105,14 +105,5 @@ public class ProfileEditTest extends AccountTestCase {
         }
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         return picture;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

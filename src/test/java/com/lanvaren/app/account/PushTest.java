@@ -11,13 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanvaren.app.R;
-import com.lanvaren.app.analytics.UserSession;
 import com.lanvaren.app.application.SHOApplication;
-import com.lanvaren.app.model.chat.Conversation;
-import com.lanvaren.app.model.chat.CreateConversationRequest;
-import com.lanvaren.app.model.chat.CreateMessage;
-import com.lanvaren.app.model.chat.CreateMessageRequest;
-import com.lanvaren.app.model.chat.Participant;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity_;
 import com.lanvaren.app.ui.fragment.chat.ChatListFragment;
@@ -31,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,30 +67,26 @@ public class PushTest extends AccountTestCase {
 
     @Test
     public void aMessageForTheOpenThreadRefreshesItInsteadOfNotifying() throws Exception {
+        String ann = register("ann", "ann@mail.example", "secret123");
         String bob = register("bob", "bob@mail.example", "secret123");
-        MainActivity main = startLoggedIn("ann");
-        String ann = UserSession.getInstance().getAuthToken();
-        long annId = api().getUserInfo().execute().body().data.getUser().getId();
-        UserSession.getInstance().setAuthToken(bob);
-        long bobId = api().getUserInfo().execute().body().data.getUser().getId();
-        UserSession.getInstance().setAuthToken(ann);
+        long annId = idOf(ann);
+        long bobId = idOf(bob);
+        as(ann);
         api().followUser(bobId).execute();
-        UserSession.getInstance().setAuthToken(bob);
+        as(bob);
         long conversation = createConversation(annId);
         send(conversation, "first");
-        UserSession.getInstance().setAuthToken(ann);
+        MainActivity main = start(ann);
 
         main.findViewById(R.id.tvTabChat).performClick();
         // an unread conversation is pinned above the others
         RecyclerView chats = waitForTop(main, ChatListFragment.class).getView().findViewById(R.id.rvPinnedConversations);
-        waitFor(() -> chats.findViewHolderForAdapterPosition(0) != null);
-        chats.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(chats, 0).itemView.performClick();
         RecyclerView messages = waitForTop(main, ChatThreadFragment.class).getView().findViewById(R.id.recyclerView);
         waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
 
-        UserSession.getInstance().setAuthToken(bob);
+        as(bob);
         send(conversation, "second");
-        UserSession.getInstance().setAuthToken(ann);
         push("{\"alert\":\"bob sent you a message\",\"extra\":{\"type\":\"message_sent\",\"conversation_id\":" + conversation + "}}");
 
         waitFor(() -> messages.getAdapter().getItemCount() == 2);
@@ -112,24 +101,5 @@ public class PushTest extends AccountTestCase {
 
     private static NotificationManager notificationManager() {
         return (NotificationManager) SHOApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static long createConversation(long with) throws Exception {
-        Participant participant = new Participant();
-        participant.setId(with);
-        participant.setType("User");
-        Conversation conversation = new Conversation();
-        conversation.setParticipants(Collections.singletonList(participant));
-        CreateConversationRequest create = new CreateConversationRequest();
-        create.setConversation(conversation);
-        return api().createConversation(create).execute().body().data.getConversations().getId();
-    }
-
-    private static void send(long conversation, String text) throws Exception {
-        CreateMessage message = new CreateMessage();
-        message.setText(text);
-        CreateMessageRequest request = new CreateMessageRequest();
-        request.setMessage(message);
-        api().createMessage(conversation, request).execute();
     }
 }
