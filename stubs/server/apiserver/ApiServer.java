@@ -99,6 +99,7 @@ public class ApiServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final Store store;
+    private final List<String> answered = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -150,6 +151,13 @@ public class ApiServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The requests answered so far, oldest first, each as "METHOD /path?query {json body}". */
+    public List<String> answered() {
+        synchronized (store) {
+            return new ArrayList<>(answered);
+        }
     }
 
     public static void main(String[] args) {
@@ -205,6 +213,8 @@ public class ApiServer {
                 store.baseUrl = r.baseUrl;
                 r.me = store.userForToken(r.token);
                 data = route.handler.handle(r);
+                String query = ex.getRequestURI().getRawQuery();
+                answered.add(method + " " + path + (query != null ? "?" + query : "") + " " + r.body);
             }
             Envelope env = data instanceof Envelope ? (Envelope) data : new Envelope(OK, "OK", data == null ? Collections.emptyMap() : data);
             send(ex, 200, env);

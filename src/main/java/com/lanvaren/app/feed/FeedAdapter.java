@@ -113,7 +113,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         for (int x = 0; x < items.size(); x++) {
             // Only the first item with a matching ad id is replaced. Then the whole list is
             // redrawn.
-            if (items.get(x).getAd() != null && ad.getId() == items.get(x).getAd().getId()) {
+            if (items.get(x).getAd() != null && ad.getId().longValue() == items.get(x).getAd().getId().longValue()) {
                 items.get(x).setAd(ad);
                 notifyDataSetChanged();
                 break;
@@ -124,7 +124,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void updatePodcast(final Podcast podcast) {
         for (int x = 0; x < items.size(); x++) {
             // Only the first item with a matching podcast id is replaced.
-            if (items.get(x).getPodcast() != null && podcast.getId() == items.get(x).getPodcast().getId()) {
+            if (items.get(x).getPodcast() != null && podcast.getId().longValue() == items.get(x).getPodcast().getId().longValue()) {
                 items.get(x).setPodcast(podcast);
                 notifyDataSetChanged();
                 break;
@@ -134,7 +134,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     public void updateBookmarks(final Podcast podcast, final List<Bookmark> bookmarks) {
         for (final FeedItem feedItem : items) {
-            if (feedItem.getPodcast() != null && feedItem.getPodcast().getId() == podcast.getId()) {
+            if (feedItem.getPodcast() != null && feedItem.getPodcast().getId().longValue() == podcast.getId().longValue()) {
                 feedItem.getPodcast().setBookmarks(bookmarks);
                 // This flips visibility on each call, so a second call for the same podcast hides
                 // the bookmarks again. Only the first matching item is changed.

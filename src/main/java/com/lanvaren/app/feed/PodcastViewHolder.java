@@ -383,10 +383,8 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
             bookmarks.setVisibility(View.GONE);
         }
 
-        // The bookmark adapter receives the podcast only when the feed adapter has ads enabled.
-        if (feedAdapter.getAdsEnabled()) {
-            bookmarkAdapter.setPodcast(getPodcastAt(position));
-        }
+        // The bookmark rows convert their times with this podcast.
+        bookmarkAdapter.setPodcast(getPodcastAt(position));
 
     }
 

@@ -274,10 +274,10 @@ public class BottomPlayer extends LinearLayout {
         // Tints the seek bar track white.
         seekBar.getProgressDrawable().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
         ivBookmark.setOnClickListener(v -> {
-            // Bookmarks the current playback position, converted by secondsToSamples for this
-            // podcast. The result is handled by BookmarkAddCallback.
+            // Bookmarks the current playback position (ms, whole seconds taken), converted by
+            // secondsToSamples for this podcast. The result is handled by BookmarkAddCallback.
             SHOApiBuilder.getApiBuilder(true)
-                    .addBookmark(new AddBookmarkRequest(PodcastActions.secondsToSamples(that.feedItem.getPodcast(), that.player.getMediaPlayer().getCurrentPosition())), that.feedItem.getPodcast().getId())
+                    .addBookmark(new AddBookmarkRequest(PodcastActions.secondsToSamples(that.feedItem.getPodcast(), that.player.getMediaPlayer().getCurrentPosition() / 1000)), that.feedItem.getPodcast().getId())
                     .enqueue(new BookmarkAddCallback(that, that.context, false, true));
         });
 

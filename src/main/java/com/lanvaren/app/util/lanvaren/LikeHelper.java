@@ -44,7 +44,6 @@ public class LikeHelper {
                             if (ivLike != null) {
                                 ivLike.setEnabled(true);
                             }
-                            AnalyticsTracker.getInstance().trackPodcastAction(AnalyticsTracker.PodcastEvent.PODCAST_LIKE, podcast);
                         }
 
                         @Override
@@ -88,7 +87,6 @@ public class LikeHelper {
                             if (ivLike != null) {
                                 ivLike.setEnabled(true);
                             }
-                            AnalyticsTracker.getInstance().trackOpinionAction(AnalyticsTracker.OpinionEvent.OPINION_LIKE, ad);
 
                         }
 

@@ -23,20 +23,18 @@ public class TimeUtils {
     }
 
     /**
-     * Reads calendar fields of the duration taken as an instant in the default zone. Up to 60000
-     * ms gives "Ns", up to 3600000 ms gives "Nm Ns", and anything longer adds an hour field.
+     * Splits the duration into hours, minutes and seconds (no time zone involved). Up to 60000 ms
+     * gives "Ns", up to 3600000 ms gives "Nm Ns", and anything longer adds an hour field.
      */
     public static String formatDuration(long milliseconds) {
-        Date date = new Date(milliseconds);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        long seconds = milliseconds / 1000;
         String formatted;
         if (milliseconds <= 60000) {
-            formatted = String.valueOf(calendar.get(Calendar.SECOND)) + "s";
+            formatted = seconds + "s";
         } else if (milliseconds <= 3600000) {
-            formatted = calendar.get(Calendar.MINUTE) + "m " + calendar.get(Calendar.SECOND) + "s";
+            formatted = seconds / 60 + "m " + seconds % 60 + "s";
         } else {
-            formatted = calendar.get(Calendar.HOUR) - 1 + "h " + calendar.get(Calendar.MINUTE) + "m " + calendar.get(Calendar.SECOND) + "s";
+            formatted = seconds / 3600 + "h " + seconds / 60 % 60 + "m " + seconds % 60 + "s";
         }
         return formatted;
     }
@@ -49,22 +47,15 @@ public class TimeUtils {
     }
 
     /**
-     * The calendar is pinned to GMT so the device zone cannot shift the fields. Up to one hour
-     * gives mm:ss; longer durations give hh:mm:ss.
+     * Up to one hour gives mm:ss; longer durations give hh:mm:ss.
      */
     public static String formatClock(long milliseconds) {
-        org.joda.time.Period jodaTime = new org.joda.time.Period(milliseconds);
-        jodaTime = jodaTime.toStandardDuration().toPeriod();
+        long seconds = milliseconds / 1000;
         String formatted;
-        Date date = new Date(milliseconds);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+00"));
-        calendar.setTime(date);
-        calendar.set(Calendar.SECOND, jodaTime.getSeconds());
         if (milliseconds <= 3600000) {
-            formatted = String.format(Locale.getDefault(), "%02d:%02d", calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+            formatted = String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
         } else {
-            formatted = String.format(Locale.getDefault(), "%02d:%02d:%02d", calendar.get(Calendar.HOUR) - 1, calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+            formatted = String.format(Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         }
         return formatted;
     }

@@ -90,6 +90,8 @@ public class MainActivity extends AppCompatActivity {
         if (UserSession.getInstance().getAuthToken() != null) {
             startService(new Intent(this, SHORegistrationIntentService.class));
         }
+        // The player reports a listen once the configured percentage of an item has played.
+        UserSession.getInstance().fetchConfiguration(false, null);
     }
 
     /**

@@ -79,7 +79,7 @@ public class AdDetailsFragment extends BaseDetailsFragment {
         populateViews();
         setupRecyclerView();
 
-        if (ad == null) {
+        if (ad != null) {
             getAd();
         }
 

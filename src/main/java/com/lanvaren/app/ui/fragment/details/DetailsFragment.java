@@ -210,7 +210,7 @@ public class DetailsFragment extends BaseDetailsFragment {
                 tvLikes.setText(String.valueOf(podcast.getNumberOfLikes()));
                 tvRecasts.setText(String.valueOf(podcast.getNumberOfRecasts()));
                 tvDateTime.setText(podcast.getCreatedAtFormatted());
-                tvLength.setText(TimeUtils.formatDuration(podcast.getAudio().getDuration()));
+                tvLength.setText(TimeUtils.formatDuration((long) podcast.getAudio().getDuration()));
 
                 if (podcast.isRecasted()) {
                     ivRecast.setImageDrawable(getResources().getDrawable(R.drawable.recast_active));

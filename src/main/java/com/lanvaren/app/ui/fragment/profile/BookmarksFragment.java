@@ -3,6 +3,8 @@ package com.lanvaren.app.ui.fragment.profile;
 import com.lanvaren.app.api.SHOApiBuilder;
 import com.lanvaren.app.api.SHOBaseResponse;
 import com.lanvaren.app.api.SHOCallback;
+import com.lanvaren.app.model.bookmark.BookmarksData;
+import com.lanvaren.app.model.feed.Podcast;
 import com.lanvaren.app.model.feed.PodcastsData;
 import com.lanvaren.app.model.user.User;
 import com.lanvaren.app.ui.fragment.base.BasePodcastListFragment;
@@ -38,12 +40,31 @@ public class BookmarksFragment extends BasePodcastListFragment {
             public void onSuccess(Response<SHOBaseResponse<PodcastsData>> response) {
                 if (isFragmentStillAvailable()) {
                     shoSmartListManager.addItems(PodcastActions.toFeedItems(response.body().data.getPodcasts()));
+                    // Each cast's bookmarks open under its row.
+                    for (Podcast podcast : response.body().data.getPodcasts()) {
+                        getBookmarks(podcast);
+                    }
                 }
             }
 
             @Override
             public void onError(SHOBaseResponse response) {
                 shoSmartListManager.showError();
+            }
+        });
+    }
+
+    private void getBookmarks(Podcast podcast) {
+        SHOApiBuilder.getApiBuilder(true).getPodcastBookmarks(podcast.getId()).enqueue(new SHOCallback<BookmarksData>(getActivity(), false, false) {
+            @Override
+            public void onSuccess(Response<SHOBaseResponse<BookmarksData>> response) {
+                if (isFragmentStillAvailable()) {
+                    adapter.updateBookmarks(podcast, response.body().data.getBookmarks());
+                }
+            }
+
+            @Override
+            public void onError(SHOBaseResponse response) {
             }
         });
     }

@@ -84,7 +84,7 @@ public class SuggestionsManager implements SuggestionsVisibilityManager {
         popup.setGravity(Gravity.START);
         popup.setFocusable(false);
         popup.setBackground(new ColorDrawable(Color.WHITE));
-        popup.setElevation(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, EmailValidator.dpToPx(context, 30), context.getResources().getDisplayMetrics()));
+        popup.setElevation(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics()));
         final int width = EmailValidator.dpToPx(context, 300);
         popup.setWidth(width);
         popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
