@@ -12,8 +12,13 @@ import android.media.session.MediaSessionManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.ServerTestCase;
@@ -24,7 +29,9 @@ import com.lanvaren.app.model.podcast.publish.Audio;
 import com.lanvaren.app.model.podcast.publish.MetaData;
 import com.lanvaren.app.model.podcast.publish.PodcastRequest;
 import com.lanvaren.app.model.podcast.publish.PublishPodcastRequest;
+import com.lanvaren.app.ui.activity.auth.AuthenticationActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.ui.activity.main.MainActivity_;
 import com.lanvaren.app.util.lanvaren.backgroundaudio.MediaPlayerService;
 
 import org.junit.Before;
@@ -38,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaSessionManager;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -186,9 +194,54 @@ public abstract class FeedTestCase extends ServerTestCase {
     }
 
     protected static View click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        return click(activity.findViewById(id));
+    }
+
+    protected static View click(View view) {
         view.performClick();
         idle();
         return view;
+    }
+
+    /** Starts the app as the host does, with the launch extras given (e.g. link data). */
+    protected static MainActivity startAppWith(Intent launch) throws Exception {
+        Activity activity = Robolectric.buildActivity(AuthenticationActivity.class, launch).setup().get();
+        Intent next = shadowOf(SHOApplication.getInstance()).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity_.class, next).setup().get();
+    }
+
+    /** The screen on top: the record flow's if it is open, else the main stack's. */
+    protected static Fragment top(MainActivity activity) {
+        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.recordContainer);
+        return top != null ? top : activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of every view with the id under the root, e.g. the names in a list. */
+    protected static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) found.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** Waits until the screen on top is of the type and has its first list rows laid out. */
+    protected static <T extends Fragment> T waitForTop(MainActivity activity, Class<T> type) {
+        waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        pass(Duration.ofMillis(50));
+        return type.cast(top(activity));
+    }
+
+    /** The user taps the link (an @mention, #tag or URL) in the text view. */
+    protected static void tapLink(TextView view, String link) {
+        Spanned text = (Spanned) view.getText();
+        int start = text.toString().indexOf(link);
+        text.getSpans(start, start + link.length(), ClickableSpan.class)[0].onClick(view);
+        idle();
     }
 }
