@@ -3,6 +3,8 @@ package com.lanvaren.app.feed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.session.ISession;
@@ -13,17 +15,24 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.ServerTestCase;
 import com.lanvaren.app.analytics.UserSession;
 import com.lanvaren.app.application.SHOApplication;
+import com.lanvaren.app.model.comment.request.CommentBody;
+import com.lanvaren.app.model.comment.request.CommentRequest;
 import com.lanvaren.app.model.feed.Podcast;
 import com.lanvaren.app.model.podcast.publish.Audio;
 import com.lanvaren.app.model.podcast.publish.MetaData;
@@ -40,6 +49,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 
@@ -160,6 +171,28 @@ public abstract class FeedTestCase extends ServerTestCase {
         });
     }
 
+    /**
+     * Moves the server's ids past 127, as on a server in use: boxed ids (Long) above 127 are
+     * distinct objects, so only comparisons by value find the same cast or ad.
+     */
+    protected static void serverInUse() throws Exception {
+        String filler = register("filler", "filler@mail.example", "secret123");
+        Podcast cast = publish(filler, "filler", "");
+        as(filler, () -> {
+            long id = 0;
+            while (id <= 127) {
+                id = api().postComment(new CommentRequest(new CommentBody("filler", null, null)), cast.getId()).execute()
+                        .body().data.getComment().getId();
+            }
+            return id;
+        });
+    }
+
+    /** The analytics events sent with the action, e.g. "Podcast Like". */
+    protected static long tracked(String action) {
+        return ShadowLog.getLogsForTag("GAv4").stream().filter(log -> log.msg.contains("&ea=" + action + ",")).count();
+    }
+
     /** Calls the server as another user (null: the stored user). */
     protected static <T> T as(String token, Callable<T> call) throws Exception {
         UserSession.getInstance().setAuthToken(token);
@@ -235,6 +268,71 @@ public abstract class FeedTestCase extends ServerTestCase {
         waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
         pass(Duration.ofMillis(50));
         return type.cast(top(activity));
+    }
+
+    /** The user types the text at the cursor, one key at a time. */
+    protected static void type(EditText field, String text) {
+        field.requestFocus();
+        for (char c : text.toCharArray()) {
+            field.getText().insert(field.getSelectionStart(), String.valueOf(c));
+        }
+        idle();
+    }
+
+    /** The user picks a suggestion from the list the server's answer shows over the text. */
+    protected static void pickSuggestion(int textId, String text) {
+        waitFor(() -> {
+            PopupWindow popup = popup();
+            return popup != null && popup.isShowing() && texts(popup.getContentView(), textId).contains(text);
+        });
+        View list = popup().getContentView();
+        pass(Duration.ofMillis(50));
+        click(viewWithText(list, textId, text));
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(SHOApplication.getInstance()).getLatestPopupWindow();
+    }
+
+    private static View viewWithText(View root, int id, String text) {
+        if (root.getId() == id && ((TextView) root).getText().toString().equals(text)) {
+            View row = root;
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            return row;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The user picks the item with the label in the menu or list dialog on top. */
+    protected static void choose(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                : ((AlertDialog) dialog).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, items.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    /** The user answers yes (or OK) in the dialog on top. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The drawable resource an image view shows. */
+    protected static int drawable(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     /** The user taps the link (an @mention, #tag or URL) in the text view. */
