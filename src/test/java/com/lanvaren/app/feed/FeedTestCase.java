@@ -42,6 +42,7 @@ import com.lanvaren.app.ui.activity.auth.AuthenticationActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity_;
 import com.lanvaren.app.util.lanvaren.backgroundaudio.MediaPlayerService;
+import com.lanvaren.app.util.showoff.ClickThrottle;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,8 +77,12 @@ public abstract class FeedTestCase extends ServerTestCase {
     private static int answeredBefore;
 
     @Before
-    public void hostPlaysAudio() {
+    public void hostPlaysAudio() throws Exception {
         answeredBefore = server.answered().size();
+        // A new process: no click has been taken yet (the device clock starts again per test)
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CAST_MS, 0));
         playerService = Robolectric.buildService(MediaPlayerService.class).create();
         shadowOf(SHOApplication.getInstance()).setComponentNameAndServiceForBindService(
@@ -253,9 +259,10 @@ public abstract class FeedTestCase extends ServerTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The texts of every view with the id under the root, e.g. the names in a list. */
+    /** The texts of every shown view with the id under the root, e.g. the names in a list. */
     protected static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return found;
         if (root.getId() == id && root instanceof TextView) found.add(((TextView) root).getText().toString());
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i), id));

@@ -84,8 +84,6 @@ public class PodcastActionsTest extends FeedTestCase {
 
         // Report, from the row's menu
         click(row(list, 1).findViewById(R.id.ivMore));
-        waitFor(() -> answered("GET /api/v1/users/me").size() == 1);
-        click(row(list, 1).findViewById(R.id.ivMore));
         choose(activity.getString(R.string.report));
         waitFor(() -> answered("POST /api/v1/podcasts/").stream().anyMatch(r -> r.contains("/reports")));
 

@@ -90,8 +90,10 @@ public class MainActivity extends AppCompatActivity {
         if (UserSession.getInstance().getAuthToken() != null) {
             startService(new Intent(this, SHORegistrationIntentService.class));
         }
-        // The player reports a listen once the configured percentage of an item has played.
+        // The player reports a listen once the configured percentage of an item has played; the
+        // menus of casts, comments and bookmarks are built from the user info.
         UserSession.getInstance().fetchConfiguration(false, null);
+        UserSession.getInstance().fetchUserInfo(false, null);
     }
 
     /**
