@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.ui.fragment.details.DetailsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,15 @@ public class PlayerTest extends FeedTestCase {
         click(activity, R.id.ivSkipPrev);
         assertEquals("cast 3", playerTitle(activity));
         assertTrue(player().getMediaPlayer().isPlaying());
+
+        // The expanded player collapses when its comments open the cast's details
+        View panel = activity.findViewById(R.id.playerPanel);
+        click(activity, R.id.tvPlayerHandle);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, panel.getLayoutParams().height);
+        click(activity, R.id.llComments);
+        View details = waitForTop(activity, DetailsFragment.class).getView();
+        waitFor(() -> text(details, R.id.tvTitle).equals("cast 3"));
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.player_collapsed_height), panel.getLayoutParams().height);
     }
 
     @Test
