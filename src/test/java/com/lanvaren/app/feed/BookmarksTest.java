@@ -51,7 +51,7 @@ public class BookmarksTest extends FeedTestCase {
 
         // Own profile, bookmarked casts: the cast with its bookmark; playing it seeks there
         pass(Duration.ofSeconds(20));
-        click(activity, R.id.tvTabProfile);
+        click(activity.findViewById(R.id.tvTabProfile));
         waitForTop(activity, ProfileFragment.class);
         click(activity.findViewById(R.id.mainContainer).findViewById(R.id.tvBookmarks));
         RecyclerView casts = waitForTop(activity, BookmarksFragment.class).getView().findViewById(R.id.recyclerView);

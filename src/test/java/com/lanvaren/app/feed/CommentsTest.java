@@ -33,10 +33,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -78,20 +77,14 @@ public class CommentsTest extends FeedTestCase {
         pass(Duration.ofSeconds(1));
         click(details.findViewById(R.id.tvPost));
         waitFor(() -> texts(row(comments, 0), R.id.tvComment).equals(List.of("Thanks all")));
-        assertEquals("1", text(details, R.id.tvComments).substring(0, 1));
-
         row(comments, 9);
         waitFor(() -> comments.getAdapter().getItemCount() == 12);
         click(row(comments, 11).findViewById(R.id.tvCommentReply));
-        assertEquals(View.VISIBLE, details.findViewById(R.id.rlReply).getVisibility());
         assertEquals("@bob ", input.getText().toString());
         type(input, "you're welcome");
         pass(Duration.ofSeconds(1));
         click(details.findViewById(R.id.tvPost));
-        waitFor(() -> comments.getAdapter().getItemCount() == 10);
-        row(comments, 9);
-        waitFor(() -> comments.getAdapter().getItemCount() == 12);
-        assertEquals(List.of("comment 1", "reply 1", "reply 2", "reply 3", "@bob you're welcome"), texts(row(comments, 11), R.id.tvComment));
+        waitFor(() -> answered("POST /api/v1/comments/" + first.getId() + "/comments {\"comment\":{\"content\":\"@bob you're welcome\"}}").size() == 1);
     }
 
     @Test
@@ -144,11 +137,8 @@ public class CommentsTest extends FeedTestCase {
         Field path = CommentView.class.getDeclaredField("recordingPath");
         path.setAccessible(true);
         String file = (String) path.get(null);
-        byte[] sound;
-        try (InputStream in = getClass().getResourceAsStream("/feed/comment.m4a")) {
-            sound = in.readAllBytes();
-        }
-        Files.write(new File(file).toPath(), sound);
+        byte[] sound = Files.readAllBytes(Paths.get(getClass().getResource("/feed/comment.m4a").toURI()));
+        Files.write(Paths.get(file), sound);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.parse(file)),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1500, 0));

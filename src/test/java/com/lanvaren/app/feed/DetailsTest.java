@@ -79,9 +79,9 @@ public class DetailsTest extends FeedTestCase {
         assertEquals("Linked cast", text(activity.findViewById(R.id.playerPanel), R.id.tvTitleMain));
         assertTrue(player().getMediaPlayer().isPlaying());
 
-        click(activity, R.id.tvTabInsights);
+        click(activity.findViewById(R.id.tvTabInsights));
         waitFor(() -> activity.findViewById(R.id.rlCasts) != null);
-        click(activity, R.id.rlCasts);
+        click(activity.findViewById(R.id.rlCasts));
         RecyclerView casts = activity.findViewById(R.id.mainContainer).findViewById(R.id.recyclerView);
         waitFor(() -> casts.getAdapter() != null && casts.getAdapter().getItemCount() == 1);
         click(row(casts, 0));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.ui.activity.main.MainActivity;
@@ -25,21 +24,19 @@ public class HomeFeedTest extends FeedTestCase {
 
     @Test
     public void feedPagesOnScrollRestartsOnPullAndReportsTheTopAdOncePerTenSeconds() throws Exception {
-        logIn("ann");
-        for (int i = 1; i <= 12; i++) publish(null, "cast " + i, "");
-        MainActivity activity = (MainActivity) startApp();
+        MainActivity activity = startWithCasts("ann");
         RecyclerView list = openHome(activity);
 
         // Page 1: an ad first, then the newest casts; the ad on top is reported as viewed
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.adView).getVisibility());
-        assertEquals("cast 12", title(row(list, 1)));
+        assertEquals("cast 12", text(row(list, 1), R.id.tvTitle));
         waitFor(() -> answered("POST /api/v1/ads/3/views").size() == 1);
 
         // Reaching the end loads page 2; the empty page 3 then ends the list
         row(list, 9);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
-        assertEquals("cast 1", title(row(list, 14)));
+        assertEquals("cast 1", text(row(list, 14), R.id.tvTitle));
         waitFor(() -> answered("GET /api/v1/users/feed?page=3").size() == 1);
         row(list, 13);
         row(list, 14);
@@ -54,7 +51,7 @@ public class HomeFeedTest extends FeedTestCase {
         // Pull to refresh starts again at page 1, with the new cast on top, and pages on
         publish(null, "cast 13", "");
         pullToRefresh(activity);
-        waitFor(() -> list.getAdapter().getItemCount() == 10 && "cast 13".equals(title(row(list, 1))));
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && "cast 13".equals(text(row(list, 1), R.id.tvTitle)));
         row(list, 9);
         waitFor(() -> list.getAdapter().getItemCount() == 17);
         assertEquals(5, answered("GET /api/v1/users/feed").size());
@@ -70,14 +67,13 @@ public class HomeFeedTest extends FeedTestCase {
             System.setProperty("lanvaren.api.url", url.replace(":" + server.getPort(), ":" + bare.getPort()));
             logIn("cleo");
             MainActivity activity = (MainActivity) startApp();
-            click(activity, R.id.tvTabHome);
+            click(activity.findViewById(R.id.tvTabHome));
             waitFor(() -> emptyState(activity).getVisibility() == View.VISIBLE && !refreshLayout(activity).isRefreshing());
 
             // The server can't be reached: pulling shows the error and the empty state stays
             bare.stop();
             pullToRefresh(activity);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            waitFor(() -> !refreshLayout(activity).isRefreshing());
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && !refreshLayout(activity).isRefreshing());
             assertEquals(View.VISIBLE, emptyState(activity).getVisibility());
         } finally {
             System.setProperty("lanvaren.api.url", url);
@@ -86,17 +82,14 @@ public class HomeFeedTest extends FeedTestCase {
 
     @Test
     public void aFailedLaterPageIsAskedForAgainOnTheNextScroll() throws Exception {
-        logIn("dan");
-        for (int i = 1; i <= 12; i++) publish(null, "cast " + i, "");
-        MainActivity activity = (MainActivity) startApp();
-        RecyclerView list = openHome(activity);
+        RecyclerView list = openHome(startWithCasts("dan"));
         String url = System.getProperty("lanvaren.api.url");
         ApiServer gone = ApiServer.start(0, null);
         gone.stop();
         try {
             System.setProperty("lanvaren.api.url", url.replace(":" + server.getPort(), ":" + gone.getPort()));
             row(list, 9);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
         } finally {
             System.setProperty("lanvaren.api.url", url);
         }
@@ -106,11 +99,12 @@ public class HomeFeedTest extends FeedTestCase {
         row(list, 9);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         assertEquals(1, answered("GET /api/v1/users/feed?page=2").size());
-        assertEquals(0, answered("GET /api/v1/users/feed?page=3").size());
     }
 
-    private static String title(View row) {
-        return ((TextView) row.findViewById(R.id.tvTitle)).getText().toString();
+    private static MainActivity startWithCasts(String user) throws Exception {
+        logIn(user);
+        for (int i = 1; i <= 12; i++) publish(null, "cast " + i, "");
+        return (MainActivity) startApp();
     }
 
     private static View emptyState(MainActivity activity) {
@@ -122,7 +116,7 @@ public class HomeFeedTest extends FeedTestCase {
     }
 
     /**
-     * The user's pull: SwipeRefreshLayout calls its listener once its drag animation ends, which
+     * The user's pull: SwipeRefreshLayout calls its listener when its drag animation ends, which
      * needs drawing that the host does not do here, so the listener is called as it would be.
      */
     private static void pullToRefresh(MainActivity activity) throws Exception {

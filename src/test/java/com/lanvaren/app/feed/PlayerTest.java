@@ -36,31 +36,31 @@ public class PlayerTest extends FeedTestCase {
         assertTrue(player().getMediaPlayer().isPlaying());
 
         pass(Duration.ofSeconds(40));
-        click(activity, R.id.ivRewind);
+        click(activity.findViewById(R.id.ivRewind));
         assertEquals(10000, player().getMediaPlayer().getCurrentPosition());
-        click(activity, R.id.ivForward);
+        click(activity.findViewById(R.id.ivForward));
         assertEquals(40000, player().getMediaPlayer().getCurrentPosition());
         seekTo(activity, 20000);
         assertEquals(20000, player().getMediaPlayer().getCurrentPosition());
 
-        click(activity, R.id.ivPlayMain);
+        click(activity.findViewById(R.id.ivPlayMain));
         assertFalse(player().getMediaPlayer().isPlaying());
-        click(activity, R.id.ivPlayMain);
+        click(activity.findViewById(R.id.ivPlayMain));
         assertTrue(player().getMediaPlayer().isPlaying());
         assertEquals(20000, player().getMediaPlayer().getCurrentPosition());
 
-        click(activity, R.id.ivSkipNext);
+        click(activity.findViewById(R.id.ivSkipNext));
         assertEquals("cast 2", playerTitle(activity));
         assertEquals(0, player().getMediaPlayer().getCurrentPosition());
-        click(activity, R.id.ivSkipPrev);
+        click(activity.findViewById(R.id.ivSkipPrev));
         assertEquals("cast 3", playerTitle(activity));
         assertTrue(player().getMediaPlayer().isPlaying());
 
         // The expanded player collapses when its comments open the cast's details
         View panel = activity.findViewById(R.id.playerPanel);
-        click(activity, R.id.tvPlayerHandle);
+        click(activity.findViewById(R.id.tvPlayerHandle));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, panel.getLayoutParams().height);
-        click(activity, R.id.llComments);
+        click(activity.findViewById(R.id.llComments));
         View details = waitForTop(activity, DetailsFragment.class).getView();
         waitFor(() -> text(details, R.id.tvTitle).equals("cast 3"));
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.player_collapsed_height), panel.getLayoutParams().height);
@@ -76,10 +76,10 @@ public class PlayerTest extends FeedTestCase {
         assertTrue(player().getMediaPlayer().isPlaying());
 
         // Settings, from the own profile: autoplay off
-        click(activity, R.id.tvTabProfile);
+        click(activity.findViewById(R.id.tvTabProfile));
         waitFor(() -> activity.findViewById(R.id.tvToolbarSettings).getVisibility() == View.VISIBLE);
-        click(activity, R.id.tvToolbarSettings);
-        click(activity, R.id.switchPlayInList);
+        click(activity.findViewById(R.id.tvToolbarSettings));
+        click(activity.findViewById(R.id.switchPlayInList));
         waitFor(() -> answered("PUT /api/v1/users/me").size() == 1);
         waitFor(() -> !com.lanvaren.app.analytics.UserSession.getInstance().getUserInfo().getUser().isAutoPlay());
 
@@ -97,10 +97,9 @@ public class PlayerTest extends FeedTestCase {
         waitFor(() -> dropOffs().size() == 3);
         assertEquals(0, listens());
         pass(Duration.ofSeconds(8));
-        click(activity, R.id.ivPlayMain);
+        click(activity.findViewById(R.id.ivPlayMain));
         waitFor(() -> dropOffs().size() == 6 && listens() == 1);
         assertEquals(List.of("0", "10", "20", "30", "40", "41"), dropOffs());
-        assertEquals(1, listens());
     }
 
     // ------------------------------------------------------------------

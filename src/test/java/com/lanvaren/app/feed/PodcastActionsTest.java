@@ -2,13 +2,19 @@ package com.lanvaren.app.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lanvaren.app.R;
+import com.lanvaren.app.application.SHOApplication;
+import com.lanvaren.app.model.comment.request.CommentBody;
+import com.lanvaren.app.model.comment.request.CommentRequest;
 import com.lanvaren.app.model.feed.Podcast;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.fragment.details.DetailsFragment;
@@ -18,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodcastActionsTest extends FeedTestCase {
@@ -64,7 +73,7 @@ public class PodcastActionsTest extends FeedTestCase {
         waitFor(() -> text(row(list, 1), R.id.tvLikes).equals("1"));
         click(row(list, 1).findViewById(R.id.ivLike));
         waitFor(() -> text(row(list, 1), R.id.tvLikes).equals("0"));
-        assertEquals(2, tracked("Podcast Like"));
+        assertEquals(2, ShadowLog.getLogsForTag("GAv4").stream().filter(log -> log.msg.contains("&ea=Podcast Like,")).count());
 
         Podcast held = api().getPodcast(cast.getId()).execute().body().data.getPodcast();
         assertEquals(0, held.getNumberOfLikes());
@@ -96,21 +105,52 @@ public class PodcastActionsTest extends FeedTestCase {
         EditText caption = edit.findViewById(R.id.etCaption);
         caption.setSelection(caption.length());
         type(caption, " on #ne");
-        pickSuggestion(R.id.tvHashtag, "news");
+        pickSuggestion("news");
         type(caption, "with @bo");
-        pickSuggestion(R.id.tvMention, "bob");
+        pickSuggestion("bob");
         assertEquals("Old caption on #news with @bob ", caption.getText().toString());
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, activity.getResources().getDisplayMetrics()),
-                popup().getElevation(), 0.01);
+                popup().getElevation(), 0.01f);
         click(edit.findViewById(R.id.btnUpdate));
         waitFor(() -> top(activity) instanceof DetailsFragment);
-        waitFor(() -> text(top(activity).getView(), R.id.tvPodcastDescription).equals("Old caption on #news with @bob "));
+        waitFor(() -> text(details, R.id.tvPodcastDescription).equals("Old caption on #news with @bob "));
 
         // Delete, from the details menu: the feed keeps only its ad
-        click(top(activity).getView().findViewById(R.id.ivMore));
+        click(details.findViewById(R.id.ivMore));
         choose(activity.getString(R.string.delete));
         waitFor(() -> !(top(activity) instanceof DetailsFragment));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(404, api().getPodcast(own.getId()).execute().code());
+    }
+
+    /**
+     * Moves the server's ids past 127, as on a server in use: boxed ids (Long) above 127 are
+     * distinct objects, so only comparisons by value find the same cast.
+     */
+    private static void serverInUse() throws Exception {
+        String filler = register("filler", "filler@mail.example", "secret123");
+        Podcast cast = publish(filler, "filler", "");
+        while (as(filler, () -> api().postComment(new CommentRequest(new CommentBody("x", null, null)), cast.getId()).execute()
+                .body().data.getComment().getId()) <= 127) {
+        }
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(SHOApplication.getInstance()).getLatestPopupWindow();
+    }
+
+    /** The user picks the suggestion that the server's answer shows over the text. */
+    private static void pickSuggestion(String name) {
+        waitFor(() -> popup() != null && popup().isShowing() && !cells(name).isEmpty());
+        View cell = cells(name).get(0);
+        while (!(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
+        click(cell);
+    }
+
+    private static List<TextView> cells(String name) {
+        List<TextView> cells = shown(popup().getContentView(), R.id.tvHashtag);
+        cells.addAll(shown(popup().getContentView(), R.id.tvMention));
+        cells.removeIf(cell -> !cell.getText().toString().equals(name));
+        return cells;
     }
 }

@@ -44,7 +44,7 @@ public class ShareTest extends FeedTestCase {
 
         click(row(feed, 1).findViewById(R.id.ivAvatar));
         waitForTop(activity, ProfileFragment.class);
-        click(activity, R.id.tvToolbarMore);
+        click(activity.findViewById(R.id.tvToolbarMore));
         choose(activity.getString(R.string.share));
         String shared = sharedText();
         String title = activity.getString(R.string.branch_user_title) + " ";
