@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the chat tests share: the other side's calls (the app's own API with another user's token)
@@ -125,6 +126,25 @@ abstract class ChatTestCase extends ServerTestCase {
         throw new AssertionError(label + " is not in the menu " + labels);
     }
 
+    /**
+     * Runs the main looper, its clock going on, until the condition holds (network answers arrive
+     * on other threads; some screens post their work with a delay).
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Runs the main looper for a while, so that posted work, layout and frames happen. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -143,6 +163,24 @@ abstract class ChatTestCase extends ServerTestCase {
     static void tap(View view) {
         view.performClick();
         settle();
+    }
+
+    /** Opens the conversation named NAME from the chat tab; answers its message list. */
+    static RecyclerView openThread(MainActivity activity, String name) {
+        tap(activity.findViewById(R.id.tvTabChat));
+        return pickConversation(activity, name);
+    }
+
+    /** Picks the conversation named NAME in the chat list on top; answers the thread's message list. */
+    static RecyclerView pickConversation(MainActivity activity, String name) {
+        RecyclerView pinned = find(activity, R.id.rvPinnedConversations);
+        RecyclerView list = find(activity, R.id.recyclerView);
+        waitFor(() -> row(pinned, name) != null || row(list, name) != null);
+        tap(row(pinned, name) != null ? row(pinned, name) : row(list, name));
+        RecyclerView messages = find(activity, R.id.recyclerView);
+        waitFor(() -> messages.getAdapter().getItemCount() > 0);
+        settle();
+        return messages;
     }
 
     /** The row at POSITION of LIST, scrolled into view. */
@@ -164,19 +202,23 @@ abstract class ChatTestCase extends ServerTestCase {
     }
 
     static boolean shows(View view, String text) {
+        return text(view, text) != null;
+    }
+
+    /** The visible text view under VIEW that shows TEXT, or null. */
+    static TextView text(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -93,19 +93,6 @@ public class ThreadTest extends ChatTestCase {
         }
     }
 
-    /** Opens the conversation named NAME from the chat tab; answers its message list. */
-    static RecyclerView openThread(MainActivity activity, String name) {
-        tap(activity.findViewById(R.id.tvTabChat));
-        RecyclerView pinned = find(activity, R.id.rvPinnedConversations);
-        RecyclerView list = find(activity, R.id.recyclerView);
-        waitFor(() -> row(pinned, name) != null || row(list, name) != null);
-        tap(row(pinned, name) != null ? row(pinned, name) : row(list, name));
-        RecyclerView messages = find(activity, R.id.recyclerView);
-        waitFor(() -> messages.getAdapter().getItemCount() > 0);
-        settle();
-        return messages;
-    }
-
     /** The read mark of a message row: the drawable it shows. */
     static int mark(View row) {
         ImageView mark = row.findViewById(R.id.ivRead);

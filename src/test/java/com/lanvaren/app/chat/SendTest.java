@@ -1,0 +1,221 @@
+package com.lanvaren.app.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanvaren.app.R;
+import com.lanvaren.app.application.SHOApplication;
+import com.lanvaren.app.model.chat.Attachment;
+import com.lanvaren.app.model.chat.Message;
+import com.lanvaren.app.model.chat.Participant;
+import com.lanvaren.app.model.chat.AddParticipantsRequest;
+import com.lanvaren.app.model.podcast.publish.Audio;
+import com.lanvaren.app.model.podcast.publish.MetaData;
+import com.lanvaren.app.model.podcast.publish.PodcastRequest;
+import com.lanvaren.app.model.podcast.publish.PublishPodcastRequest;
+import com.lanvaren.app.ui.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 4: what the user sends in a thread; and a send that fails. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Microphone.class, Microphone.Retriever.class})
+public class SendTest extends ChatTestCase {
+    private String bob;
+    private long chat;
+
+    @Test
+    public void textImageAndVideoAreSentFromThePickerThroughTheUpload() throws Exception {
+        MainActivity activity = inThread("ann5", "bob5");
+        type(activity, "hello bob");
+        tap(find(activity, R.id.tvSend));
+        waitFor(() -> "hello bob".equals(newest().getText()));
+
+        byte[] photo = {1, 2, 3, 4, 5};
+        tap(find(activity, R.id.ivAddMedia));
+        pick(activity, "Open gallery", file("photo.png", photo));
+        waitFor(() -> !newest().getAttachments().isEmpty());
+        Attachment image = newest().getAttachments().get(0);
+        assertEquals("image", image.getType());
+        assertArrayEquals(photo, fetch(image.getAttachment().getImages().getLargeUrl()));
+
+        byte[] clip = {9, 8, 7, 6};
+        tap(find(activity, R.id.ivAddMedia));
+        pick(activity, "Choose video", file("clip.mp4", clip));
+        waitFor(() -> "video".equals(newest().getAttachments().get(0).getType()));
+        assertArrayEquals(clip, fetch(newest().getAttachments().get(0).getAttachment().getVideoAttachment().getOriginalUrl()));
+        RecyclerView messages = find(activity, R.id.recyclerView);
+        waitFor(() -> messages.getAdapter().getItemCount() == 4);
+        assertTrue(at(messages, 0).findViewById(R.id.ivPlayCircle).isShown());
+        assertTrue(at(messages, 1).findViewById(R.id.ivImage).isShown());
+        assertTrue(shows(at(messages, 2), "hello bob"));
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedPreviewedAndUploadedUnlessUnderASecond() throws Exception {
+        MainActivity activity = inThread("ann6", "bob6");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        tap(find(activity, R.id.ivRecordComment));
+        tap(find(activity, R.id.ivStopRecordComment));
+        assertFalse(find(activity, R.id.rlRecordComment).isShown());
+
+        tap(find(activity, R.id.ivRecordComment));
+        assertTrue(find(activity, R.id.visualizerView).isShown());
+        Thread.sleep(1100);
+        tap(find(activity, R.id.ivStopRecordComment));
+        assertTrue(find(activity, R.id.rlCommentPlay).isShown());
+        tap(find(activity, R.id.ivPlayRecordedComment));
+        assertEquals(R.drawable.record_pause, shadowOf(((android.widget.ImageView) find(activity, R.id.ivPlayRecordedComment)).getDrawable()).getCreatedFromResId());
+        tap(find(activity, R.id.tvSend));
+        waitFor(() -> !newest().getAttachments().isEmpty());
+        Attachment voice = newest().getAttachments().get(0).getAttachment();
+        assertEquals("audio", newest().getAttachments().get(0).getType());
+        assertEquals(2000, voice.getAudioAttachment().getDuration());
+        try (InputStream recorded = getClass().getResourceAsStream("/chat/voice.m4a")) {
+            assertArrayEquals(recorded.readAllBytes(), fetch(voice.getAudioAttachment().getUrl()));
+        }
+    }
+
+    @Test
+    public void aLocationAndCastsSharedFromTheFeedAreSent() throws Exception {
+        MainActivity activity = inThread("ann7", "bob7");
+        tap(activity.findViewById(R.id.tvToolbarLocation));
+        Fragment picker = activity.getSupportFragmentManager().findFragmentById(R.id.recordContainer);
+        ((SearchView) picker.getView().findViewById(R.id.searchView)).setQuery("Paris", false);
+        RecyclerView places = picker.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> row(places, "Paris, France") != null);
+        tap(row(places, "Paris, France"));
+        waitFor(() -> !newest().getAttachments().isEmpty());
+        assertEquals(48.8566, newest().getAttachments().get(0).getAttachment().getLocation().getLatitude(), 1e-4);
+
+        long cast = as(bob, () -> api().publishPodcast(new PublishPodcastRequest(new PodcastRequest(
+                new Audio("https://app-media-store.example/show.m4a", 3000, 132300), title("Morning show")))).execute().body().data.getPodcast().getId());
+        tap(activity.findViewById(R.id.tvTabHome));
+        RecyclerView feed = find(activity, R.id.recyclerView);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 2);
+        assertTrue(shows(at(feed, 1), "Morning show"));
+        tap(at(feed, 1).findViewById(R.id.ivChat));
+        pickConversation(activity, "bob7");
+        waitFor(() -> "podcast".equals(newest().getAttachments().get(0).getType()));
+        assertEquals(cast, (long) newest().getAttachments().get(0).getAttachment().getPodcastAttachment().getId());
+
+        tap(activity.findViewById(R.id.tvTabHome));
+        RecyclerView ads = find(activity, R.id.recyclerView);
+        waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() == 2);
+        tap(at(ads, 0).findViewById(R.id.ivChat));
+        pickConversation(activity, "bob7");
+        waitFor(() -> "ad".equals(newest().getAttachments().get(0).getType()));
+    }
+
+    @Test
+    public void aFailedSendIsMarkedThenResentOrDropped() throws Exception {
+        MainActivity activity = inThread("ann8", "bob8");
+        long ann = userId(null);
+        chat = converse(bob, "Band", ann).getId();
+        say(bob, chat, "welcome");
+        RecyclerView messages = openThread(activity, "Band");
+        as(bob, () -> api().removeParticipant(chat, ann).execute());
+        type(activity, "one");
+        tap(find(activity, R.id.tvSend));
+        waitFor(() -> messages.getAdapter().getItemCount() == 2);
+        ShadowDialog.getLatestDialog().dismiss();
+        type(activity, "two");
+        tap(find(activity, R.id.tvSend));
+        waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(shows(at(messages, 0), "two") && shows(at(messages, 1), "one"));
+        assertEquals(R.drawable.message_sent, ThreadTest.mark(at(messages, 0)));
+
+        ArrayList<Participant> again = new ArrayList<>();
+        Participant participant = new Participant();
+        participant.setId(ann);
+        participant.setType("User");
+        again.add(participant);
+        as(bob, () -> api().addParticipants(new AddParticipantsRequest(again), chat).execute());
+        tap(at(messages, 0).findViewById(R.id.llBottomBar));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        waitFor(() -> "two".equals(newest().getText()) && messages.getAdapter().getItemCount() == 3);
+        assertTrue(shows(at(messages, 1), "one"));
+        assertEquals(R.drawable.message_sent, ThreadTest.mark(at(messages, 1)));
+
+        tap(at(messages, 1).findViewById(R.id.llBottomBar));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(2, messages.getAdapter().getItemCount());
+        assertEquals(2, messages(bob, chat).size());
+    }
+
+    /** ANN logged in, in her thread with BOB, whom she follows. */
+    private MainActivity inThread(String ann, String bobName) throws Exception {
+        bob = register(bobName, bobName + "@mail.example", "secret123");
+        MainActivity activity = startLoggedIn(ann);
+        shadowOf(SHOApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        follow(null, userId(bob));
+        chat = converse(bob, null, userId(null)).getId();
+        say(bob, chat, "hi");
+        openThread(activity, bobName);
+        return activity;
+    }
+
+    private Message newest() {
+        return messages(bob, chat).get(0);
+    }
+
+    private static void type(MainActivity activity, String text) {
+        ((EditText) find(activity, R.id.etComment)).setText(text);
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(SHOApplication.getInstance().getExternalFilesDir(null), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** Chooses ACTION in the media sheet; the system picker answers with FILE. */
+    private static void pick(MainActivity activity, String action, File file) {
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action));
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static MetaData title(String title) {
+        MetaData metaData = new MetaData();
+        metaData.setTitle(title);
+        return metaData;
+    }
+}
