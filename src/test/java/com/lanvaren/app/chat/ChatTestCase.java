@@ -16,6 +16,7 @@ import com.lanvaren.app.ServerTestCase;
 import com.lanvaren.app.analytics.UserSession;
 import com.lanvaren.app.model.chat.Conversation;
 import com.lanvaren.app.model.chat.ConversationsData;
+import com.lanvaren.app.model.chat.CreateAttachment;
 import com.lanvaren.app.model.chat.Message;
 import com.lanvaren.app.model.chat.CreateConversationRequest;
 import com.lanvaren.app.model.chat.CreateMessage;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,9 +81,10 @@ abstract class ChatTestCase extends ServerTestCase {
         return as(token, () -> api().createConversation(request).execute().body().data.getConversations());
     }
 
-    static void say(String token, long conversationId, String text) {
+    static void say(String token, long conversationId, String text, CreateAttachment... attachments) {
         CreateMessage message = new CreateMessage();
         message.setText(text);
+        message.setAttachments(Arrays.asList(attachments));
         CreateMessageRequest request = new CreateMessageRequest();
         request.setMessage(message);
         as(token, () -> api().createMessage(conversationId, request).execute());
@@ -161,6 +164,9 @@ abstract class ChatTestCase extends ServerTestCase {
 
     /** Taps a view the user sees, then lets the screen settle. */
     static void tap(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("the user can't tap a view that isn't shown: " + view);
+        }
         view.performClick();
         settle();
     }
@@ -187,7 +193,7 @@ abstract class ChatTestCase extends ServerTestCase {
     static View at(RecyclerView list, int position) {
         list.scrollToPosition(position);
         settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** The row of LIST that shows TEXT, or null. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,17 +13,35 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvaren.app.R;
-import com.lanvaren.app.model.chat.Message;
+import com.lanvaren.app.analytics.UserSession;
+import com.lanvaren.app.application.SHOApplication;
+import com.lanvaren.app.model.chat.AdAttachment;
+import com.lanvaren.app.model.chat.AudioAttachment;
+import com.lanvaren.app.model.chat.CreateAttachment;
+import com.lanvaren.app.model.chat.CreateImage;
+import com.lanvaren.app.model.chat.CreateLocation;
+import com.lanvaren.app.model.chat.CreateVideo;
+import com.lanvaren.app.model.chat.PodcastAttachment;
+import com.lanvaren.app.model.podcast.publish.Audio;
+import com.lanvaren.app.model.podcast.publish.PodcastRequest;
+import com.lanvaren.app.model.podcast.publish.PublishPodcastRequest;
+import com.lanvaren.app.ui.fragment.chat.ChatAttachmentFragment;
+import com.lanvaren.app.ui.fragment.details.AdDetailsFragment;
+import com.lanvaren.app.ui.fragment.details.DetailsFragment;
 import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.util.lanvaren.backgroundaudio.MediaPlayerService;
 import com.lanvaren.app.util.showoff.pushnotifications.SHOFirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
+import java.util.function.Consumer;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -91,6 +110,88 @@ public class ThreadTest extends ChatTestCase {
         } finally {
             TimeZone.setDefault(before);
         }
+    }
+
+    @Test
+    public void attachmentsOpenShowPlayOrHandOff() throws Exception {
+        String bob = register("bob9", "bob9@mail.example", "secret123");
+        MainActivity activity = startLoggedIn("ann9");
+        follow(null, userId(bob));
+        long chat = converse(bob, null, userId(null)).getId();
+        long cast = as(bob, () -> api().publishPodcast(new PublishPodcastRequest(new PodcastRequest(
+                new Audio("https://app-media-store.example/show.m4a", 3000, 132300), null))).execute().body().data.getPodcast().getId());
+        long ad = as(bob, () -> api().getFeed(new HashMap<>()).execute().body().data.getFeedItems().get(0).getAd().getId());
+        say(bob, chat, "", attachment("ad", a -> {
+            AdAttachment attached = new AdAttachment();
+            attached.setId(ad);
+            a.setAd(attached);
+        }));
+        say(bob, chat, "", attachment("podcast", a -> {
+            PodcastAttachment podcast = new PodcastAttachment();
+            podcast.setId(cast);
+            a.setPodcast(podcast);
+        }));
+        say(bob, chat, "listen", attachment("audio", a -> {
+            AudioAttachment audio = new AudioAttachment();
+            audio.setUrl("https://app-media-store.example/voice.m4a");
+            audio.setDuration(2000);
+            a.setAudio(audio);
+        }));
+        say(bob, chat, "", attachment("location", a -> {
+            CreateLocation location = new CreateLocation();
+            location.setLatitude(48.8566);
+            location.setLongitude(2.3522);
+            a.setLocation(location);
+        }));
+        say(bob, chat, "", attachment("video", a -> {
+            CreateVideo video = new CreateVideo();
+            video.setVideoUrl("https://app-media-store.example/clip.mp4");
+            a.setVideo(video);
+        }));
+        say(bob, chat, "look", attachment("image", a -> {
+            CreateImage image = new CreateImage();
+            image.setImageUrl("https://app-media-store.example/photo.png");
+            a.setImage(image);
+        }));
+        RecyclerView messages = openThread(activity, "bob9");
+
+        tap(at(messages, 0).findViewById(R.id.ivImage));
+        assertTrue(top(activity) instanceof ChatAttachmentFragment);
+        assertTrue(find(activity, R.id.ivLargeImage).isShown());
+        activity.onBackPressed();
+        settle();
+
+        tap(at(messages, 1).findViewById(R.id.ivImage));
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertTrue(video.getData().toString().endsWith("/clip.mp4"));
+        tap(at(messages, 2).findViewById(R.id.ivImage));
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertTrue(map.getData().toString().startsWith("geo:48.8566,2.3522"));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        tap(at(messages, 3).findViewById(R.id.ivPlay));
+        assertEquals(R.drawable.com_pause, shadowOf(((ImageView) at(messages, 3).findViewById(R.id.ivPlay)).getDrawable()).getCreatedFromResId());
+
+        tap(at(messages, 4).findViewById(R.id.ivPodcast));
+        waitFor(() -> top(activity) instanceof DetailsFragment);
+        activity.onBackPressed();
+        settle();
+        // the host binds the player's service when the app asks
+        shadowOf(SHOApplication.getInstance()).setComponentNameAndServiceForBindService(new ComponentName(SHOApplication.getInstance(),
+                MediaPlayerService.class), Robolectric.buildService(MediaPlayerService.class).create().get().onBind(null));
+        tap(at(messages, 4).findViewById(R.id.podcastAttachment).findViewById(R.id.ivPlay));
+        assertEquals(cast, (long) UserSession.getInstance().getCurrentPodcastItem().getCurrentItem().getPodcast().getId());
+        assertTrue(activity.findViewById(R.id.playerPanel).isShown());
+        tap(at(messages, 5).findViewById(R.id.ivPodcast));
+        waitFor(() -> top(activity) instanceof AdDetailsFragment);
+    }
+
+    private static CreateAttachment attachment(String type, Consumer<CreateAttachment> fill) {
+        CreateAttachment attachment = new CreateAttachment();
+        attachment.setType(type);
+        fill.accept(attachment);
+        return attachment;
     }
 
     /** The read mark of a message row: the drawable it shows. */

@@ -139,6 +139,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     viewHolder.podcastView.setVisibility(View.GONE);
     switch (message.getAttachments().get(0).getType()) {
       case "image":
+      case "location":
+        // a location shows in the image view too: tapping it opens the map
         viewHolder.avatar.setVisibility(View.VISIBLE);
         viewHolder.playCircle.setVisibility(View.GONE);
         bindText(message, viewHolder);
