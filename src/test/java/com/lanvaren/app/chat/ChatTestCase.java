@@ -3,7 +3,11 @@ package com.lanvaren.app.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import com.lanvaren.app.R;
 import com.lanvaren.app.ServerTestCase;
 import com.lanvaren.app.analytics.UserSession;
+import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.model.chat.Conversation;
 import com.lanvaren.app.model.chat.ConversationsData;
 import com.lanvaren.app.model.chat.CreateAttachment;
@@ -25,8 +30,13 @@ import com.lanvaren.app.model.chat.MetaData;
 import com.lanvaren.app.model.chat.Participant;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * What the chat tests share: the other side's calls (the app's own API with another user's token)
@@ -92,16 +103,16 @@ abstract class ChatTestCase extends ServerTestCase {
 
     /** The conversations the user of TOKEN holds (requests not included), found by ID, or null. */
     static Conversation held(String token, long id) {
+        return held(token, conversation -> conversation.getId() == id);
+    }
+
+    static Conversation held(String token, Predicate<Conversation> which) {
         Map<String, String> query = new HashMap<>();
         query.put("per_page", "100");
         ConversationsData data = as(token, () -> api().getConversations(query).execute().body().data);
-        for (Conversation conversation : data.getConversations()) {
-            if (conversation.getId() == id) return conversation;
-        }
-        for (Conversation conversation : data.getPinned()) {
-            if (conversation.getId() == id) return conversation;
-        }
-        return null;
+        List<Conversation> all = new ArrayList<>(data.getConversations());
+        all.addAll(data.getPinned());
+        return all.stream().filter(which).findFirst().orElse(null);
     }
 
     /** The messages of a conversation as the user of TOKEN reads them, newest first. */
@@ -145,6 +156,31 @@ abstract class ChatTestCase extends ServerTestCase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** The user allows the camera, storage and microphone when asked. */
+    static void grant() {
+        shadowOf(SHOApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The picker or camera the app started for a result answers with FILE. */
+    static void answer(MainActivity activity, File file) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(SHOApplication.getInstance().getExternalFilesDir(null), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
         }
     }
 
@@ -196,12 +232,18 @@ abstract class ChatTestCase extends ServerTestCase {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** The row of LIST that shows TEXT, or null. */
+    /** The row of LIST that shows TEXT, scrolled into view, or null. */
     static View row(RecyclerView list, String text) {
         settle();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
+            }
+        }
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = at(list, i);
+            if (row != null && shows(row, text)) {
+                return row;
             }
         }
         return null;

@@ -10,11 +10,14 @@ import com.coremedia.iso.boxes.MovieHeaderBox;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -43,6 +46,24 @@ public class Microphone extends ShadowMediaRecorder {
         try (InputStream in = Microphone.class.getResourceAsStream("/chat/" + recorded)) {
             Files.copy(in, new File(getOutputPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Players learn a recorded file's length from the file; anything else plays for 2 s. */
+    static void install() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            long length = lengthOf(pathOf(source));
+            return new ShadowMediaPlayer.MediaInfo(length > 0 ? (int) length : 2000, 0);
+        });
+    }
+
+    private static String pathOf(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -82,7 +82,7 @@ public class SendTest extends ChatTestCase {
     @Test
     public void aVoiceMessageIsRecordedPreviewedAndUploadedUnlessUnderASecond() throws Exception {
         MainActivity activity = inThread("ann6", "bob6");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Microphone.install();
         tap(find(activity, R.id.ivRecordComment));
         tap(find(activity, R.id.ivStopRecordComment));
         assertFalse(find(activity, R.id.rlRecordComment).isShown());
@@ -176,8 +176,7 @@ public class SendTest extends ChatTestCase {
     private MainActivity inThread(String ann, String bobName) throws Exception {
         bob = register(bobName, bobName + "@mail.example", "secret123");
         MainActivity activity = startLoggedIn(ann);
-        shadowOf(SHOApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        grant();
         follow(null, userId(bob));
         chat = converse(bob, null, userId(null)).getId();
         say(bob, chat, "hi");
@@ -193,24 +192,10 @@ public class SendTest extends ChatTestCase {
         ((EditText) find(activity, R.id.etComment)).setText(text);
     }
 
-    private static File file(String name, byte[] bytes) throws Exception {
-        File file = new File(SHOApplication.getInstance().getExternalFilesDir(null), name);
-        Files.write(file.toPath(), bytes);
-        return file;
-    }
-
     /** Chooses ACTION in the media sheet; the system picker answers with FILE. */
     private static void pick(MainActivity activity, String action, File file) {
         tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action));
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
+        answer(activity, file);
     }
 
     private static MetaData title(String title) {

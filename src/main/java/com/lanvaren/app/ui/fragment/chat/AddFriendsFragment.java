@@ -189,7 +189,7 @@ public class AddFriendsFragment extends SHOBaseFragment implements SearchView.On
     private void personPressed(User user){
         boolean isRemoved = false;
         for (User selected : selectedUsers){
-            if (selected.getId() == user.getId()){
+            if (selected.getId().longValue() == user.getId().longValue()){
                 selectedUsers.remove(selected);
                 isRemoved = true;
                 break;

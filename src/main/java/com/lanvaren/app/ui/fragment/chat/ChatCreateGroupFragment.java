@@ -175,8 +175,9 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
     }
 
     /**
-     * Restores the draft that rlAddPeople saved in UserSession. The name is set first so the
-     * restored image upload is prepared under the restored group name.
+     * Restores the draft that rlAddPeople saved in UserSession, once: the next screen starts
+     * without it. The name is set first so the restored image upload is prepared under the
+     * restored group name.
      */
     private void handlePreviousBundle() {
         PreMetaDataBundle bundle = UserSession.getInstance().getPreMetaData();
@@ -203,6 +204,7 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
                 ivRecordComment.setVisibility(View.VISIBLE);
                 ivStopRecordComment.setVisibility(View.GONE);
             }
+            UserSession.getInstance().setPreMetaData(null);
         }
 
     }
