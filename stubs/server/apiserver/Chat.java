@@ -168,7 +168,7 @@ class Chat {
         List<Object> last = c.messages.isEmpty() ? new ArrayList<>() : List.of(message(st, c.messages.get(c.messages.size() - 1), me));
         return m("id", c.id, "meta_data", meta, "muted", mine != null && mine.muted, "messages", last, "pending_request", pending,
                 "updated_at", c.updatedAt, "unread", unread(c, me), "can_delete", mine != null, "admin", mine != null && mine.admin,
-                "allow_all_edit", c.allowAllEdit,
+                "allow_all_edit", Boolean.TRUE.equals(c.allowAllEdit),
                 "participants", active(c).stream().map(p -> participant(p, me)).collect(Collectors.toList()));
     }
 

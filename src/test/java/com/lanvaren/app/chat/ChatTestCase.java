@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -126,6 +128,11 @@ abstract class ChatTestCase extends ServerTestCase {
     static void choose(View view, String label) {
         view.performLongClick();
         settle();
+        choose(label);
+    }
+
+    /** Picks LABEL from the menu that is open. */
+    static void choose(String label) {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter items = menu.getListView().getAdapter();
         List<String> labels = new ArrayList<>();
@@ -157,6 +164,13 @@ abstract class ChatTestCase extends ServerTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Answers the open dialog with its positive button (OK, Yes, ...). */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The user allows the camera, storage and microphone when asked. */

@@ -2,17 +2,26 @@ package com.lanvaren.app.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.model.chat.Conversation;
+import com.lanvaren.app.model.chat.CreateAttachment;
+import com.lanvaren.app.model.chat.CreateImage;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.fragment.chat.AddFriendsFragment;
+import com.lanvaren.app.ui.fragment.chat.ChatEditGroupFragment;
+import com.lanvaren.app.ui.fragment.chat.ChatListFragment;
 import com.lanvaren.app.ui.fragment.chat.ChatThreadFragment;
 
 import org.junit.Test;
@@ -22,9 +31,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 
-/** Jobs 6 and 7: a new group, and a group's edit screen; the draft and the admin rules they rest on. */
+/**
+ * Jobs 6 and 7: a new group, and a group's edit screen; the draft and the admin rules they rest on.
+ * On a phone of common size, where the edit screen has room for its list of people.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Microphone.class, Microphone.Retriever.class})
+@Config(shadows = {Microphone.class, Microphone.Retriever.class}, qualifiers = "w360dp-h760dp")
 public class GroupTest extends ChatTestCase {
 
     @Test
@@ -95,6 +107,92 @@ public class GroupTest extends ChatTestCase {
         tap(activity.findViewById(R.id.tvTabChat));
         pickFriends(activity, "bob11", "carl11");
         assertEquals("", ((EditText) find(activity, R.id.etGroupName)).getText().toString());
+    }
+
+    @Test
+    public void aGroupIsEditedItsPeopleManagedItsMediaShownAndLeft() throws Exception {
+        String bob = register("bob12", "bob12@mail.example", "secret123");
+        String carl = register("carl12", "carl12@mail.example", "secret123");
+        register("dave12", "dave12@mail.example", "secret123");
+        MainActivity activity = startLoggedIn("ann12");
+        grant();
+        Microphone.install();
+        long ann = userId(null);
+        follow(bob, ann);
+        follow(carl, ann);
+        long band = converse(null, "Band", userId(bob), userId(carl)).getId();
+        say(bob, band, "our site https://band.example/tour", image("https://app-media-store.example/poster.png"));
+        openThread(activity, "Band");
+        tap(activity.findViewById(R.id.tvToolbarMore));
+        RecyclerView people = find(activity, R.id.rvPeopleInGroup);
+        waitFor(() -> people.getAdapter().getItemCount() == 3);
+
+        ((EditText) find(activity, R.id.etGroupName)).setText("Band 2");
+        byte[] photo = {4, 2};
+        tap(find(activity, R.id.ivGroup));
+        answer(activity, file("band.png", photo));
+        tap(find(activity, R.id.ivRecordComment));
+        Thread.sleep(1100);
+        tap(find(activity, R.id.ivStopRecordComment));
+        tap(activity.findViewById(R.id.tvToolbarSave));
+        waitFor(() -> held(null, band).getMetaData().getAudio() != null);
+        assertEquals("Band 2", held(null, band).getMetaData().getName());
+        assertArrayEquals(photo, fetch(held(null, band).getMetaData().getImages().getSmallUrl()));
+        tap(find(activity, R.id.switchEditing));
+        waitFor(() -> held(null, band).getAllowAllEdit());
+
+        tap(row(people, "bob12"));
+        choose("Make group admin");
+        waitFor(() -> row(people, "bob12").findViewById(R.id.tvAdmin).isShown());
+        tap(row(people, "bob12"));
+        choose("Dismiss as admin");
+        waitFor(() -> !row(people, "bob12").findViewById(R.id.tvAdmin).isShown());
+        tap(row(people, "carl12"));
+        choose("Remove user");
+        waitFor(() -> people.getAdapter().getItemCount() == 2);
+        tap(find(activity, R.id.rlAddPeople));
+        RecyclerView others = find(activity, R.id.recyclerView);
+        waitFor(() -> row(others, "dave12") != null);
+        tap(row(others, "dave12"));
+        tap(activity.findViewById(R.id.tvToolbarNext));
+        waitFor(() -> top(activity) instanceof ChatEditGroupFragment && row(people, "dave12") != null);
+
+        tap(find(activity, R.id.rlGroupMedia));
+        TabLayout tabs = find(activity, R.id.slidingTabs);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("Images", tabs.getTabAt(2).getText().toString());
+        ViewPager pages = find(activity, R.id.vPager);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(2));
+        waitFor(() -> shownList(pages).getAdapter().getItemCount() == 1);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
+        waitFor(() -> shownList(pages).getAdapter().getItemCount() == 1);
+        activity.onBackPressed();
+        settle();
+
+        tap(find(activity, R.id.btnLeaveConversation));
+        confirm();
+        waitFor(() -> top(activity) instanceof ChatListFragment);
+        assertNull(held(null, band));
+    }
+
+    /** The list of the pager's current page. */
+    private static RecyclerView shownList(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getLeft() == pages.getCurrentItem() * pages.getWidth()) {
+                return page.findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no current page");
+    }
+
+    private static CreateAttachment image(String url) {
+        CreateImage image = new CreateImage();
+        image.setImageUrl(url);
+        CreateAttachment attachment = new CreateAttachment();
+        attachment.setType("image");
+        attachment.setImage(image);
+        return attachment;
     }
 
     /** From the chat list: new group, the people named, next. */
