@@ -3,7 +3,13 @@ package com.lanvaren.app.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,8 +20,10 @@ import android.widget.TextView;
 import com.lanvaren.app.R;
 import com.lanvaren.app.ServerTestCase;
 import com.lanvaren.app.analytics.UserSession;
+import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.model.chat.Conversation;
 import com.lanvaren.app.model.chat.ConversationsData;
+import com.lanvaren.app.model.chat.CreateAttachment;
 import com.lanvaren.app.model.chat.Message;
 import com.lanvaren.app.model.chat.CreateConversationRequest;
 import com.lanvaren.app.model.chat.CreateMessage;
@@ -24,14 +32,22 @@ import com.lanvaren.app.model.chat.MetaData;
 import com.lanvaren.app.model.chat.Participant;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * What the chat tests share: the other side's calls (the app's own API with another user's token)
@@ -78,9 +94,10 @@ abstract class ChatTestCase extends ServerTestCase {
         return as(token, () -> api().createConversation(request).execute().body().data.getConversations());
     }
 
-    static void say(String token, long conversationId, String text) {
+    static void say(String token, long conversationId, String text, CreateAttachment... attachments) {
         CreateMessage message = new CreateMessage();
         message.setText(text);
+        message.setAttachments(Arrays.asList(attachments));
         CreateMessageRequest request = new CreateMessageRequest();
         request.setMessage(message);
         as(token, () -> api().createMessage(conversationId, request).execute());
@@ -88,16 +105,16 @@ abstract class ChatTestCase extends ServerTestCase {
 
     /** The conversations the user of TOKEN holds (requests not included), found by ID, or null. */
     static Conversation held(String token, long id) {
+        return held(token, conversation -> conversation.getId() == id);
+    }
+
+    static Conversation held(String token, Predicate<Conversation> which) {
         Map<String, String> query = new HashMap<>();
         query.put("per_page", "100");
         ConversationsData data = as(token, () -> api().getConversations(query).execute().body().data);
-        for (Conversation conversation : data.getConversations()) {
-            if (conversation.getId() == id) return conversation;
-        }
-        for (Conversation conversation : data.getPinned()) {
-            if (conversation.getId() == id) return conversation;
-        }
-        return null;
+        List<Conversation> all = new ArrayList<>(data.getConversations());
+        all.addAll(data.getPinned());
+        return all.stream().filter(which).findFirst().orElse(null);
     }
 
     /** The messages of a conversation as the user of TOKEN reads them, newest first. */
@@ -111,6 +128,11 @@ abstract class ChatTestCase extends ServerTestCase {
     static void choose(View view, String label) {
         view.performLongClick();
         settle();
+        choose(label);
+    }
+
+    /** Picks LABEL from the menu that is open. */
+    static void choose(String label) {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter items = menu.getListView().getAdapter();
         List<String> labels = new ArrayList<>();
@@ -123,6 +145,57 @@ abstract class ChatTestCase extends ServerTestCase {
             }
         }
         throw new AssertionError(label + " is not in the menu " + labels);
+    }
+
+    /**
+     * Runs the main looper, its clock going on, until the condition holds (network answers arrive
+     * on other threads; some screens post their work with a delay).
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Answers the open dialog with its positive button (OK, Yes, ...). */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The user allows the camera, storage and microphone when asked. */
+    static void grant() {
+        shadowOf(SHOApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The picker or camera the app started for a result answers with FILE. */
+    static void answer(MainActivity activity, File file) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(SHOApplication.getInstance().getExternalFilesDir(null), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Runs the main looper for a while, so that posted work, layout and frames happen. */
@@ -141,18 +214,39 @@ abstract class ChatTestCase extends ServerTestCase {
 
     /** Taps a view the user sees, then lets the screen settle. */
     static void tap(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("the user can't tap a view that isn't shown: " + view);
+        }
         view.performClick();
         settle();
+    }
+
+    /** Opens the conversation named NAME from the chat tab; answers its message list. */
+    static RecyclerView openThread(MainActivity activity, String name) {
+        tap(activity.findViewById(R.id.tvTabChat));
+        return pickConversation(activity, name);
+    }
+
+    /** Picks the conversation named NAME in the chat list on top; answers the thread's message list. */
+    static RecyclerView pickConversation(MainActivity activity, String name) {
+        RecyclerView pinned = find(activity, R.id.rvPinnedConversations);
+        RecyclerView list = find(activity, R.id.recyclerView);
+        waitFor(() -> row(pinned, name) != null || row(list, name) != null);
+        tap(row(pinned, name) != null ? row(pinned, name) : row(list, name));
+        RecyclerView messages = find(activity, R.id.recyclerView);
+        waitFor(() -> messages.getAdapter().getItemCount() > 0);
+        settle();
+        return messages;
     }
 
     /** The row at POSITION of LIST, scrolled into view. */
     static View at(RecyclerView list, int position) {
         list.scrollToPosition(position);
         settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** The row of LIST that shows TEXT, or null. */
+    /** The row of LIST that shows TEXT, scrolled into view, or null. */
     static View row(RecyclerView list, String text) {
         settle();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -160,23 +254,33 @@ abstract class ChatTestCase extends ServerTestCase {
                 return list.getChildAt(i);
             }
         }
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = at(list, i);
+            if (row != null && shows(row, text)) {
+                return row;
+            }
+        }
         return null;
     }
 
     static boolean shows(View view, String text) {
+        return text(view, text) != null;
+    }
+
+    /** The visible text view under VIEW that shows TEXT, or null. */
+    static TextView text(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }

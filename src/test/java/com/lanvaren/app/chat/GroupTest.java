@@ -1,0 +1,208 @@
+package com.lanvaren.app.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvaren.app.R;
+import com.lanvaren.app.model.chat.Conversation;
+import com.lanvaren.app.model.chat.CreateAttachment;
+import com.lanvaren.app.model.chat.CreateImage;
+import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.ui.fragment.chat.AddFriendsFragment;
+import com.lanvaren.app.ui.fragment.chat.ChatEditGroupFragment;
+import com.lanvaren.app.ui.fragment.chat.ChatListFragment;
+import com.lanvaren.app.ui.fragment.chat.ChatThreadFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+
+/**
+ * Jobs 6 and 7: a new group, and a group's edit screen; the draft and the admin rules they rest on.
+ * On a phone of common size, where the edit screen has room for its list of people.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Microphone.class, Microphone.Retriever.class}, qualifiers = "w360dp-h760dp")
+public class GroupTest extends ChatTestCase {
+
+    @Test
+    public void aNewGroupIsMadeOfPickedFriendsWithNamePhotoAndVoiceBio() throws Exception {
+        // the server already holds many things: the people's ids are above 127
+        String filler = register("filler10", "filler10@mail.example", "secret123");
+        long pad = converse(filler, "Pad", userId(register("pad10", "pad10@mail.example", "secret123"))).getId();
+        for (int i = 0; i < 128; i++) {
+            say(filler, pad, "pad");
+        }
+        register("bob10", "bob10@mail.example", "secret123");
+        register("carl10", "carl10@mail.example", "secret123");
+        register("dave10", "dave10@mail.example", "secret123");
+        MainActivity activity = startLoggedIn("ann10");
+        grant();
+        Microphone.install();
+        tap(activity.findViewById(R.id.tvTabChat));
+        tap(activity.findViewById(R.id.tvToolbarNewGroup));
+        RecyclerView people = find(activity, R.id.recyclerView);
+        waitFor(() -> row(people, "dave10") != null);
+        tap(row(people, "bob10"));
+        tap(row(people, "carl10"));
+        tap(row(people, "dave10"));
+        ((SearchView) find(activity, R.id.searchView)).setQuery("dave", false);
+        waitFor(() -> people.getAdapter().getItemCount() == 1);
+        tap(row(people, "dave10"));
+        RecyclerView picked = find(activity, R.id.rvSelected);
+        assertEquals(2, picked.getAdapter().getItemCount());
+        tap(activity.findViewById(R.id.tvToolbarNext));
+
+        assertEquals("2", ((TextView) find(activity, R.id.tvParticipants)).getText().toString());
+        ((EditText) find(activity, R.id.etGroupName)).setText("Trip");
+        byte[] photo = {7, 7, 7};
+        tap(find(activity, R.id.ivGroup));
+        answer(activity, file("group.png", photo));
+        tap(find(activity, R.id.ivRecordComment));
+        Thread.sleep(1100);
+        tap(find(activity, R.id.ivStopRecordComment));
+        assertEquals("Voice bio added", ((TextView) find(activity, R.id.tvVoiceBio)).getText().toString());
+        tap(activity.findViewById(R.id.tvToolbarNext));
+
+        waitFor(() -> top(activity) instanceof ChatThreadFragment);
+        assertEquals("Trip", ((TextView) activity.findViewById(R.id.tvToolbarTitle)).getText().toString());
+        Conversation held = held(null, conversation -> "Trip".equals(conversation.getMetaData().getName()));
+        assertEquals("Trip", held.getMetaData().getName());
+        assertEquals(3, held.getParticipants().size());
+        assertArrayEquals(photo, fetch(held.getMetaData().getImages().getSmallUrl()));
+        try (InputStream recorded = getClass().getResourceAsStream("/chat/voice.m4a")) {
+            assertArrayEquals(recorded.readAllBytes(), fetch(held.getMetaData().getAudio().getUrl()));
+        }
+    }
+
+    @Test
+    public void aGroupDraftLastsUntilTheGroupIsMade() throws Exception {
+        register("bob11", "bob11@mail.example", "secret123");
+        register("carl11", "carl11@mail.example", "secret123");
+        MainActivity activity = startLoggedIn("ann11");
+        tap(activity.findViewById(R.id.tvTabChat));
+        pickFriends(activity, "bob11", "carl11");
+        ((EditText) find(activity, R.id.etGroupName)).setText("Alpha");
+        tap(find(activity, R.id.rlAddPeople));
+        assertTrue(top(activity) instanceof AddFriendsFragment);
+        tap(activity.findViewById(R.id.tvToolbarNext));
+        assertEquals("Alpha", ((EditText) find(activity, R.id.etGroupName)).getText().toString());
+        tap(activity.findViewById(R.id.tvToolbarNext));
+        waitFor(() -> top(activity) instanceof ChatThreadFragment);
+
+        tap(activity.findViewById(R.id.tvTabChat));
+        pickFriends(activity, "bob11", "carl11");
+        assertEquals("", ((EditText) find(activity, R.id.etGroupName)).getText().toString());
+    }
+
+    @Test
+    public void aGroupIsEditedItsPeopleManagedItsMediaShownAndLeft() throws Exception {
+        String bob = register("bob12", "bob12@mail.example", "secret123");
+        String carl = register("carl12", "carl12@mail.example", "secret123");
+        register("dave12", "dave12@mail.example", "secret123");
+        MainActivity activity = startLoggedIn("ann12");
+        grant();
+        Microphone.install();
+        long ann = userId(null);
+        follow(bob, ann);
+        follow(carl, ann);
+        long band = converse(null, "Band", userId(bob), userId(carl)).getId();
+        say(bob, band, "our site https://band.example/tour", image("https://app-media-store.example/poster.png"));
+        openThread(activity, "Band");
+        tap(activity.findViewById(R.id.tvToolbarMore));
+        RecyclerView people = find(activity, R.id.rvPeopleInGroup);
+        waitFor(() -> people.getAdapter().getItemCount() == 3);
+
+        ((EditText) find(activity, R.id.etGroupName)).setText("Band 2");
+        byte[] photo = {4, 2};
+        tap(find(activity, R.id.ivGroup));
+        answer(activity, file("band.png", photo));
+        tap(find(activity, R.id.ivRecordComment));
+        Thread.sleep(1100);
+        tap(find(activity, R.id.ivStopRecordComment));
+        tap(activity.findViewById(R.id.tvToolbarSave));
+        waitFor(() -> held(null, band).getMetaData().getAudio() != null);
+        assertEquals("Band 2", held(null, band).getMetaData().getName());
+        assertArrayEquals(photo, fetch(held(null, band).getMetaData().getImages().getSmallUrl()));
+        tap(find(activity, R.id.switchEditing));
+        waitFor(() -> held(null, band).getAllowAllEdit());
+
+        tap(row(people, "bob12"));
+        choose("Make group admin");
+        waitFor(() -> row(people, "bob12").findViewById(R.id.tvAdmin).isShown());
+        tap(row(people, "bob12"));
+        choose("Dismiss as admin");
+        waitFor(() -> !row(people, "bob12").findViewById(R.id.tvAdmin).isShown());
+        tap(row(people, "carl12"));
+        choose("Remove user");
+        waitFor(() -> people.getAdapter().getItemCount() == 2);
+        tap(find(activity, R.id.rlAddPeople));
+        RecyclerView others = find(activity, R.id.recyclerView);
+        waitFor(() -> row(others, "dave12") != null);
+        tap(row(others, "dave12"));
+        tap(activity.findViewById(R.id.tvToolbarNext));
+        waitFor(() -> top(activity) instanceof ChatEditGroupFragment && row(people, "dave12") != null);
+
+        tap(find(activity, R.id.rlGroupMedia));
+        TabLayout tabs = find(activity, R.id.slidingTabs);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("Images", tabs.getTabAt(2).getText().toString());
+        ViewPager pages = find(activity, R.id.vPager);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(2));
+        waitFor(() -> shownList(pages).getAdapter().getItemCount() == 1);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
+        waitFor(() -> shownList(pages).getAdapter().getItemCount() == 1);
+        activity.onBackPressed();
+        settle();
+
+        tap(find(activity, R.id.btnLeaveConversation));
+        confirm();
+        waitFor(() -> top(activity) instanceof ChatListFragment);
+        assertNull(held(null, band));
+    }
+
+    /** The list of the pager's current page. */
+    private static RecyclerView shownList(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getLeft() == pages.getCurrentItem() * pages.getWidth()) {
+                return page.findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no current page");
+    }
+
+    private static CreateAttachment image(String url) {
+        CreateImage image = new CreateImage();
+        image.setImageUrl(url);
+        CreateAttachment attachment = new CreateAttachment();
+        attachment.setType("image");
+        attachment.setImage(image);
+        return attachment;
+    }
+
+    /** From the chat list: new group, the people named, next. */
+    private static void pickFriends(MainActivity activity, String... names) {
+        tap(activity.findViewById(R.id.tvToolbarNewGroup));
+        RecyclerView people = find(activity, R.id.recyclerView);
+        waitFor(() -> row(people, names[names.length - 1]) != null);
+        for (String name : names) {
+            tap(row(people, name));
+        }
+        tap(activity.findViewById(R.id.tvToolbarNext));
+    }
+}
