@@ -60,7 +60,7 @@ public class BookmarksTest extends FeedTestCase {
         assertEquals("00:20", text(bookmark, R.id.tvLength));
         click(bookmark);
         hostStartsServices();
-        assertEquals(20000, player().getMediaPlayer().getCurrentPosition());
+        assertPlayingAt(20000);
         assertTrue(player().getMediaPlayer().isPlaying());
 
         // Long press: delete

@@ -136,6 +136,12 @@ public abstract class FeedTestCase extends ServerTestCase {
         return playerService.get();
     }
 
+    /** The player is at the second that begins at the position (ms). */
+    protected void assertPlayingAt(int ms) {
+        int at = player().getMediaPlayer().getCurrentPosition();
+        org.junit.Assert.assertTrue(at + " ms", at >= ms && at < ms + 1000);
+    }
+
     /** Publishes a one-minute cast (44.1 kHz) as the user whose token is given (null: the stored user). */
     protected static Podcast publish(String token, String title, String caption) throws Exception {
         MetaData meta = new MetaData();

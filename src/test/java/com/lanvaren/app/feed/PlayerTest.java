@@ -37,21 +37,21 @@ public class PlayerTest extends FeedTestCase {
 
         pass(Duration.ofSeconds(40));
         click(activity.findViewById(R.id.ivRewind));
-        assertEquals(10000, player().getMediaPlayer().getCurrentPosition());
+        assertPlayingAt(10000);
         click(activity.findViewById(R.id.ivForward));
-        assertEquals(40000, player().getMediaPlayer().getCurrentPosition());
+        assertPlayingAt(40000);
         seekTo(activity, 20000);
-        assertEquals(20000, player().getMediaPlayer().getCurrentPosition());
+        assertPlayingAt(20000);
 
         click(activity.findViewById(R.id.ivPlayMain));
         assertFalse(player().getMediaPlayer().isPlaying());
         click(activity.findViewById(R.id.ivPlayMain));
         assertTrue(player().getMediaPlayer().isPlaying());
-        assertEquals(20000, player().getMediaPlayer().getCurrentPosition());
+        assertPlayingAt(20000);
 
         click(activity.findViewById(R.id.ivSkipNext));
         assertEquals("cast 2", playerTitle(activity));
-        assertEquals(0, player().getMediaPlayer().getCurrentPosition());
+        assertPlayingAt(0);
         click(activity.findViewById(R.id.ivSkipPrev));
         assertEquals("cast 3", playerTitle(activity));
         assertTrue(player().getMediaPlayer().isPlaying());
