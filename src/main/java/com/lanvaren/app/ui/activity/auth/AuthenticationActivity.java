@@ -6,15 +6,14 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.analytics.AnalyticsTracker;
-import com.lanvaren.app.analytics.UserSession;
 import com.lanvaren.app.ui.activity.main.MainActivity_;
 import com.lanvaren.app.ui.fragment.auth.LoginEmailFragment;
 import com.lanvaren.app.util.showoff.navigation.FragmentNavigator;
 import com.lanvaren.app.util.showoff.session.SessionManager;
 
 /**
- * The launcher. It fetches the configuration; with a stored token it goes straight on to
- * MainActivity_, otherwise it hosts the login, sign-up and password reset screens in authContainer.
+ * The launcher. With a stored token it goes straight on to MainActivity_; otherwise it hosts the
+ * login, sign-up and password reset screens in authContainer.
  */
 public class AuthenticationActivity extends AppCompatActivity {
 
@@ -27,8 +26,6 @@ public class AuthenticationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The app's configuration (listen percentage) is fetched at each start and kept.
-        UserSession.getInstance().fetchConfiguration(true, null);
         if (SessionManager.getInstance().getToken(this) != null) {
             openMain();
             return;

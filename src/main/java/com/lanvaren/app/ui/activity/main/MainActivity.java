@@ -88,12 +88,11 @@ public class MainActivity extends AppCompatActivity {
         isActivityRunning = true;
         // Only a logged-in user reaches this screen, so the device is registered for push here.
         if (UserSession.getInstance().getAuthToken() != null) {
-            // Who the user is, so that screens can tell the user's own items (chat messages) apart.
-            UserSession.getInstance().fetchUserInfo(false, null);
             startService(new Intent(this, SHORegistrationIntentService.class));
         }
-        // The player reports a listen once the configured percentage of an item has played; the
-        // menus of casts, comments and bookmarks are built from the user info.
+        // The player reports a listen once the configured percentage of an item has played; who
+        // the user is tells the user's own items (chat messages, the menus of casts, comments and
+        // bookmarks) apart.
         UserSession.getInstance().fetchConfiguration(false, null);
         UserSession.getInstance().fetchUserInfo(false, null);
     }
