@@ -31,6 +31,7 @@ import com.lanvaren.app.model.user.User;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -96,9 +97,20 @@ public abstract class JobTestCase extends ServerTestCase {
     /** Plays the host's part for the player: binds MediaPlayerService and gives every source a length. */
     protected static void hostPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        playerService = Robolectric.buildService(MediaPlayerService.class).create();
         shadowOf(SHOApplication.getInstance()).setComponentNameAndServiceForBindService(
-                new ComponentName(SHOApplication.getInstance(), MediaPlayerService.class), service.onBind(null));
+                new ComponentName(SHOApplication.getInstance(), MediaPlayerService.class), playerService.get().onBind(null));
+    }
+
+    private static ServiceController<MediaPlayerService> playerService;
+
+    /** Runs the starts of MediaPlayerService that the app has asked for, as the host does. */
+    protected static void hostStartsServices() {
+        for (Intent i; (i = shadowOf(SHOApplication.getInstance()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(MediaPlayerService.class.getName())) {
+                playerService.withIntent(i).startCommand(0, 1);
+            }
+        }
     }
 
     /** TOKEN's user as the server now holds it. */

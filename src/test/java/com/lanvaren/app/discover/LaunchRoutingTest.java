@@ -62,6 +62,7 @@ public class LaunchRoutingTest extends JobTestCase {
 
         main.newIntent(link(null, castId, adItem.getAd().getId()));
         waitFor(() -> top(activity) instanceof DetailsFragment);
+        hostStartsServices();
         main.newIntent(link(null, null, adItem.getAd().getId()));
         waitFor(() -> top(activity) instanceof AdDetailsFragment);
         main.newIntent(tapPush("follow"));
