@@ -31,9 +31,11 @@ import com.lanvaren.app.model.chat.CreateMessageRequest;
 import com.lanvaren.app.model.chat.MetaData;
 import com.lanvaren.app.model.chat.Participant;
 import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.ui.fragment.chat.ChatThreadFragment;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -153,16 +155,30 @@ abstract class ChatTestCase extends ServerTestCase {
      */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                throw new AssertionError("condition not reached in 10 s; last dialog: " + dialog + " "
+                        + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : "")
+                        + ", last toast: " + ShadowToast.getTextOfLatestToast());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pause(5);
+        } while (!condition.getAsBoolean());
+    }
+
+    /** Waits until the server holds what CONDITION asks, then until the app has taken its answer. */
+    static void waitForServer(BooleanSupplier condition) {
+        waitFor(condition);
+        pause(200);
+        settle();
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -198,9 +214,9 @@ abstract class ChatTestCase extends ServerTestCase {
         }
     }
 
-    /** Runs the main looper for a while, so that posted work, layout and frames happen. */
+    /** Runs the main looper for a while, so that posted work, layout, frames and screen changes (300 ms) happen. */
     static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     static Fragment top(MainActivity activity) {
@@ -229,14 +245,16 @@ abstract class ChatTestCase extends ServerTestCase {
 
     /** Picks the conversation named NAME in the chat list on top; answers the thread's message list. */
     static RecyclerView pickConversation(MainActivity activity, String name) {
-        RecyclerView pinned = find(activity, R.id.rvPinnedConversations);
-        RecyclerView list = find(activity, R.id.recyclerView);
-        waitFor(() -> row(pinned, name) != null || row(list, name) != null);
-        tap(row(pinned, name) != null ? row(pinned, name) : row(list, name));
-        RecyclerView messages = find(activity, R.id.recyclerView);
-        waitFor(() -> messages.getAdapter().getItemCount() > 0);
-        settle();
-        return messages;
+        waitFor(() -> conversationRow(activity, name) != null);
+        tap(conversationRow(activity, name));
+        waitFor(() -> top(activity) instanceof ChatThreadFragment);
+        return find(activity, R.id.recyclerView);
+    }
+
+    /** The row of the conversation named NAME in the chat list on top, pinned or not, or null. */
+    static View conversationRow(MainActivity activity, String name) {
+        View pinned = row(find(activity, R.id.rvPinnedConversations), name);
+        return pinned != null ? pinned : row(find(activity, R.id.recyclerView), name);
     }
 
     /** The row at POSITION of LIST, scrolled into view. */

@@ -73,11 +73,11 @@ public class ConversationsTest extends ChatTestCase {
         assertFalse(row(list, "Choir").findViewById(R.id.ivPlay).isShown());
 
         choose(row(list, "Choir"), "Mute");
-        waitFor(() -> held(null, choir).getMuted());
+        waitForServer(() -> held(null, choir).getMuted());
         choose(row(list, "Choir"), "Unmute");
-        waitFor(() -> !held(null, choir).getMuted());
+        waitForServer(() -> !held(null, choir).getMuted());
         choose(row(list, "Choir"), "Delete");
-        waitFor(() -> held(null, choir) == null && list.getAdapter().getItemCount() == 0);
+        waitForServer(() -> held(null, choir) == null && list.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ConversationsTest extends ChatTestCase {
         waitFor(() -> row(list, "fred2") != null);
 
         choose(row(list, "carl2"), "Accept");
-        waitFor(() -> held(null, chats[0]) != null && row(list, "carl2") == null);
+        waitForServer(() -> held(null, chats[0]) != null && row(list, "carl2") == null);
         choose(row(list, "fred2"), "Reject");
         waitFor(() -> row(list, "fred2") == null);
         assertNull(held(null, chats[3]));
@@ -114,6 +114,6 @@ public class ConversationsTest extends ChatTestCase {
         View overlay = find(activity, R.id.rlRequestOverlay);
         assertTrue(overlay.isShown());
         tap(find(activity, R.id.btnAccept));
-        waitFor(() -> !overlay.isShown() && held(null, chats[2]) != null);
+        waitForServer(() -> !overlay.isShown() && held(null, chats[2]) != null);
     }
 }

@@ -2,9 +2,12 @@ package com.lanvaren.app.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +21,8 @@ import com.lanvaren.app.R;
 import com.lanvaren.app.model.chat.Conversation;
 import com.lanvaren.app.model.chat.CreateAttachment;
 import com.lanvaren.app.model.chat.CreateImage;
+import com.lanvaren.app.model.chat.MetaData;
+import com.lanvaren.app.model.chat.UpdateConversationRequest;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.fragment.chat.AddFriendsFragment;
 import com.lanvaren.app.ui.fragment.chat.ChatEditGroupFragment;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 
@@ -60,7 +66,7 @@ public class GroupTest extends ChatTestCase {
         tap(row(people, "bob10"));
         tap(row(people, "carl10"));
         tap(row(people, "dave10"));
-        ((SearchView) find(activity, R.id.searchView)).setQuery("dave", false);
+        ((SearchView) find(activity, R.id.searchView)).setQuery("dave10", false);
         waitFor(() -> people.getAdapter().getItemCount() == 1);
         tap(row(people, "dave10"));
         RecyclerView picked = find(activity, R.id.rvSelected);
@@ -135,11 +141,11 @@ public class GroupTest extends ChatTestCase {
         Thread.sleep(1100);
         tap(find(activity, R.id.ivStopRecordComment));
         tap(activity.findViewById(R.id.tvToolbarSave));
-        waitFor(() -> held(null, band).getMetaData().getAudio() != null);
+        waitForServer(() -> held(null, band).getMetaData().getAudio() != null);
         assertEquals("Band 2", held(null, band).getMetaData().getName());
         assertArrayEquals(photo, fetch(held(null, band).getMetaData().getImages().getSmallUrl()));
         tap(find(activity, R.id.switchEditing));
-        waitFor(() -> held(null, band).getAllowAllEdit());
+        waitForServer(() -> held(null, band).getAllowAllEdit());
 
         tap(row(people, "bob12"));
         choose("Make group admin");
@@ -173,6 +179,57 @@ public class GroupTest extends ChatTestCase {
         confirm();
         waitFor(() -> top(activity) instanceof ChatListFragment);
         assertNull(held(null, band));
+    }
+
+    @Test
+    public void onlyAdminsManagePeopleAndOthersEditOnlyWhenMembersMay() throws Exception {
+        String ann = register("ann13", "ann13@mail.example", "secret123");
+        MainActivity activity = startLoggedIn("bob13");
+        long bob = userId(null);
+        follow(null, userId(ann));
+        long club = converse(ann, "Club", bob).getId();
+        openThread(activity, "Club");
+
+        tap(activity.findViewById(R.id.tvToolbarMore));
+        RecyclerView people = find(activity, R.id.rvPeopleInGroup);
+        waitFor(() -> row(people, "ann13") != null);
+        assertFalse(find(activity, R.id.etGroupName).isEnabled());
+        assertFalse(find(activity, R.id.rlAddPeople).isShown() || find(activity, R.id.rlEditing).isShown());
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(row(people, "ann13"));
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        MetaData membersMay = new MetaData();
+        membersMay.setAllowAllEdit(true);
+        UpdateConversationRequest update = new UpdateConversationRequest();
+        update.setMetaData(membersMay);
+        as(ann, () -> api().updateConversation(club, update).execute());
+        reopen(activity, "Club");
+        EditText name = find(activity, R.id.etGroupName);
+        assertTrue(name.isEnabled());
+        name.setText("Club 2");
+        tap(activity.findViewById(R.id.tvToolbarSave));
+        waitForServer(() -> "Club 2".equals(held(ann, club).getMetaData().getName()));
+
+        as(ann, () -> api().makeParticipantAdmin(club, bob).execute());
+        reopen(activity, "Club 2");
+        RecyclerView admins = find(activity, R.id.rvPeopleInGroup);
+        waitFor(() -> row(admins, "ann13") != null);
+        before = ShadowDialog.getLatestDialog();
+        tap(row(admins, "bob13"));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        tap(row(admins, "ann13"));
+        choose("Remove user");
+        waitFor(() -> admins.getAdapter().getItemCount() == 1);
+    }
+
+    /** Back from the edit screen and the thread to the chat list, then the group's edit screen again. */
+    private static void reopen(MainActivity activity, String name) {
+        activity.onBackPressed();
+        activity.onBackPressed();
+        settle();
+        pickConversation(activity, name);
+        tap(activity.findViewById(R.id.tvToolbarMore));
     }
 
     /** The list of the pager's current page. */

@@ -57,12 +57,12 @@ public class SendTest extends ChatTestCase {
         MainActivity activity = inThread("ann5", "bob5");
         type(activity, "hello bob");
         tap(find(activity, R.id.tvSend));
-        waitFor(() -> "hello bob".equals(newest().getText()));
+        waitForServer(() -> "hello bob".equals(newest().getText()));
 
         byte[] photo = {1, 2, 3, 4, 5};
         tap(find(activity, R.id.ivAddMedia));
         pick(activity, "Open gallery", file("photo.png", photo));
-        waitFor(() -> !newest().getAttachments().isEmpty());
+        waitForServer(() -> !newest().getAttachments().isEmpty());
         Attachment image = newest().getAttachments().get(0);
         assertEquals("image", image.getType());
         assertArrayEquals(photo, fetch(image.getAttachment().getImages().getLargeUrl()));
@@ -70,7 +70,7 @@ public class SendTest extends ChatTestCase {
         byte[] clip = {9, 8, 7, 6};
         tap(find(activity, R.id.ivAddMedia));
         pick(activity, "Choose video", file("clip.mp4", clip));
-        waitFor(() -> "video".equals(newest().getAttachments().get(0).getType()));
+        waitForServer(() -> "video".equals(newest().getAttachments().get(0).getType()));
         assertArrayEquals(clip, fetch(newest().getAttachments().get(0).getAttachment().getVideoAttachment().getOriginalUrl()));
         RecyclerView messages = find(activity, R.id.recyclerView);
         waitFor(() -> messages.getAdapter().getItemCount() == 4);
@@ -95,7 +95,7 @@ public class SendTest extends ChatTestCase {
         tap(find(activity, R.id.ivPlayRecordedComment));
         assertEquals(R.drawable.record_pause, shadowOf(((android.widget.ImageView) find(activity, R.id.ivPlayRecordedComment)).getDrawable()).getCreatedFromResId());
         tap(find(activity, R.id.tvSend));
-        waitFor(() -> !newest().getAttachments().isEmpty());
+        waitForServer(() -> !newest().getAttachments().isEmpty());
         Attachment voice = newest().getAttachments().get(0).getAttachment();
         assertEquals("audio", newest().getAttachments().get(0).getType());
         assertEquals(2000, voice.getAudioAttachment().getDuration());
@@ -113,7 +113,7 @@ public class SendTest extends ChatTestCase {
         RecyclerView places = picker.getView().findViewById(R.id.recyclerView);
         waitFor(() -> row(places, "Paris, France") != null);
         tap(row(places, "Paris, France"));
-        waitFor(() -> !newest().getAttachments().isEmpty());
+        waitForServer(() -> !newest().getAttachments().isEmpty());
         assertEquals(48.8566, newest().getAttachments().get(0).getAttachment().getLocation().getLatitude(), 1e-4);
 
         long cast = as(bob, () -> api().publishPodcast(new PublishPodcastRequest(new PodcastRequest(
@@ -124,7 +124,7 @@ public class SendTest extends ChatTestCase {
         assertTrue(shows(at(feed, 1), "Morning show"));
         tap(at(feed, 1).findViewById(R.id.ivChat));
         pickConversation(activity, "bob7");
-        waitFor(() -> "podcast".equals(newest().getAttachments().get(0).getType()));
+        waitForServer(() -> "podcast".equals(newest().getAttachments().get(0).getType()));
         assertEquals(cast, (long) newest().getAttachments().get(0).getAttachment().getPodcastAttachment().getId());
 
         tap(activity.findViewById(R.id.tvTabHome));
@@ -132,7 +132,7 @@ public class SendTest extends ChatTestCase {
         waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() == 2);
         tap(at(ads, 0).findViewById(R.id.ivChat));
         pickConversation(activity, "bob7");
-        waitFor(() -> "ad".equals(newest().getAttachments().get(0).getType()));
+        waitForServer(() -> "ad".equals(newest().getAttachments().get(0).getType()));
     }
 
     @Test
@@ -142,6 +142,7 @@ public class SendTest extends ChatTestCase {
         chat = converse(bob, "Band", ann).getId();
         say(bob, chat, "welcome");
         RecyclerView messages = openThread(activity, "Band");
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
         as(bob, () -> api().removeParticipant(chat, ann).execute());
         type(activity, "one");
         tap(find(activity, R.id.tvSend));
@@ -162,7 +163,8 @@ public class SendTest extends ChatTestCase {
         as(bob, () -> api().addParticipants(new AddParticipantsRequest(again), chat).execute());
         tap(at(messages, 0).findViewById(R.id.llBottomBar));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
-        waitFor(() -> "two".equals(newest().getText()) && messages.getAdapter().getItemCount() == 3);
+        waitForServer(() -> "two".equals(newest().getText()));
+        waitFor(() -> ThreadTest.mark(at(messages, 0)) != R.drawable.message_sent);
         assertTrue(shows(at(messages, 1), "one"));
         assertEquals(R.drawable.message_sent, ThreadTest.mark(at(messages, 1)));
 
@@ -180,7 +182,8 @@ public class SendTest extends ChatTestCase {
         follow(null, userId(bob));
         chat = converse(bob, null, userId(null)).getId();
         say(bob, chat, "hi");
-        openThread(activity, bobName);
+        RecyclerView messages = openThread(activity, bobName);
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
         return activity;
     }
 

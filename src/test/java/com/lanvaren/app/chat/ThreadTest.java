@@ -61,6 +61,7 @@ public class ThreadTest extends ChatTestCase {
         }
         say(null, chat, "last of mine");
         RecyclerView messages = openThread(activity, "bob3");
+        waitFor(() -> messages.getAdapter().getItemCount() == 10);
 
         assertEquals("bob3", ((TextView) activity.findViewById(R.id.tvToolbarTitle)).getText().toString());
         assertTrue(shows(at(messages, 0), "last of mine"));
@@ -99,6 +100,7 @@ public class ThreadTest extends ChatTestCase {
         TimeZone.setDefault(zone);
         try {
             RecyclerView messages = openThread(activity, "bob4");
+            waitFor(() -> messages.getAdapter().getItemCount() == 3);
             SimpleDateFormat format = new SimpleDateFormat("MMMM dd");
             format.setTimeZone(zone);
             assertTrue(shows(at(messages, 0), "morning"));
@@ -154,6 +156,7 @@ public class ThreadTest extends ChatTestCase {
             a.setImage(image);
         }));
         RecyclerView messages = openThread(activity, "bob9");
+        waitFor(() -> messages.getAdapter().getItemCount() == 6);
 
         tap(at(messages, 0).findViewById(R.id.ivImage));
         assertTrue(top(activity) instanceof ChatAttachmentFragment);

@@ -66,7 +66,8 @@ public class TransferUtility {
         try {
             connection.setRequestMethod("PUT");
             connection.setDoOutput(true);
-            connection.setFixedLengthStreamingMode(total);
+            // The body is buffered, not streamed: a kept-alive connection that the server has dropped
+            // meanwhile then fails only the first try, and the request is sent again.
             String contentType = metadata != null ? metadata.getContentType() : null;
             connection.setRequestProperty("Content-Type", contentType != null ? contentType : "application/octet-stream");
             try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {

@@ -308,11 +308,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The screen on top: the record flow's if it is open, else the main stack's.
+     * The screen on top: the record flow's if it is open, else the main stack's. A removed record
+     * screen whose back stack entry outlives it is still found by id, but is no longer added.
      */
     private Fragment getTopFragment() {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.recordContainer);
-        return top != null ? top : getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        return top != null && top.isAdded() ? top : getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     /**
@@ -323,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         Fragment top = getTopFragment();
-        boolean isRecordFlow = getSupportFragmentManager().findFragmentById(R.id.recordContainer) != null;
+        boolean isRecordFlow = top != null && top.getId() == R.id.recordContainer;
         boolean isOwnProfile = top instanceof ProfileFragment && isMe((ProfileFragment) top);
 
         tvToolbarBack.setVisibility(getSupportFragmentManager().getBackStackEntryCount() > 0 && !(top instanceof RecordFragment) ? View.VISIBLE : View.GONE);
