@@ -174,6 +174,13 @@ abstract class ChatTestCase extends ServerTestCase {
         settle();
     }
 
+    /** Waits until the clock (in whole seconds, as messages are stamped) has passed SECOND. */
+    static void after(long second) {
+        while (System.currentTimeMillis() / 1000 <= second) {
+            pause(50);
+        }
+    }
+
     private static void pause(long ms) {
         try {
             Thread.sleep(ms);

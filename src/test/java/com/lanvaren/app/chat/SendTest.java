@@ -161,6 +161,7 @@ public class SendTest extends ChatTestCase {
         participant.setType("User");
         again.add(participant);
         as(bob, () -> api().addParticipants(new AddParticipantsRequest(again), chat).execute());
+        after(System.currentTimeMillis() / 1000);
         tap(at(messages, 0).findViewById(R.id.llBottomBar));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         waitForServer(() -> "two".equals(newest().getText()));

@@ -87,9 +87,7 @@ public class ThreadTest extends ChatTestCase {
         long chat = converse(bob, null, userId(null)).getId();
         say(bob, chat, "late");
         long late = messages(bob, chat).get(0).getCreatedAt();
-        while (System.currentTimeMillis() / 1000 <= late) {
-            Thread.sleep(50);
-        }
+        after(late);
         say(bob, chat, "early");
         say(bob, chat, "morning");
         long early = messages(bob, chat).get(1).getCreatedAt();
