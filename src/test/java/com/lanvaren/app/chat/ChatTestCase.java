@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,6 +23,7 @@ import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.model.chat.Conversation;
 import com.lanvaren.app.model.chat.ConversationsData;
 import com.lanvaren.app.model.chat.CreateAttachment;
+import com.lanvaren.app.model.chat.CreateImage;
 import com.lanvaren.app.model.chat.Message;
 import com.lanvaren.app.model.chat.CreateConversationRequest;
 import com.lanvaren.app.model.chat.CreateMessage;
@@ -35,7 +35,6 @@ import com.lanvaren.app.ui.fragment.chat.ChatThreadFragment;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -49,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -67,6 +67,11 @@ abstract class ChatTestCase extends ServerTestCase {
         } finally {
             UserSession.getInstance().setAuthToken(null);
         }
+    }
+
+    /** Registers NAME on the server; answers the token. */
+    static String user(String name) throws Exception {
+        return register(name, name + "@mail.example", "secret123");
     }
 
     static long userId(String token) {
@@ -103,6 +108,19 @@ abstract class ChatTestCase extends ServerTestCase {
         CreateMessageRequest request = new CreateMessageRequest();
         request.setMessage(message);
         as(token, () -> api().createMessage(conversationId, request).execute());
+    }
+
+    static CreateAttachment attachment(String type, Consumer<CreateAttachment> fill) {
+        CreateAttachment attachment = new CreateAttachment();
+        attachment.setType(type);
+        fill.accept(attachment);
+        return attachment;
+    }
+
+    static CreateAttachment image(String url) {
+        CreateImage image = new CreateImage();
+        image.setImageUrl(url);
+        return attachment("image", a -> a.setImage(image));
     }
 
     /** The conversations the user of TOKEN holds (requests not included), found by ID, or null. */
@@ -157,10 +175,7 @@ abstract class ChatTestCase extends ServerTestCase {
         long end = System.currentTimeMillis() + 10000;
         do {
             if (System.currentTimeMillis() > end) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                throw new AssertionError("condition not reached in 10 s; last dialog: " + dialog + " "
-                        + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : "")
-                        + ", last toast: " + ShadowToast.getTextOfLatestToast());
+                throw new AssertionError("condition not reached in 10 s");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             pause(5);
@@ -189,11 +204,10 @@ abstract class ChatTestCase extends ServerTestCase {
         }
     }
 
-    /** Answers the open dialog with its positive button (OK, Yes, ...). */
-    static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+    /** Answers the app's open dialog with its positive (or NEGATIVE) button. */
+    static void answer(boolean positive) {
+        tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE));
     }
 
     /** The user allows the camera, storage and microphone when asked. */

@@ -31,8 +31,8 @@ public class ConversationsTest extends ChatTestCase {
 
     @Test
     public void conversationsArePinnedPagedSearchedMutedDeletedAndIntrosPlay() throws Exception {
-        String bob = register("bob1", "bob1@mail.example", "secret123");
-        String carl = register("carl1", "carl1@mail.example", "secret123");
+        String bob = user("bob1");
+        String carl = user("carl1");
         MainActivity activity = startLoggedIn("ann1");
         long ann = userId(null);
         follow(null, userId(bob));
@@ -82,8 +82,8 @@ public class ConversationsTest extends ChatTestCase {
 
     @Test
     public void requestsAreAcceptedOrRejectedFromTheListAndFromTheThread() throws Exception {
-        String[] from = {register("carl2", "carl2@mail.example", "secret123"), register("dave2", "dave2@mail.example", "secret123"),
-                register("eve2", "eve2@mail.example", "secret123"), register("fred2", "fred2@mail.example", "secret123")};
+        String[] from = {user("carl2"), user("dave2"),
+                user("eve2"), user("fred2")};
         MainActivity activity = startLoggedIn("ann2");
         long ann = userId(null);
         long[] chats = new long[from.length];

@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.model.chat.Conversation;
-import com.lanvaren.app.model.chat.CreateAttachment;
-import com.lanvaren.app.model.chat.CreateImage;
 import com.lanvaren.app.model.chat.MetaData;
 import com.lanvaren.app.model.chat.UpdateConversationRequest;
 import com.lanvaren.app.ui.activity.main.MainActivity;
@@ -48,14 +46,14 @@ public class GroupTest extends ChatTestCase {
     @Test
     public void aNewGroupIsMadeOfPickedFriendsWithNamePhotoAndVoiceBio() throws Exception {
         // the server already holds many things: the people's ids are above 127
-        String filler = register("filler10", "filler10@mail.example", "secret123");
-        long pad = converse(filler, "Pad", userId(register("pad10", "pad10@mail.example", "secret123"))).getId();
+        String filler = user("filler10");
+        long pad = converse(filler, "Pad", userId(user("pad10"))).getId();
         for (int i = 0; i < 128; i++) {
             say(filler, pad, "pad");
         }
-        register("bob10", "bob10@mail.example", "secret123");
-        register("carl10", "carl10@mail.example", "secret123");
-        register("dave10", "dave10@mail.example", "secret123");
+        user("bob10");
+        user("carl10");
+        user("dave10");
         MainActivity activity = startLoggedIn("ann10");
         grant();
         Microphone.install();
@@ -97,8 +95,8 @@ public class GroupTest extends ChatTestCase {
 
     @Test
     public void aGroupDraftLastsUntilTheGroupIsMade() throws Exception {
-        register("bob11", "bob11@mail.example", "secret123");
-        register("carl11", "carl11@mail.example", "secret123");
+        user("bob11");
+        user("carl11");
         MainActivity activity = startLoggedIn("ann11");
         tap(activity.findViewById(R.id.tvTabChat));
         pickFriends(activity, "bob11", "carl11");
@@ -117,9 +115,9 @@ public class GroupTest extends ChatTestCase {
 
     @Test
     public void aGroupIsEditedItsPeopleManagedItsMediaShownAndLeft() throws Exception {
-        String bob = register("bob12", "bob12@mail.example", "secret123");
-        String carl = register("carl12", "carl12@mail.example", "secret123");
-        register("dave12", "dave12@mail.example", "secret123");
+        String bob = user("bob12");
+        String carl = user("carl12");
+        user("dave12");
         MainActivity activity = startLoggedIn("ann12");
         grant();
         Microphone.install();
@@ -176,14 +174,14 @@ public class GroupTest extends ChatTestCase {
         settle();
 
         tap(find(activity, R.id.btnLeaveConversation));
-        confirm();
+        answer(true);
         waitFor(() -> top(activity) instanceof ChatListFragment);
         assertNull(held(null, band));
     }
 
     @Test
     public void onlyAdminsManagePeopleAndOthersEditOnlyWhenMembersMay() throws Exception {
-        String ann = register("ann13", "ann13@mail.example", "secret123");
+        String ann = user("ann13");
         MainActivity activity = startLoggedIn("bob13");
         long bob = userId(null);
         follow(null, userId(ann));
@@ -241,15 +239,6 @@ public class GroupTest extends ChatTestCase {
             }
         }
         throw new AssertionError("no current page");
-    }
-
-    private static CreateAttachment image(String url) {
-        CreateImage image = new CreateImage();
-        image.setImageUrl(url);
-        CreateAttachment attachment = new CreateAttachment();
-        attachment.setType("image");
-        attachment.setImage(image);
-        return attachment;
     }
 
     /** From the chat list: new group, the people named, next. */

@@ -6,20 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.support.v7.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lanvaren.app.R;
-import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.model.chat.Attachment;
 import com.lanvaren.app.model.chat.Message;
 import com.lanvaren.app.model.chat.Participant;
@@ -34,16 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Job 4: what the user sends in a thread; and a send that fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +51,14 @@ public class SendTest extends ChatTestCase {
         tap(find(activity, R.id.ivAddMedia));
         pick(activity, "Open gallery", file("photo.png", photo));
         waitForServer(() -> !newest().getAttachments().isEmpty());
-        Attachment image = newest().getAttachments().get(0);
-        assertEquals("image", image.getType());
-        assertArrayEquals(photo, fetch(image.getAttachment().getImages().getLargeUrl()));
+        assertEquals("image", first().getType());
+        assertArrayEquals(photo, fetch(first().getAttachment().getImages().getLargeUrl()));
 
         byte[] clip = {9, 8, 7, 6};
         tap(find(activity, R.id.ivAddMedia));
         pick(activity, "Choose video", file("clip.mp4", clip));
-        waitForServer(() -> "video".equals(newest().getAttachments().get(0).getType()));
-        assertArrayEquals(clip, fetch(newest().getAttachments().get(0).getAttachment().getVideoAttachment().getOriginalUrl()));
+        waitForServer(() -> "video".equals(first().getType()));
+        assertArrayEquals(clip, fetch(first().getAttachment().getVideoAttachment().getOriginalUrl()));
         RecyclerView messages = find(activity, R.id.recyclerView);
         waitFor(() -> messages.getAdapter().getItemCount() == 4);
         assertTrue(at(messages, 0).findViewById(R.id.ivPlayCircle).isShown());
@@ -93,11 +80,11 @@ public class SendTest extends ChatTestCase {
         tap(find(activity, R.id.ivStopRecordComment));
         assertTrue(find(activity, R.id.rlCommentPlay).isShown());
         tap(find(activity, R.id.ivPlayRecordedComment));
-        assertEquals(R.drawable.record_pause, shadowOf(((android.widget.ImageView) find(activity, R.id.ivPlayRecordedComment)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.record_pause, shadowOf(((ImageView) find(activity, R.id.ivPlayRecordedComment)).getDrawable()).getCreatedFromResId());
         tap(find(activity, R.id.tvSend));
         waitForServer(() -> !newest().getAttachments().isEmpty());
-        Attachment voice = newest().getAttachments().get(0).getAttachment();
-        assertEquals("audio", newest().getAttachments().get(0).getType());
+        Attachment voice = first().getAttachment();
+        assertEquals("audio", first().getType());
         assertEquals(2000, voice.getAudioAttachment().getDuration());
         try (InputStream recorded = getClass().getResourceAsStream("/chat/voice.m4a")) {
             assertArrayEquals(recorded.readAllBytes(), fetch(voice.getAudioAttachment().getUrl()));
@@ -114,7 +101,7 @@ public class SendTest extends ChatTestCase {
         waitFor(() -> row(places, "Paris, France") != null);
         tap(row(places, "Paris, France"));
         waitForServer(() -> !newest().getAttachments().isEmpty());
-        assertEquals(48.8566, newest().getAttachments().get(0).getAttachment().getLocation().getLatitude(), 1e-4);
+        assertEquals(48.8566, first().getAttachment().getLocation().getLatitude(), 1e-4);
 
         long cast = as(bob, () -> api().publishPodcast(new PublishPodcastRequest(new PodcastRequest(
                 new Audio("https://app-media-store.example/show.m4a", 3000, 132300), title("Morning show")))).execute().body().data.getPodcast().getId());
@@ -124,15 +111,15 @@ public class SendTest extends ChatTestCase {
         assertTrue(shows(at(feed, 1), "Morning show"));
         tap(at(feed, 1).findViewById(R.id.ivChat));
         pickConversation(activity, "bob7");
-        waitForServer(() -> "podcast".equals(newest().getAttachments().get(0).getType()));
-        assertEquals(cast, (long) newest().getAttachments().get(0).getAttachment().getPodcastAttachment().getId());
+        waitForServer(() -> "podcast".equals(first().getType()));
+        assertEquals(cast, (long) first().getAttachment().getPodcastAttachment().getId());
 
         tap(activity.findViewById(R.id.tvTabHome));
         RecyclerView ads = find(activity, R.id.recyclerView);
         waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() == 2);
         tap(at(ads, 0).findViewById(R.id.ivChat));
         pickConversation(activity, "bob7");
-        waitForServer(() -> "ad".equals(newest().getAttachments().get(0).getType()));
+        waitForServer(() -> "ad".equals(first().getType()));
     }
 
     @Test
@@ -163,21 +150,21 @@ public class SendTest extends ChatTestCase {
         as(bob, () -> api().addParticipants(new AddParticipantsRequest(again), chat).execute());
         after(System.currentTimeMillis() / 1000);
         tap(at(messages, 0).findViewById(R.id.llBottomBar));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        answer(false);
         waitForServer(() -> "two".equals(newest().getText()));
         waitFor(() -> ThreadTest.mark(at(messages, 0)) != R.drawable.message_sent);
         assertTrue(shows(at(messages, 1), "one"));
         assertEquals(R.drawable.message_sent, ThreadTest.mark(at(messages, 1)));
 
         tap(at(messages, 1).findViewById(R.id.llBottomBar));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(true);
         assertEquals(2, messages.getAdapter().getItemCount());
         assertEquals(2, messages(bob, chat).size());
     }
 
     /** ANN logged in, in her thread with BOB, whom she follows. */
     private MainActivity inThread(String ann, String bobName) throws Exception {
-        bob = register(bobName, bobName + "@mail.example", "secret123");
+        bob = user(bobName);
         MainActivity activity = startLoggedIn(ann);
         grant();
         follow(null, userId(bob));
@@ -186,6 +173,10 @@ public class SendTest extends ChatTestCase {
         RecyclerView messages = openThread(activity, bobName);
         waitFor(() -> messages.getAdapter().getItemCount() == 1);
         return activity;
+    }
+
+    private Attachment first() {
+        return newest().getAttachments().get(0);
     }
 
     private Message newest() {

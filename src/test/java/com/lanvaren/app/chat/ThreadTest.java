@@ -17,8 +17,6 @@ import com.lanvaren.app.analytics.UserSession;
 import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.model.chat.AdAttachment;
 import com.lanvaren.app.model.chat.AudioAttachment;
-import com.lanvaren.app.model.chat.CreateAttachment;
-import com.lanvaren.app.model.chat.CreateImage;
 import com.lanvaren.app.model.chat.CreateLocation;
 import com.lanvaren.app.model.chat.CreateVideo;
 import com.lanvaren.app.model.chat.PodcastAttachment;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
-import java.util.function.Consumer;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.SimpleTimeZone;
@@ -51,7 +48,7 @@ public class ThreadTest extends ChatTestCase {
 
     @Test
     public void threadPagesMessagesWithMarksTitleAndRefreshesOnPush() throws Exception {
-        String bob = register("bob3", "bob3@mail.example", "secret123");
+        String bob = user("bob3");
         MainActivity activity = startLoggedIn("ann3");
         follow(null, userId(bob));
         long chat = converse(bob, null, userId(null)).getId();
@@ -81,7 +78,7 @@ public class ThreadTest extends ChatTestCase {
 
     @Test
     public void messagesRunOldestToNewestWithADateHeaderWhereTheDayChanges() throws Exception {
-        String bob = register("bob4", "bob4@mail.example", "secret123");
+        String bob = user("bob4");
         MainActivity activity = startLoggedIn("ann4");
         follow(null, userId(bob));
         long chat = converse(bob, null, userId(null)).getId();
@@ -114,7 +111,7 @@ public class ThreadTest extends ChatTestCase {
 
     @Test
     public void attachmentsOpenShowPlayOrHandOff() throws Exception {
-        String bob = register("bob9", "bob9@mail.example", "secret123");
+        String bob = user("bob9");
         MainActivity activity = startLoggedIn("ann9");
         follow(null, userId(bob));
         long chat = converse(bob, null, userId(null)).getId();
@@ -148,11 +145,7 @@ public class ThreadTest extends ChatTestCase {
             video.setVideoUrl("https://app-media-store.example/clip.mp4");
             a.setVideo(video);
         }));
-        say(bob, chat, "look", attachment("image", a -> {
-            CreateImage image = new CreateImage();
-            image.setImageUrl("https://app-media-store.example/photo.png");
-            a.setImage(image);
-        }));
+        say(bob, chat, "look", image("https://app-media-store.example/photo.png"));
         RecyclerView messages = openThread(activity, "bob9");
         waitFor(() -> messages.getAdapter().getItemCount() == 6);
 
@@ -186,13 +179,6 @@ public class ThreadTest extends ChatTestCase {
         assertTrue(activity.findViewById(R.id.playerPanel).isShown());
         tap(at(messages, 5).findViewById(R.id.ivPodcast));
         waitFor(() -> top(activity) instanceof AdDetailsFragment);
-    }
-
-    private static CreateAttachment attachment(String type, Consumer<CreateAttachment> fill) {
-        CreateAttachment attachment = new CreateAttachment();
-        attachment.setType(type);
-        fill.accept(attachment);
-        return attachment;
     }
 
     /** The read mark of a message row: the drawable it shows. */
