@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,6 +23,7 @@ import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.model.chat.Conversation;
 import com.lanvaren.app.model.chat.ConversationsData;
 import com.lanvaren.app.model.chat.CreateAttachment;
+import com.lanvaren.app.model.chat.CreateImage;
 import com.lanvaren.app.model.chat.Message;
 import com.lanvaren.app.model.chat.CreateConversationRequest;
 import com.lanvaren.app.model.chat.CreateMessage;
@@ -31,6 +31,7 @@ import com.lanvaren.app.model.chat.CreateMessageRequest;
 import com.lanvaren.app.model.chat.MetaData;
 import com.lanvaren.app.model.chat.Participant;
 import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.ui.fragment.chat.ChatThreadFragment;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -65,6 +67,11 @@ abstract class ChatTestCase extends ServerTestCase {
         } finally {
             UserSession.getInstance().setAuthToken(null);
         }
+    }
+
+    /** Registers NAME on the server; answers the token. */
+    static String user(String name) throws Exception {
+        return register(name, name + "@mail.example", "secret123");
     }
 
     static long userId(String token) {
@@ -101,6 +108,19 @@ abstract class ChatTestCase extends ServerTestCase {
         CreateMessageRequest request = new CreateMessageRequest();
         request.setMessage(message);
         as(token, () -> api().createMessage(conversationId, request).execute());
+    }
+
+    static CreateAttachment attachment(String type, Consumer<CreateAttachment> fill) {
+        CreateAttachment attachment = new CreateAttachment();
+        attachment.setType(type);
+        fill.accept(attachment);
+        return attachment;
+    }
+
+    static CreateAttachment image(String url) {
+        CreateImage image = new CreateImage();
+        image.setImageUrl(url);
+        return attachment("image", a -> a.setImage(image));
     }
 
     /** The conversations the user of TOKEN holds (requests not included), found by ID, or null. */
@@ -153,24 +173,41 @@ abstract class ChatTestCase extends ServerTestCase {
      */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in 10 s");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pause(5);
+        } while (!condition.getAsBoolean());
+    }
+
+    /** Waits until the server holds what CONDITION asks, then until the app has taken its answer. */
+    static void waitForServer(BooleanSupplier condition) {
+        waitFor(condition);
+        pause(200);
+        settle();
+    }
+
+    /** Waits until the clock (in whole seconds, as messages are stamped) has passed SECOND. */
+    static void after(long second) {
+        while (System.currentTimeMillis() / 1000 <= second) {
+            pause(50);
         }
     }
 
-    /** Answers the open dialog with its positive button (OK, Yes, ...). */
-    static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Answers the app's open dialog with its positive (or NEGATIVE) button. */
+    static void answer(boolean positive) {
+        tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE));
     }
 
     /** The user allows the camera, storage and microphone when asked. */
@@ -198,9 +235,9 @@ abstract class ChatTestCase extends ServerTestCase {
         }
     }
 
-    /** Runs the main looper for a while, so that posted work, layout and frames happen. */
+    /** Runs the main looper for a while, so that posted work, layout, frames and screen changes (300 ms) happen. */
     static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     static Fragment top(MainActivity activity) {
@@ -229,14 +266,16 @@ abstract class ChatTestCase extends ServerTestCase {
 
     /** Picks the conversation named NAME in the chat list on top; answers the thread's message list. */
     static RecyclerView pickConversation(MainActivity activity, String name) {
-        RecyclerView pinned = find(activity, R.id.rvPinnedConversations);
-        RecyclerView list = find(activity, R.id.recyclerView);
-        waitFor(() -> row(pinned, name) != null || row(list, name) != null);
-        tap(row(pinned, name) != null ? row(pinned, name) : row(list, name));
-        RecyclerView messages = find(activity, R.id.recyclerView);
-        waitFor(() -> messages.getAdapter().getItemCount() > 0);
-        settle();
-        return messages;
+        waitFor(() -> conversationRow(activity, name) != null);
+        tap(conversationRow(activity, name));
+        waitFor(() -> top(activity) instanceof ChatThreadFragment);
+        return find(activity, R.id.recyclerView);
+    }
+
+    /** The row of the conversation named NAME in the chat list on top, pinned or not, or null. */
+    static View conversationRow(MainActivity activity, String name) {
+        View pinned = row(find(activity, R.id.rvPinnedConversations), name);
+        return pinned != null ? pinned : row(find(activity, R.id.recyclerView), name);
     }
 
     /** The row at POSITION of LIST, scrolled into view. */

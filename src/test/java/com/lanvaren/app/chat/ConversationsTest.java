@@ -31,8 +31,8 @@ public class ConversationsTest extends ChatTestCase {
 
     @Test
     public void conversationsArePinnedPagedSearchedMutedDeletedAndIntrosPlay() throws Exception {
-        String bob = register("bob1", "bob1@mail.example", "secret123");
-        String carl = register("carl1", "carl1@mail.example", "secret123");
+        String bob = user("bob1");
+        String carl = user("carl1");
         MainActivity activity = startLoggedIn("ann1");
         long ann = userId(null);
         follow(null, userId(bob));
@@ -73,17 +73,17 @@ public class ConversationsTest extends ChatTestCase {
         assertFalse(row(list, "Choir").findViewById(R.id.ivPlay).isShown());
 
         choose(row(list, "Choir"), "Mute");
-        waitFor(() -> held(null, choir).getMuted());
+        waitForServer(() -> held(null, choir).getMuted());
         choose(row(list, "Choir"), "Unmute");
-        waitFor(() -> !held(null, choir).getMuted());
+        waitForServer(() -> !held(null, choir).getMuted());
         choose(row(list, "Choir"), "Delete");
-        waitFor(() -> held(null, choir) == null && list.getAdapter().getItemCount() == 0);
+        waitForServer(() -> held(null, choir) == null && list.getAdapter().getItemCount() == 0);
     }
 
     @Test
     public void requestsAreAcceptedOrRejectedFromTheListAndFromTheThread() throws Exception {
-        String[] from = {register("carl2", "carl2@mail.example", "secret123"), register("dave2", "dave2@mail.example", "secret123"),
-                register("eve2", "eve2@mail.example", "secret123"), register("fred2", "fred2@mail.example", "secret123")};
+        String[] from = {user("carl2"), user("dave2"),
+                user("eve2"), user("fred2")};
         MainActivity activity = startLoggedIn("ann2");
         long ann = userId(null);
         long[] chats = new long[from.length];
@@ -99,7 +99,7 @@ public class ConversationsTest extends ChatTestCase {
         waitFor(() -> row(list, "fred2") != null);
 
         choose(row(list, "carl2"), "Accept");
-        waitFor(() -> held(null, chats[0]) != null && row(list, "carl2") == null);
+        waitForServer(() -> held(null, chats[0]) != null && row(list, "carl2") == null);
         choose(row(list, "fred2"), "Reject");
         waitFor(() -> row(list, "fred2") == null);
         assertNull(held(null, chats[3]));
@@ -114,6 +114,6 @@ public class ConversationsTest extends ChatTestCase {
         View overlay = find(activity, R.id.rlRequestOverlay);
         assertTrue(overlay.isShown());
         tap(find(activity, R.id.btnAccept));
-        waitFor(() -> !overlay.isShown() && held(null, chats[2]) != null);
+        waitForServer(() -> !overlay.isShown() && held(null, chats[2]) != null);
     }
 }

@@ -2,9 +2,12 @@ package com.lanvaren.app.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +19,8 @@ import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.model.chat.Conversation;
-import com.lanvaren.app.model.chat.CreateAttachment;
-import com.lanvaren.app.model.chat.CreateImage;
+import com.lanvaren.app.model.chat.MetaData;
+import com.lanvaren.app.model.chat.UpdateConversationRequest;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.fragment.chat.AddFriendsFragment;
 import com.lanvaren.app.ui.fragment.chat.ChatEditGroupFragment;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 
@@ -42,14 +46,14 @@ public class GroupTest extends ChatTestCase {
     @Test
     public void aNewGroupIsMadeOfPickedFriendsWithNamePhotoAndVoiceBio() throws Exception {
         // the server already holds many things: the people's ids are above 127
-        String filler = register("filler10", "filler10@mail.example", "secret123");
-        long pad = converse(filler, "Pad", userId(register("pad10", "pad10@mail.example", "secret123"))).getId();
+        String filler = user("filler10");
+        long pad = converse(filler, "Pad", userId(user("pad10"))).getId();
         for (int i = 0; i < 128; i++) {
             say(filler, pad, "pad");
         }
-        register("bob10", "bob10@mail.example", "secret123");
-        register("carl10", "carl10@mail.example", "secret123");
-        register("dave10", "dave10@mail.example", "secret123");
+        user("bob10");
+        user("carl10");
+        user("dave10");
         MainActivity activity = startLoggedIn("ann10");
         grant();
         Microphone.install();
@@ -60,7 +64,7 @@ public class GroupTest extends ChatTestCase {
         tap(row(people, "bob10"));
         tap(row(people, "carl10"));
         tap(row(people, "dave10"));
-        ((SearchView) find(activity, R.id.searchView)).setQuery("dave", false);
+        ((SearchView) find(activity, R.id.searchView)).setQuery("dave10", false);
         waitFor(() -> people.getAdapter().getItemCount() == 1);
         tap(row(people, "dave10"));
         RecyclerView picked = find(activity, R.id.rvSelected);
@@ -91,8 +95,8 @@ public class GroupTest extends ChatTestCase {
 
     @Test
     public void aGroupDraftLastsUntilTheGroupIsMade() throws Exception {
-        register("bob11", "bob11@mail.example", "secret123");
-        register("carl11", "carl11@mail.example", "secret123");
+        user("bob11");
+        user("carl11");
         MainActivity activity = startLoggedIn("ann11");
         tap(activity.findViewById(R.id.tvTabChat));
         pickFriends(activity, "bob11", "carl11");
@@ -111,9 +115,9 @@ public class GroupTest extends ChatTestCase {
 
     @Test
     public void aGroupIsEditedItsPeopleManagedItsMediaShownAndLeft() throws Exception {
-        String bob = register("bob12", "bob12@mail.example", "secret123");
-        String carl = register("carl12", "carl12@mail.example", "secret123");
-        register("dave12", "dave12@mail.example", "secret123");
+        String bob = user("bob12");
+        String carl = user("carl12");
+        user("dave12");
         MainActivity activity = startLoggedIn("ann12");
         grant();
         Microphone.install();
@@ -135,11 +139,11 @@ public class GroupTest extends ChatTestCase {
         Thread.sleep(1100);
         tap(find(activity, R.id.ivStopRecordComment));
         tap(activity.findViewById(R.id.tvToolbarSave));
-        waitFor(() -> held(null, band).getMetaData().getAudio() != null);
+        waitForServer(() -> held(null, band).getMetaData().getAudio() != null);
         assertEquals("Band 2", held(null, band).getMetaData().getName());
         assertArrayEquals(photo, fetch(held(null, band).getMetaData().getImages().getSmallUrl()));
         tap(find(activity, R.id.switchEditing));
-        waitFor(() -> held(null, band).getAllowAllEdit());
+        waitForServer(() -> held(null, band).getAllowAllEdit());
 
         tap(row(people, "bob12"));
         choose("Make group admin");
@@ -170,9 +174,60 @@ public class GroupTest extends ChatTestCase {
         settle();
 
         tap(find(activity, R.id.btnLeaveConversation));
-        confirm();
+        answer(true);
         waitFor(() -> top(activity) instanceof ChatListFragment);
         assertNull(held(null, band));
+    }
+
+    @Test
+    public void onlyAdminsManagePeopleAndOthersEditOnlyWhenMembersMay() throws Exception {
+        String ann = user("ann13");
+        MainActivity activity = startLoggedIn("bob13");
+        long bob = userId(null);
+        follow(null, userId(ann));
+        long club = converse(ann, "Club", bob).getId();
+        openThread(activity, "Club");
+
+        tap(activity.findViewById(R.id.tvToolbarMore));
+        RecyclerView people = find(activity, R.id.rvPeopleInGroup);
+        waitFor(() -> row(people, "ann13") != null);
+        assertFalse(find(activity, R.id.etGroupName).isEnabled());
+        assertFalse(find(activity, R.id.rlAddPeople).isShown() || find(activity, R.id.rlEditing).isShown());
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(row(people, "ann13"));
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        MetaData membersMay = new MetaData();
+        membersMay.setAllowAllEdit(true);
+        UpdateConversationRequest update = new UpdateConversationRequest();
+        update.setMetaData(membersMay);
+        as(ann, () -> api().updateConversation(club, update).execute());
+        reopen(activity, "Club");
+        EditText name = find(activity, R.id.etGroupName);
+        assertTrue(name.isEnabled());
+        name.setText("Club 2");
+        tap(activity.findViewById(R.id.tvToolbarSave));
+        waitForServer(() -> "Club 2".equals(held(ann, club).getMetaData().getName()));
+
+        as(ann, () -> api().makeParticipantAdmin(club, bob).execute());
+        reopen(activity, "Club 2");
+        RecyclerView admins = find(activity, R.id.rvPeopleInGroup);
+        waitFor(() -> row(admins, "ann13") != null);
+        before = ShadowDialog.getLatestDialog();
+        tap(row(admins, "bob13"));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        tap(row(admins, "ann13"));
+        choose("Remove user");
+        waitFor(() -> admins.getAdapter().getItemCount() == 1);
+    }
+
+    /** Back from the edit screen and the thread to the chat list, then the group's edit screen again. */
+    private static void reopen(MainActivity activity, String name) {
+        activity.onBackPressed();
+        activity.onBackPressed();
+        settle();
+        pickConversation(activity, name);
+        tap(activity.findViewById(R.id.tvToolbarMore));
     }
 
     /** The list of the pager's current page. */
@@ -184,15 +239,6 @@ public class GroupTest extends ChatTestCase {
             }
         }
         throw new AssertionError("no current page");
-    }
-
-    private static CreateAttachment image(String url) {
-        CreateImage image = new CreateImage();
-        image.setImageUrl(url);
-        CreateAttachment attachment = new CreateAttachment();
-        attachment.setType("image");
-        attachment.setImage(image);
-        return attachment;
     }
 
     /** From the chat list: new group, the people named, next. */
