@@ -14,6 +14,7 @@ import com.lanvaren.app.model.authentication.login.TokenRequest;
 import com.lanvaren.app.ui.activity.auth.AuthenticationActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.model.authentication.register.RegisterUserRequest;
+import com.lanvaren.app.util.showoff.ClickThrottle;
 import com.lanvaren.app.util.showoff.session.SessionManager;
 import com.squareup.picasso.Picasso;
 
@@ -54,6 +55,10 @@ public abstract class ServerTestCase {
         Field field = UserSession.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
+        // A process starts with no click taken (the device clock starts again in each test)
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, null);
     }
 
     /**

@@ -22,21 +22,18 @@ import com.lanvaren.app.ui.activity.auth.AuthenticationActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity_;
 import com.lanvaren.app.util.lanvaren.backgroundaudio.MediaPlayerService;
-import com.lanvaren.app.util.showoff.ClickThrottle;
 import com.lanvaren.app.model.podcast.publish.LocationPublish;
 import com.lanvaren.app.model.podcast.publish.MetaData;
 import com.lanvaren.app.model.podcast.publish.PodcastRequest;
 import com.lanvaren.app.model.podcast.publish.PublishPodcastRequest;
 import com.lanvaren.app.model.user.User;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Arranges data as other users would and finds what the user sees, for the job tests. */
@@ -65,14 +62,6 @@ public abstract class JobTestCase extends ServerTestCase {
         }
         PublishPodcastRequest request = new PublishPodcastRequest(new PodcastRequest(new Audio(System.getProperty("lanvaren.api.url") + "files/a.m4a", 5000, 220500), meta));
         return as(token, () -> api().publishPodcast(request).execute().body().data.getPodcast().getId());
-    }
-
-    /** A process starts with no click taken; the host here runs every test in one. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field field = ClickThrottle.class.getDeclaredField("lastClickTime");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** The launch intent of a link to a user, a cast or an ad, as Branch hands it on. */

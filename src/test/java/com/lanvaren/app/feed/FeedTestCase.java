@@ -38,7 +38,6 @@ import com.lanvaren.app.ui.activity.auth.AuthenticationActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.activity.main.MainActivity_;
 import com.lanvaren.app.util.lanvaren.backgroundaudio.MediaPlayerService;
-import com.lanvaren.app.util.showoff.ClickThrottle;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,10 +70,6 @@ public abstract class FeedTestCase extends ServerTestCase {
     @Before
     public void hostPlaysAudio() throws Exception {
         answeredBefore = server.answered().size();
-        // A new process: no click taken yet (the device clock starts again in each test)
-        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         playerService = Robolectric.buildService(MediaPlayerService.class).create();
         shadowOf(SHOApplication.getInstance()).setComponentNameAndServiceForBindService(
