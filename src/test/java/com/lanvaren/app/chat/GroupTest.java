@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvaren.app.R;
+import com.lanvaren.app.record.HostMedia;
 import com.lanvaren.app.model.chat.Conversation;
 import com.lanvaren.app.model.chat.MetaData;
 import com.lanvaren.app.model.chat.UpdateConversationRequest;
@@ -40,7 +41,7 @@ import java.io.InputStream;
  * On a phone of common size, where the edit screen has room for its list of people.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Microphone.class, Microphone.Retriever.class}, qualifiers = "w360dp-h760dp")
+@Config(shadows = {Microphone.class, HostMedia.Retriever.class}, qualifiers = "w360dp-h760dp")
 public class GroupTest extends ChatTestCase {
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lanvaren.app.R;
+import com.lanvaren.app.record.HostMedia;
 import com.lanvaren.app.model.chat.Attachment;
 import com.lanvaren.app.model.chat.Message;
 import com.lanvaren.app.model.chat.Participant;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 
 /** Job 4: what the user sends in a thread; and a send that fails. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Microphone.class, Microphone.Retriever.class})
+@Config(shadows = {Microphone.class, HostMedia.Retriever.class})
 public class SendTest extends ChatTestCase {
     private String bob;
     private long chat;

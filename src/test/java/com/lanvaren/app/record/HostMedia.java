@@ -72,7 +72,8 @@ public final class HostMedia {
         }
     }
 
-    private static String pathOf(DataSource source) {
+    /** The path a media player was given. */
+    public static String pathOf(DataSource source) {
         try {
             Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
