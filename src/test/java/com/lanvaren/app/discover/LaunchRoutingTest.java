@@ -3,6 +3,7 @@ package com.lanvaren.app.discover;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -36,7 +37,9 @@ public class LaunchRoutingTest extends JobTestCase {
         Robolectric.buildService(SHOFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("aps", aps))
                 .create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) SHOApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent content = shadowOf(manager).getAllNotifications().get(0).contentIntent;
+        // The player's own notification may be shown too: take the push's by its text.
+        PendingIntent content = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> "news".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get().contentIntent;
         return shadowOf(content).getSavedIntent();
     }
 
