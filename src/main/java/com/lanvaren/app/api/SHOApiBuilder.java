@@ -29,8 +29,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SHOApiBuilder {
 
     /**
-     * Builds a new client and service on every call; all of them share the "http-cache" directory
-     * under the app cache dir.
+     * Builds a new client and service on every call; all of them share one cache on the
+     * "http-cache" directory under the app cache dir.
      */
     public static SHOApiList getApiBuilder(boolean refreshLocalSession) {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
@@ -87,15 +87,18 @@ public class SHOApiBuilder {
         return retrofit.create(SHOApiList.class);
     }
 
-    private static Cache provideCache() {
-        Cache cache = null;
+    private static Cache cache;
+
+    // Two caches on one directory delete each other's files, failing requests that run together.
+    private static synchronized Cache provideCache() {
         try {
+            File directory = new File(SHOApplication.getInstance().getCacheDir(), "http-cache");
             // 10 * 1024 * 1024 = 10,485,760 bytes.
-            cache = new Cache(new File(SHOApplication.getInstance().getCacheDir(), "http-cache"),
-                    10 * 1024 * 1024); // 10 MB
+            if (cache == null || !cache.directory().equals(directory))
+                cache = new Cache(directory, 10 * 1024 * 1024); // 10 MB
         } catch (Exception e) {
         }
-        // Returns null if creating the cache throws, so callers must accept a null cache.
+        // Null if the cache could never be created, so callers must accept a null cache.
         return cache;
     }
 

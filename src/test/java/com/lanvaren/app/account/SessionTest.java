@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.analytics.UserSession;
+import com.lanvaren.app.api.SHOApiBuilder;
 import com.lanvaren.app.api.SHOBaseResponse;
 import com.lanvaren.app.api.SHOCallback;
 import com.lanvaren.app.application.SHOApplication;
@@ -24,6 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -96,6 +103,20 @@ public class SessionTest extends AccountTestCase {
         AlertDialogs.showYesNo(null, "title", "message", null);
         AlertDialogs.showOkCancel(null, "title", "message", null);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void requestsRunningTogetherAllSucceedThoughEachBuildsItsOwnClient() throws Exception {
+        logIn("dora");
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Integer>> codes = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            codes.add(pool.submit(() -> SHOApiBuilder.getApiBuilder(true).getConfiguration().execute().body().code));
+        }
+        for (Future<Integer> code : codes) {
+            assertEquals(0, (int) code.get());
+        }
+        pool.shutdown();
     }
 
     private static void assertLoggedOut() {
