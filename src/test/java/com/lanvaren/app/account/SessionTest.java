@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.analytics.UserSession;
-import com.lanvaren.app.api.SHOApiBuilder;
 import com.lanvaren.app.api.SHOBaseResponse;
 import com.lanvaren.app.api.SHOCallback;
 import com.lanvaren.app.application.SHOApplication;
@@ -111,7 +110,7 @@ public class SessionTest extends AccountTestCase {
         ExecutorService pool = Executors.newFixedThreadPool(8);
         List<Future<Integer>> codes = new ArrayList<>();
         for (int i = 0; i < 40; i++) {
-            codes.add(pool.submit(() -> SHOApiBuilder.getApiBuilder(true).getConfiguration().execute().body().code));
+            codes.add(pool.submit(() -> api().getConfiguration().execute().body().code));
         }
         for (Future<Integer> code : codes) {
             assertEquals(0, (int) code.get());
