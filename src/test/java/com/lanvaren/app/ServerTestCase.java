@@ -64,9 +64,17 @@ public abstract class ServerTestCase {
     /**
      * The host starts a new SHOApplication for each test in the same class loader; a process
      * starts it once. Picasso's singleton is dropped so the next start can install its own.
+     * First the answers to the app's last requests are taken in this test, once the server has
+     * had none for a while: run later, they would reach the next test's start.
      */
     @After
     public void dropPicassoSingleton() throws Exception {
+        int seen = -1;
+        for (int i = 0; i < 10 && server.answered().size() != seen; i++) {
+            seen = server.answered().size();
+            Thread.sleep(150);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Field field = Picasso.class.getDeclaredField("singleton");
         field.setAccessible(true);
         field.set(null, null);
