@@ -62,6 +62,7 @@ public class ProfileTest extends JobTestCase {
         activity.findViewById(R.id.tvTabProfile).performClick();
         waitFor(() -> top(activity) instanceof ProfileFragment && text(R.id.tvFollowers).equals("1"));
         assertEquals("viewer", text(R.id.tvFullName));
+        assertEquals(activity.getString(R.string.edit_profile), text(R.id.tvFollowingButton));
         tap(R.id.llFollowers);
         waitFor(() -> top(activity) instanceof UserListFragment && count(top(activity).getView().findViewById(R.id.recyclerView)) == 1);
         RecyclerView followers = top(activity).getView().findViewById(R.id.recyclerView);
@@ -72,6 +73,8 @@ public class ProfileTest extends JobTestCase {
         scrollToEnd(tab(0));
         waitFor(() -> count(tab(0)) == 13);
         assertEquals("0", text(R.id.tvFollowers));
+        assertTrue(top(activity).getView().findViewById(R.id.rlFollowingButton).isShown());
+        assertEquals("Follow", text(R.id.tvFollowingButton));
         tap(R.id.rlFollowingButton);
         waitFor(() -> text(R.id.tvFollowers).equals("1") && me(host).getFollowersCount() == 1);
         tap(R.id.llFollowers);
@@ -88,10 +91,12 @@ public class ProfileTest extends JobTestCase {
         waitFor(() -> top(activity) instanceof EditProfileFragment);
     }
 
-    /** Opens the profile menu from the toolbar and picks ITEM, which shows LABEL. */
+    /** Opens the profile menu from the toolbar, once, and picks ITEM, which shows LABEL. */
     private void menu(int item, String label) {
+        int shown = ShadowDialog.getShownDialogs().size();
         activity.findViewById(R.id.tvToolbarMore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(label, dialog.getListView().getAdapter().getItem(item).toString());
         dialog.getListView().performItemClick(null, item, item);
@@ -120,6 +125,26 @@ public class ProfileTest extends JobTestCase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("user_id=" + hostId));
+    }
+
+    @Test
+    public void theMenuOfAProfileOpenedFromAnotherOpensOnceAndActsForTheProfileOnScreen() throws Exception {
+        String host = register("relay", "relay@mail.example", "secret123");
+        long hostId = userId(host);
+        String follower = register("follower", "follower@mail.example", "secret123");
+        long followerId = userId(follower);
+        as(follower, () -> api().followUser(hostId).execute());
+        String viewer = logIn("menuviewer");
+        activity = startApp(link(hostId, null, null));
+        waitFor(() -> top(activity) instanceof ProfileFragment && text(R.id.tvFullName).equals("relay"));
+        tap(R.id.llFollowers);
+        waitFor(() -> top(activity) instanceof UserListFragment && count(top(activity).getView().findViewById(R.id.recyclerView)) == 1);
+        row(top(activity).getView().findViewById(R.id.recyclerView), 0).findViewById(R.id.ivAvatar).performClick();
+        waitFor(() -> top(activity) instanceof ProfileFragment && text(R.id.tvFullName).equals("follower"));
+
+        menu(0, "Block");
+        waitFor(() -> blocked(viewer, followerId));
+        assertTrue(!blocked(viewer, hostId));
     }
 
     private static boolean blocked(String token, long userId) {

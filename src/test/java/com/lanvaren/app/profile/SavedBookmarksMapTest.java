@@ -34,7 +34,7 @@ public class SavedBookmarksMapTest extends JobTestCase {
     }
 
     @Test
-    public void ownProfileOpensSavedCastsPagedBookmarkedCastsAndTheMapOfOwnCasts() throws Exception {
+    public void ownProfileOpensSavedCastsPagedBookmarkedCastsAndTheMapOfAllOwnCasts() throws Exception {
         String host = register("hostess", "hostess@mail.example", "secret123");
         long[] casts = new long[11];
         for (int i = 0; i < casts.length; i++) {
@@ -46,6 +46,9 @@ public class SavedBookmarksMapTest extends JobTestCase {
             return api().addBookmark(new AddBookmarkRequest(44100), casts[3]).execute();
         });
         publish(viewer, "Here", "By the river", 51.50, -0.12);
+        for (int i = 0; i < 10; i++) {
+            publish(viewer, "Walk " + i, "Nowhere in particular", null, null);
+        }
         publish(viewer, "There", "By the Seine", 48.85, 2.35);
 
         activity = (MainActivity) startApp();

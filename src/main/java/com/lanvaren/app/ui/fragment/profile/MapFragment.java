@@ -23,9 +23,9 @@ import com.lanvaren.app.model.search.locations.SearchLocationRequest;
 import com.lanvaren.app.model.search.locations.SearchLocationsData;
 import com.lanvaren.app.model.user.User;
 import com.lanvaren.app.ui.fragment.base.SHOBaseFragment;
+import com.lanvaren.app.util.showoff.list.PageRequest;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,6 +43,7 @@ public class MapFragment extends SHOBaseFragment {
     private MapView mapView;
     private GoogleMap map;
     private final List<LatLng> castLocations = new ArrayList<>();
+    private final Set<String> addresses = new LinkedHashSet<>();
     private int pendingLookups;
 
     public static MapFragment newInstance() {
@@ -63,7 +64,7 @@ public class MapFragment extends SHOBaseFragment {
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(googleMap -> {
             map = googleMap;
-            getPodcasts();
+            getPodcasts(PageRequest.FIRST_PAGE);
         });
         return view;
     }
@@ -86,21 +87,32 @@ public class MapFragment extends SHOBaseFragment {
         super.onDestroyView();
     }
 
-    private void getPodcasts() {
+    /**
+     * Reads the user's casts page by page until a page comes back empty, then looks up each
+     * distinct address once.
+     */
+    private void getPodcasts(int page) {
         if (user == null) {
             return;
         }
-        SHOApiBuilder.getApiBuilder(true).getPodcastsForUserId(user.getId(), new HashMap<>()).enqueue(new SHOCallback<PodcastsData>(getActivity(), false, true) {
+        if (page == PageRequest.FIRST_PAGE) {
+            addresses.clear();
+        }
+        SHOApiBuilder.getApiBuilder(true).getPodcastsForUserId(user.getId(), new PageRequest(page).getPage()).enqueue(new SHOCallback<PodcastsData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<PodcastsData>> response) {
                 if (!isFragmentStillAvailable()) {
                     return;
                 }
-                Set<String> addresses = new LinkedHashSet<>();
-                for (Podcast podcast : response.body().data.getPodcasts()) {
-                    if (podcast.getAddress() != null && !podcast.getAddress().isEmpty()) {
-                        addresses.add(podcast.getAddress());
+                List<Podcast> podcasts = response.body().data.getPodcasts();
+                if (podcasts != null && !podcasts.isEmpty()) {
+                    for (Podcast podcast : podcasts) {
+                        if (podcast.getAddress() != null && !podcast.getAddress().isEmpty()) {
+                            addresses.add(podcast.getAddress());
+                        }
                     }
+                    getPodcasts(page + 1);
+                    return;
                 }
                 castLocations.clear();
                 pendingLookups = addresses.size();

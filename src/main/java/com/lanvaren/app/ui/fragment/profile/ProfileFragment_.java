@@ -43,8 +43,11 @@ public final class ProfileFragment_
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // An "open_context_menu_profile" broadcast opens the block/report/share menu.
-            contextMenu();
+            // An "open_context_menu_profile" broadcast opens the block/report/share menu of the
+            // profile on screen; those underneath on mainContainer stay started and ignore it.
+            if (getFragmentManager().findFragmentById(R.id.mainContainer) == ProfileFragment_.this) {
+                contextMenu();
+            }
         }
 
     }
