@@ -61,6 +61,7 @@ public class ConversationsTest extends ChatTestCase {
 
         ((SearchView) find(activity, R.id.searchView)).setQuery("choir", false);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && row(list, "Choir") != null);
+        assertFalse(find(activity, R.id.llPinnedConversations).isShown() || pinned.getAdapter().getItemCount() > 0);
 
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -161,6 +162,7 @@ public class GroupTest extends ChatTestCase {
         tap(row(others, "dave12"));
         tap(activity.findViewById(R.id.tvToolbarNext));
         waitFor(() -> top(activity) instanceof ChatEditGroupFragment && row(people, "dave12") != null);
+        assertTrue(((CompoundButton) find(activity, R.id.switchEditing)).isChecked());
 
         tap(find(activity, R.id.rlGroupMedia));
         TabLayout tabs = find(activity, R.id.slidingTabs);
@@ -173,6 +175,7 @@ public class GroupTest extends ChatTestCase {
         waitFor(() -> shownList(pages).getAdapter().getItemCount() == 1);
         activity.onBackPressed();
         settle();
+        assertTrue(held(null, band).getAllowAllEdit());
 
         tap(find(activity, R.id.btnLeaveConversation));
         answer(true);

@@ -172,6 +172,8 @@ public class ChatEditGroupFragment extends ChatCreateGroupFragment {
         // The checked value is ignored; muteConversation decides mute or unmute from
         // conversation.getMuted().
         switchMute.setOnCheckedChangeListener((buttonView, isChecked) -> muteConversation());
+        // A redraw (update_edit_conversation) finds the earlier listener still attached.
+        switchEditing.setOnCheckedChangeListener(null);
         switchEditing.setChecked(conversation.getAllowAllEdit());
         switchEditing.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // This MetaData carries only allowAllEdit. updateConversation uses that to skip the
@@ -389,9 +391,10 @@ public class ChatEditGroupFragment extends ChatCreateGroupFragment {
             @Override
             public void onSuccess(Response<SHOBaseResponse<ConversationData>> response) {
                 if (!isFragmentStillAvailable()) return;
-                // Local metadata is replaced by the server's copy. Its small image URL is then
+                // Local metadata and allowAllEdit are replaced by the server's copy. Its small image URL is then
                 // overwritten with profileUrl when that is non-empty.
                 conversation.setMetaData(response.body().data.getConversations().getMetaData());
+                conversation.setAllowAllEdit(response.body().data.getConversations().getAllowAllEdit());
                 if (!profileUrl.equals(""))
                     conversation.getMetaData().getImages().setSmallUrl(profileUrl);
                 if (metaData.getAllowAllEdit() == null)

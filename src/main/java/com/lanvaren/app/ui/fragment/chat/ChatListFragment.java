@@ -118,11 +118,12 @@ public class ChatListFragment
 					return;
 				}
 				ConversationsData data = response.body().data;
-				// The pinned section is shown only for a non-empty list. A null or empty list
-				// leaves its visibility unchanged.
-				if ((data.getPinned() != null) && (data.getPinned().size() > 0))
+				// Each first page sets the pinned rows, a null or empty list included; the pinned
+				// section is shown only while it has rows.
+				if (pageRequest.isFirstPage())
 				{
-					llPinnedConversations.setVisibility(View.VISIBLE);
+					boolean hasPinned = (data.getPinned() != null) && (data.getPinned().size() > 0);
+					llPinnedConversations.setVisibility(hasPinned ? View.VISIBLE : View.GONE);
 					adapterPinned.setItems(data.getPinned());
 				}
 				Integer count = data.getPendingConversationsCount();
