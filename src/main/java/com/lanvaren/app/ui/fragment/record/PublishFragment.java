@@ -181,9 +181,13 @@ public class PublishFragment extends SHOBaseFragment {
             etTitle.setText(recordingItem.getTitle());
         if (recordingItem.getCaption() != null && recordingItem.getCaption().length() > 0)
             etCaption.setText(recordingItem.getCaption());
-        if (recordingItem.getLocation() != null && recordingItem.getLocation().getAddress() != null)
+        // The stored place and photo stay the ones published and saved until the user picks others.
+        if (recordingItem.getLocation() != null && recordingItem.getLocation().getAddress() != null) {
             tvLocation.setText(recordingItem.getLocation().getAddress());
+            podcastLocation = recordingItem.getLocation();
+        }
         if (recordingItem.getPhotoPath() != null) {
+            tempPhotoPath = recordingItem.getPhotoPath();
             // The stored photo path is a URI string, so it is parsed back to a file path.
             ImageLoader.loadImage(getActivity(), new File(Uri.parse(recordingItem.getPhotoPath()).getPath()), null, ivPhoto);
             S3Uploader.getInstance().prepareUpload(1, new File(Uri.parse(recordingItem.getPhotoPath()).getPath()), "podcast_photo");
