@@ -437,6 +437,9 @@ class Casts {
             if (e.getKey().contains("audio") && e.getValue().isJsonPrimitive()) c.audioUrl = e.getValue().getAsString();
             if (e.getKey().contains("duration") && e.getValue().isJsonPrimitive()) c.duration = e.getValue().getAsLong();
         }
+        // An empty audio key is a text comment: it has no audio and no duration.
+        if (c.audioUrl != null && c.audioUrl.isEmpty()) c.audioUrl = null;
+        if (c.audioUrl == null) c.duration = null;
         if (c.content.trim().isEmpty() && c.audioUrl == null) throw new ApiError(422, 422, "The comment is empty.");
         c.id = st.id();
         c.userId = me.id;

@@ -77,6 +77,7 @@ public class CommentsTest extends FeedTestCase {
         pass(Duration.ofSeconds(1));
         click(details.findViewById(R.id.tvPost));
         waitFor(() -> texts(row(comments, 0), R.id.tvComment).equals(List.of("Thanks all")));
+        assertEquals(View.GONE, row(comments, 0).findViewById(R.id.rlAudioComment).getVisibility());
         row(comments, 9);
         waitFor(() -> comments.getAdapter().getItemCount() == 12);
         click(row(comments, 11).findViewById(R.id.tvCommentReply));
