@@ -92,8 +92,4 @@ public class PublishJobTest extends RecordFlowCase {
                 .header("Authorization", "Bearer " + token).build();
         return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
     }
-
-    private static byte[] bytes(String url) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-    }
 }

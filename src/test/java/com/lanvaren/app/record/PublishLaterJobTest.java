@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 @RunWith(RobolectricTestRunner.class)
 public class PublishLaterJobTest extends RecordFlowCase {
 
@@ -61,8 +58,7 @@ public class PublishLaterJobTest extends RecordFlowCase {
         long laraId = api().getUserInfo().execute().body().data.getUser().getId();
         Podcast cast = api().getPodcastsForUserId(laraId, new HashMap<>()).execute().body().data.getPodcasts().get(0);
         assertEquals("Dublin", cast.getAddress());
-        String image = cast.getImages().getLargeUrl();
-        assertArrayEquals(new byte[]{1, 2, 3}, new OkHttpClient().newCall(new Request.Builder().url(image).build()).execute().body().bytes());
+        assertArrayEquals(new byte[]{1, 2, 3}, bytes(cast.getImages().getLargeUrl()));
     }
 
     /** From the recorder's drafts, the only draft through its editor to the publish screen. */

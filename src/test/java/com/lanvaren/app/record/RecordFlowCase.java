@@ -41,6 +41,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /** The record flow from the app's start, with the host's media parts (HostMedia). */
 @Config(shadows = {HostMedia.Recorder.class, HostMedia.Retriever.class, HostMedia.Extractor.class})
 public abstract class RecordFlowCase extends ServerTestCase {
@@ -194,5 +197,10 @@ public abstract class RecordFlowCase extends ServerTestCase {
             }
         }
         return text.toString();
+    }
+
+    /** The bytes the server serves at URL. */
+    protected static byte[] bytes(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
     }
 }

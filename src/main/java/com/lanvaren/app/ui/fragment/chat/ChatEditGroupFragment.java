@@ -391,8 +391,8 @@ public class ChatEditGroupFragment extends ChatCreateGroupFragment {
             @Override
             public void onSuccess(Response<SHOBaseResponse<ConversationData>> response) {
                 if (!isFragmentStillAvailable()) return;
-                // Local metadata and allowAllEdit are replaced by the server's copy. Its small image URL is then
-                // overwritten with profileUrl when that is non-empty.
+                // Local metadata and allowAllEdit are replaced by the server's copy. Its small
+                // image URL is then overwritten with profileUrl when that is non-empty.
                 conversation.setMetaData(response.body().data.getConversations().getMetaData());
                 conversation.setAllowAllEdit(response.body().data.getConversations().getAllowAllEdit());
                 if (!profileUrl.equals(""))
