@@ -122,6 +122,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The Delete entry is added only after a successful user-info fetch; on error the menu
             // stays without it.
             UserSession.getInstance().fetchUserInfo(false, new UserSession.UserInfoCallback() {
+                private Bookmark target;
+
                 @Override
                 public void onSuccess(UserInfoData userInfoData) {
 
@@ -130,6 +132,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (getAdapterPosition() < 0)
                         return;
 
+                    target = bookmarks.get(getAdapterPosition());
                     editable = true;
                     menu.add(R.string.delete).setOnMenuItemClickListener(item -> confirmDelete(item));
                 }
@@ -148,8 +151,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 private void deleteBookmark(DialogInterface dialog, int which) {
-                    // The position is read when the user confirms, not when the menu was opened.
-                    PodcastActions.deleteBookmark2(context, podcast, bookmarks.get(getAdapterPosition()), bookmark -> removeBookmark(bookmark));
+                    // The bookmark is the one captured when the Delete entry was added to the menu.
+                    PodcastActions.deleteBookmark2(context, podcast, target, bookmark -> removeBookmark(bookmark));
                 }
 
                 private void removeBookmark(Bookmark bookmark) {
