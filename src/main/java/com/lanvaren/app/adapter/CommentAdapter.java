@@ -143,6 +143,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (comment.getNumberOfListens() > 0) {
                 // The singular format is used only for exactly one listen.
                 viewHolder.tvCommentListens.setText(context.getString(comment.getNumberOfListens() == 1 ? R.string.listen_format : R.string.listens_format, String.valueOf(comment.getNumberOfListens())));
+            } else {
+                viewHolder.tvCommentListens.setText("");
             }
             viewHolder.tvCommentListens.setVisibility(View.VISIBLE);
             viewHolder.rlAudioComment.setVisibility(View.VISIBLE);
@@ -161,6 +163,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Drops any progress ticker a recycled view still had posted from its previous
                 // comment.
                 viewHolder.handler.removeCallbacksAndMessages(null);
+                viewHolder.listenCounted = false;
             }
             if (comment.isPlaying()) {
                 viewHolder.playButton.setImageDrawable(SHOApplication.getInstance().getResources().getDrawable(R.drawable.audio_pause));
@@ -180,6 +183,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.rvNestedComments.setVisibility(View.VISIBLE);
             viewHolder.rvNestedComments.setHasFixedSize(true);
             viewHolder.rvNestedComments.setLayoutManager(new LinearLayoutManager(context));
+            if (viewHolder.nestedAdapter != null) {
+                viewHolder.nestedAdapter.releasePlayer();
+            }
             // A fresh nested adapter is created on every bind, with this comment's id as parentId.
             // That id is passed on when a reply is edited.
             viewHolder.nestedAdapter = new CommentAdapter(context, true, comment.getId());
@@ -201,6 +207,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
 
             viewHolder.rvNestedComments.setVisibility(View.GONE);
+            if (viewHolder.nestedAdapter != null) {
+                viewHolder.nestedAdapter.releasePlayer();
+            }
             viewHolder.nestedAdapter = null;
         }
         // commentCount can exceed the replies held in the list. Past two, the row offers the full
@@ -341,7 +350,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private void onLikeClick(View v) {
             // After the like toggles, every row is redrawn through refreshComments.
-            CommentApi.toggleLike(context, comments.get(getAdapterPosition()), ivCommentLike, this::refreshComments);
+            if (getAdapterPosition() > -1) {
+                CommentApi.toggleLike(context, comments.get(getAdapterPosition()), ivCommentLike, this::refreshComments);
+            }
         }
 
 
@@ -396,8 +407,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // handler returns.
                     mediaPlayer.setOnPreparedListener(this::onPrepared);
                 } catch (Exception e) {
-                    // Failures from setDataSource or prepareAsync are only logged.
+                    // Failures from setDataSource or prepareAsync are logged and the row is no
+                    // longer marked playing.
                     e.printStackTrace();
+                    comments.get(getAdapterPosition()).setPlaying(false);
                 }
             }
             updatePlayIcon();
@@ -545,7 +558,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // clip, the listen is recorded after 6000 ms.
                                 double threshold = UserSession.getInstance().getListenPercentage() / 100.0d;
                                 if (currentPosition > (threshold * mediaPlayer.getDuration())) {
-                                    // listenCounted limits recording to once per holder.
+                                    // listenCounted limits recording to once per playback of the
+                                    // bound comment.
                                     if (!listenCounted) {
                                         listenCounted = true;
                                         if (getAdapterPosition() > -1) {
@@ -606,6 +620,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         } else if ((podcast != null && podcast.getUser().getId().longValue() == userInfoData.getUser().getId().longValue()) || (ad != null && ad.getUser().getId().longValue() == userInfoData.getUser().getId().longValue())) {
                             menu.add(R.string.delete).setOnMenuItemClickListener(this::confirmDeleteComment);
                         }
+                    }
+                    if (nestedAdapter != null) {
+                        nestedAdapter.menuOpened = false;
                     }
                 }
 
