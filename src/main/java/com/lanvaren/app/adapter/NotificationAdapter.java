@@ -137,6 +137,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         private void onShareClick(View view) {
+            // No action while the row has no adapter position.
+            if(getAdapterPosition() < 0) return;
+
             // Only bookmark shares respond here; every other type does nothing on a row tap.
             switch (notifications.get(getAdapterPosition()).getNotificationType()) {
                 case "podcast_bookmark_share" :
