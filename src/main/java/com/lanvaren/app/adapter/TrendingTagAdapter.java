@@ -68,6 +68,7 @@ public class TrendingTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.Adapter<RecyclerView.ViewHolder> addItems(List<TrendingTag> items) {
+        if (this.tags == null) this.tags = new ArrayList<>();
         this.tags.addAll(items);
         notifyDataSetChanged();
         return null;
