@@ -68,6 +68,7 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         //date
         if (position >= 1) updateDateHeader(audioViewHolder, position, att);
+        else audioViewHolder.dateText.setVisibility(View.GONE);
 
 
         updateTypeViews(audioViewHolder, position);
@@ -193,6 +194,7 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         AudioAttachmentView audioView;
         CardView card;
         Handler handler = new Handler();
+        private AttachmentWrapper preparingAttachment;
 
         AudioViewHolder(View itemView) {
             super(itemView);
@@ -233,9 +235,13 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     att.getAttachment().setPlaying(false);
                 }
                 attachments.get(getAdapterPosition()).getAttachment().setPlaying(true);
+                preparingAttachment = attachments.get(getAdapterPosition());
                 // The old player is released and replaced rather than reset. The listeners below
                 // are attached to the new instance.
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException ignored) {
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
@@ -269,8 +275,8 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 setupSeekBar();
                 SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
                 currentHolder = AudioViewHolder.this;
-                lastPlayingId = attachments.get(getAdapterPosition()).getId();
-                attachments.get(getAdapterPosition()).getAttachment().setLoaded(true);
+                lastPlayingId = preparingAttachment.getId();
+                preparingAttachment.getAttachment().setLoaded(true);
                 mediaPlayer.start();
                 notifyDataSetChanged();
             }
