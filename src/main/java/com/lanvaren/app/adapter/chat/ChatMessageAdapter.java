@@ -267,6 +267,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     for (Message message : messages) {
       if (message.getCreatedAt() == id) {
         messages.remove(message);
+        notifyDataSetChanged();
         return;
       }
     }
@@ -319,6 +320,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     AudioAttachmentView audioView;
     PodcastAttachmentView podcastView;
     private Handler handler = new Handler();
+    private Message failedMessage;
 
     MessageViewHolder(View itemView) {
       super(itemView);
@@ -344,6 +346,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void showFailedOptions(View view) {
       if (listener != null && getAdapterPosition() > -1) {
         if (messages.get(getAdapterPosition()).getStatus().equals("failed")) {
+          failedMessage = messages.get(getAdapterPosition());
           AlertDialog.Builder builder = new AlertDialog.Builder(context);
           builder.setTitle(R.string.conversation_options);
           builder.setMessage(R.string.please_select_one_of_the_following_actions);
@@ -356,15 +359,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Removes by the holder's current position, read at the moment the button is pressed.
+     * Removes the message that was shown when the dialog was opened.
      */
     private void deleteMessage(DialogInterface dialogInterface, int i) {
-      messages.remove(getAdapterPosition());
+      messages.remove(failedMessage);
       notifyDataSetChanged();
     }
 
     private void resendMessage(DialogInterface dialogInterface, int i) {
-      listener.onMessageRetry(messages.get(getAdapterPosition()));
+      listener.onMessageRetry(failedMessage);
     }
 
     /**
@@ -434,6 +437,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           mediaPlayer.setOnPreparedListener(this::onPrepared);
         } catch (Exception e) {
           e.printStackTrace();
+          messages.get(getAdapterPosition()).setPlaying(false);
         }
       }
       updatePlayIcon();
