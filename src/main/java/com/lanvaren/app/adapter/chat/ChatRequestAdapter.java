@@ -45,6 +45,7 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private MediaPlayer mediaPlayer;
     private long playingId;
     private ChatViewHolder playingHolder;
+    private Conversation preparingConversation;
 
     public ChatRequestAdapter(Context context, boolean requestMode) {
         conversations = new ArrayList<>();
@@ -251,6 +252,7 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // stops and the two never play together.
                     SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
                     mediaPlayer.start();
+                    startProgressUpdates();
                     playIcon.setVisibility(View.GONE);
                     conversations.get(getAdapterPosition()).setPlaying(true);
                 } else {
@@ -262,6 +264,7 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                     conversations.get(getAdapterPosition()).setPlaying(true);
+                    preparingConversation = conversations.get(getAdapterPosition());
                     // Each new source gets a fresh player rather than a reused one. The old one is
                     // stopped and released first so its native resources are freed.
                     mediaPlayer.stop();
@@ -281,6 +284,8 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         mediaPlayer.setOnPreparedListener(this::onPrepared);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        preparingConversation.setPlaying(false);
+                        playIcon.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -292,13 +297,13 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         private void onPrepared(MediaPlayer mp) {
             if(getAdapterPosition() > -1) {
-                startProgressUpdates();
                 SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
 
                 playingHolder = this;
-                playingId = conversations.get(getAdapterPosition()).getId();
-                conversations.get(getAdapterPosition()).setLoaded(true);
+                playingId = preparingConversation.getId();
+                preparingConversation.setLoaded(true);
                 mp.start();
+                startProgressUpdates();
                 playIcon.setVisibility(View.GONE);
                 // Rebinding every row refreshes play icons and progress from the updated flags,
                 // including the row that was playing before.
@@ -357,9 +362,11 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if(mediaPlayer != null && mediaPlayer.isPlaying()) {
                         progress.setProgress(mediaPlayer.getCurrentPosition());
                     }
-                    // The loop reposts itself every 10 ms even while paused. Only
-                    // removeCallbacksAndMessages in onBindViewHolder stops it.
-                    handler.postDelayed(this, 10);
+                    // The loop reposts itself every 10 ms only while the player is playing.
+                    // removeCallbacksAndMessages in onBindViewHolder also stops it.
+                    if(mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        handler.postDelayed(this, 10);
+                    }
                 }
             });
         }
