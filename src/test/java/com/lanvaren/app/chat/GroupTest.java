@@ -96,6 +96,29 @@ public class GroupTest extends ChatTestCase {
     }
 
     @Test
+    public void aFriendUnpickedAndPickedAgainInASearchJoinsTheGroup() throws Exception {
+        user("bob14");
+        user("carl14");
+        MainActivity activity = startLoggedIn("ann14");
+        tap(activity.findViewById(R.id.tvTabChat));
+        tap(activity.findViewById(R.id.tvToolbarNewGroup));
+        RecyclerView people = find(activity, R.id.recyclerView);
+        waitFor(() -> row(people, "carl14") != null);
+        tap(row(people, "bob14"));
+        tap(row(people, "carl14"));
+        ((SearchView) find(activity, R.id.searchView)).setQuery("bob14", false);
+        waitFor(() -> people.getAdapter().getItemCount() == 1);
+        tap(row(people, "bob14"));
+        tap(row(people, "bob14"));
+        assertEquals(2, ((RecyclerView) find(activity, R.id.rvSelected)).getAdapter().getItemCount());
+        tap(activity.findViewById(R.id.tvToolbarNext));
+        ((EditText) find(activity, R.id.etGroupName)).setText("Again");
+        tap(activity.findViewById(R.id.tvToolbarNext));
+        waitFor(() -> top(activity) instanceof ChatThreadFragment);
+        assertEquals(3, held(null, conversation -> "Again".equals(conversation.getMetaData().getName())).getParticipants().size());
+    }
+
+    @Test
     public void aGroupDraftLastsUntilTheGroupIsMade() throws Exception {
         user("bob11");
         user("carl11");

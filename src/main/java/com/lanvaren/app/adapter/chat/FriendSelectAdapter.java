@@ -47,6 +47,9 @@ public class FriendSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final User user = users.get(i);
         if(user.getImages() != null){
             Picasso.with(context).load(user.getImages().getSmallUrl()).fit().centerCrop().into(friendViewHolder.profileImage);
+        } else {
+            Picasso.with(context).cancelRequest(friendViewHolder.profileImage);
+            friendViewHolder.profileImage.setImageDrawable(null);
         }
         friendViewHolder.usernameView.setText(user.getUsername());
         friendViewHolder.nameView.setText(user.getFullName());
@@ -126,10 +129,14 @@ public class FriendSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if(readOnly){
                 return;
             }
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The icon is flipped directly instead of rebinding the row.
             selectedIcon.setVisibility(selectedIcon.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            final User user = users.get(getAdapterPosition());
-            user.setSelected(!user.getSelected());
+            final User user = users.get(position);
+            user.setSelected(selectedIcon.getVisibility() == View.VISIBLE);
             if (listener != null) {
                 listener.onPersonTapped(user);
             }
