@@ -50,11 +50,13 @@ public class MediaAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mediaViewHolder.iconView.setVisibility(View.GONE);
         switch (attachment.getType()) {
             case "podcast":
-                // A podcast may lack its attachment or images. Then no thumbnail is requested and
-                // only the badge is set.
+                // A podcast may lack its attachment or images. Then no thumbnail is requested, the
+                // image is cleared and the badge is set.
                 if (attachment != null && attachment.getAttachment() != null && attachment.getAttachment().getPodcastAttachment() != null &&
                         attachment.getAttachment().getPodcastAttachment().getImages() != null)
                     ImageLoader.loadImage(context, null, attachment.getAttachment().getPodcastAttachment().getImages().getSmallUrl(), mediaViewHolder.imageView);
+                else
+                    ImageLoader.loadImage(context, null, null, mediaViewHolder.imageView);
 
                 mediaViewHolder.iconView.setImageResource(R.drawable.cast_wht_16);
                 mediaViewHolder.iconView.setVisibility(View.VISIBLE);
