@@ -56,6 +56,8 @@ public class ParticipantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Participant participant = participants.get(position);
         if (participant.getUser().getImages() != null)
             ImageLoader.loadImage(context, null, participant.getUser().getImages().getSmallUrl(), participantViewHolder.profileImage);
+        else
+            ImageLoader.loadImage(context, null, null, participantViewHolder.profileImage);
         participantViewHolder.adminText.setVisibility(participant.getAdmin() ? View.VISIBLE : View.GONE);
         participantViewHolder.usernameText.setText(participant.getUser().getUsername());
         participantViewHolder.nameText.setText(participant.getUser().getFullName());
