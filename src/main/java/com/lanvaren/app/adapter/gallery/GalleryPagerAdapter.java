@@ -45,6 +45,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
         return galleries != null ? galleries.size() : 0;
     }
 
+    @Override public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 
     /**
      * The slide view itself is returned as the page key. That is why isViewFromObject compares
