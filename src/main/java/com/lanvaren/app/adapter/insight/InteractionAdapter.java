@@ -42,6 +42,9 @@ public class InteractionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         InteractionViewHolder holder = (InteractionViewHolder) viewHolder;
         BreakDownData item = items.get(position);
         holder.titleText.setText(item.getTitle());
+        // A recycled row may still show the previous group's expanded state, so start collapsed.
+        holder.detailsList.setVisibility(View.GONE);
+        holder.disclosureIcon.setRotation(0);
         // A new layout manager and details adapter are set on every bind, because a recycled row
         // still holds the previous group's adapter. The field only keeps the last adapter created.
         holder.detailsList.setHasFixedSize(true);
