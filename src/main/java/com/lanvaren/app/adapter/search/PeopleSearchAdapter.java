@@ -116,7 +116,19 @@ public class PeopleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (getAdapterPosition() != -1) {
                 // The callback hands back the updated user, and replaceUser redraws the list from
                 // it.
-                PodcastActions.toggleFollow(context, users.get(getAdapterPosition()), user -> replaceUser(user));
+                User clicked = users.get(getAdapterPosition());
+                PodcastActions.toggleFollow(context, clicked, user -> replaceUser(clicked, user));
+            }
+        }
+
+        /**
+         * Puts the updated user where the tapped user is now, and drops it if that user is gone.
+         */
+        private void replaceUser(User clicked, User user) {
+            int index = users.indexOf(clicked);
+            if (index > -1) {
+                users.set(index, user);
+                notifyDataSetChanged();
             }
         }
 
