@@ -1,6 +1,7 @@
 package com.lanvaren.app.api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.google.gson.Gson;
@@ -39,7 +40,10 @@ public class SHOApiBuilder {
                 .addInterceptor(provideOfflineCacheInterceptor(SHOApplication.getInstance()))
                 .addNetworkInterceptor(provideCacheInterceptor(refreshLocalSession))
                 .cache(provideCache())
-                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(
+                        (SHOApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                                ? HttpLoggingInterceptor.Level.BODY
+                                : HttpLoggingInterceptor.Level.BASIC))
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
