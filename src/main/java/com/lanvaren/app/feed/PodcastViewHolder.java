@@ -174,7 +174,9 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
 
     private void onChatClick(Context context, View v) {
         // The context must be a FragmentActivity, or the cast throws.
-        EmailValidator.openFragment((FragmentActivity) context, ChatListFragment.newInstance(getPodcast()));
+        if (getAdapterPosition() > -1) {
+            EmailValidator.openFragment((FragmentActivity) context, ChatListFragment.newInstance(getPodcast()));
+        }
     }
 
     //endregion
@@ -287,9 +289,9 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
 
         ImageLoader.loadImage(context, null, podcast.getImages().getLargeUrl(), cover);
 
-        verifiedIcon.setVisibility(podcast.getUser().isVerified() ? View.VISIBLE : View.GONE);
+        verifiedIcon.setVisibility(podcast.getUser() != null && podcast.getUser().isVerified() ? View.VISIBLE : View.GONE);
 
-        username.setText(podcast.getUser().getUsernameWithAt());
+        username.setText(podcast.getUser() != null ? podcast.getUser().getUsernameWithAt() : "");
 
         title.setText(podcast.getTitle());
 
@@ -316,6 +318,7 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
                 if (lines > description.getMaxLines()) {
 
                     description.setInterpolator(new OvershootInterpolator());
+                    description.removeListener(linkListener);
                     // Kept in a field so a later bind with a short caption can detach it from the
                     // recycled view.
                     linkListener = new AutoLinkTextView.AutoLinkListener() {
