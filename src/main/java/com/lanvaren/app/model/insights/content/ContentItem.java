@@ -37,7 +37,8 @@ public class ContentItem implements Parcelable {
 
     public long getNumberOfComments() {
         if (ad != null) {
-            return ad.getNumberOfComments();
+            Long comments = ad.getNumberOfComments();
+            return comments != null ? comments : 0;
         } else if (podcast != null) {
             return podcast.getNumberOfComments();
         }
@@ -45,7 +46,11 @@ public class ContentItem implements Parcelable {
     }
 
     public long getNumberOfViews() {
-        return ad.getNumberOfVisits();
+        if (ad == null) {
+            return 0;
+        }
+        Long visits = ad.getNumberOfVisits();
+        return visits != null ? visits : 0;
     }
 
     public boolean isPodcast() {
