@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.application.SHOApplication;
 import com.lanvaren.app.db.RecordingItem;
 import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.ui.fragment.profile.ProfileFragment;
 import com.lanvaren.app.ui.fragment.record.PublishFragment;
 
 import org.junit.Test;
@@ -64,5 +66,21 @@ public class RecordJobTest extends RecordFlowCase {
         long expected = 2 * HostMedia.durationMs(HostMedia.writeTone(cacheFile("one.m4a")).getPath());
         assertEquals(expected, HostMedia.durationMs(merged.getPath()), 50);
         assertEquals(expected, drafts.get(0).getDuration(), 50);
+    }
+
+    @Test
+    public void backAfterTheRecorderIsClosedLeavesTheScreenUnderIt() throws Exception {
+        MainActivity activity = startLoggedIn("remy");
+        click(activity, R.id.tvTabProfile);
+        idle();
+        click(activity, R.id.tvBookmarks);
+        idle();
+        openRecorder(activity);
+        waitFor(() -> view(activity, R.id.ivDrafts).getVisibility() == View.GONE);
+        click(activity, R.id.tvToolbarClose);
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ProfileFragment);
     }
 }

@@ -178,8 +178,9 @@ public class MainActivity extends AppCompatActivity {
         }
         FragmentManager manager = getSupportFragmentManager();
         int count = manager.getBackStackEntryCount();
+        Fragment record = manager.findFragmentById(R.id.recordContainer);
         if (count > 0 && BACK_STACK_TAG_RECORD.equals(manager.getBackStackEntryAt(count - 1).getName())
-                && manager.findFragmentById(R.id.recordContainer) == null) {
+                && (record == null || !record.isAdded())) {
             manager.popBackStackImmediate();
         }
         if (manager.getBackStackEntryCount() > 0) {
