@@ -191,6 +191,9 @@ public abstract class BaseDetailsFragment extends SHOBaseFragment implements Com
         //show progress dialog
         showProgress(getString(R.string.uploading_audio));
         CommentApi.uploadAudioComment(getActivity(), audioComment, (success, id) -> {
+            if (!isFragmentStillAvailable()) {
+                return;
+            }
             //dismiss progress
             if (success) {
                 //post comment
