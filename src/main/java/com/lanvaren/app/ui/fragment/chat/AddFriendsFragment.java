@@ -87,6 +87,10 @@ public class AddFriendsFragment extends SHOBaseFragment implements SearchView.On
      * page with it.
      */
     private String term = "";
+    /**
+     * Counts text changes, so replies to requests made for an older text can be ignored.
+     */
+    private int searchGeneration = 0;
     private ArrayList<User> selectedUsers = new ArrayList<>();
     private SelectedFriendAdapter adapterSelectedFriends;
 
@@ -233,6 +237,7 @@ public class AddFriendsFragment extends SHOBaseFragment implements SearchView.On
         // The term is set before refresh so that the first page request already searches the new
         // text. Returning true marks the change as handled.
         term = newText;
+        searchGeneration++;
         shoSmartListManager.refresh();
         return true;
     }
@@ -261,9 +266,13 @@ public class AddFriendsFragment extends SHOBaseFragment implements SearchView.On
             call = SHOApiBuilder.getApiBuilder(true).searchNewParticipants(new SearchPeopleRequest(term), params);
         }
 
+        final int requestGeneration = searchGeneration;
         call.enqueue(new SHOCallback<SearchPeopleData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SearchPeopleData>> response) {
+                if (requestGeneration != searchGeneration) {
+                    return;
+                }
                 shoSmartListManager.addItems(response.body().data.getUsers());
             }
 
