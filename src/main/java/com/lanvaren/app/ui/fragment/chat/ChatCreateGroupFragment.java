@@ -348,8 +348,8 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
         if (System.currentTimeMillis() - lastPressed < 1000) return;
         stopRecordingComment();
 
-        ivPlayRecordedComment.setEnabled(true);
-        ivPlayRecordedComment.setVisibility(View.VISIBLE);
+        ivPlayRecordedComment.setEnabled(mediaPlayer != null);
+        ivPlayRecordedComment.setVisibility(mediaPlayer != null ? View.VISIBLE : View.GONE);
         ivRecordComment.setVisibility(View.VISIBLE);
         ivStopRecordComment.setVisibility(View.GONE);
     }
@@ -361,8 +361,11 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
             try {
                 // Any exception from stopping or releasing is ignored so the rest of the dismissal
                 // still runs.
-                mediaRecorder.stop();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                }
                 mediaRecorder = null;
                 handler.removeCallbacks(updateVisualizer);
             } catch (Exception e) {
@@ -424,11 +427,15 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
         mediaRecorder.setAudioEncodingBitRate(96000);
 
 
-        // A failed prepare() is only logged, and start() is still called on the recorder.
+        // A failed prepare() is logged, the recorder is released and the recording is dismissed.
         try {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            ivDismissRecordedComment();
+            return;
         }
         mediaRecorder.start();
         visualizerView.clear();
@@ -441,14 +448,22 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
         this.isRecording = false;
         if (mediaRecorder != null) {
             try {
-                mediaRecorder.stop();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                }
                 mediaRecorder = null;
                 handler.removeCallbacks(updateVisualizer);
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getContext(), Uri.parse(fileName));
-                String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String duration;
+                try {
+                    retriever.setDataSource(getContext(), Uri.parse(fileName));
+                    duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } finally {
+                    retriever.release();
+                }
                 long dur =  Long.parseLong( duration );
                 // METADATA_KEY_DURATION is in milliseconds. A clip shorter than 1000 ms is
                 // discarded as if the user dismissed it, and any failure to stop or read the file
@@ -604,6 +619,9 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
     private void removeAudioComment() {
         handler.removeCallbacksAndMessages(null);
         seekBar.setProgress(0);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
         mediaRecorder = null;
         fileName = null;
@@ -700,6 +718,7 @@ public class ChatCreateGroupFragment extends SHOBaseFragment {
             public void onError(String error) {
                 if (!isFragmentStillAvailable()) return;
                 dismissProgress();
+                AlertDialogs.showMessage(getActivity(), getString(R.string.alert_title_oops), getString(R.string.error_something_went_wrong), null);
             }
         });
     }
