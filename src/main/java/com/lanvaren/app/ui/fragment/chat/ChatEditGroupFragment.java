@@ -69,7 +69,11 @@ public class ChatEditGroupFragment extends ChatCreateGroupFragment {
         // The stream is released and the seek-bar loop stopped before the views go away. Otherwise
         // the 10 ms runnable keeps posting after the view is destroyed.
         if (mediaPlayerStream != null) {
-            mediaPlayerStream.stop();
+            try {
+                mediaPlayerStream.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayerStream.release();
             mediaPlayerStream = null;
         }
