@@ -218,9 +218,9 @@ public class ChatListFragment
 				// leaves the row unchanged.
 				item.setMuted(item.getMuted() ? false : true);
 
-				// Only the main adapter is notified, while the pinned adapter's rows are not
-				// redrawn here.
+				// Both the main and pinned adapters are notified so their rows are redrawn.
 				adapter.notifyDataSetChanged();
+				adapterPinned.notifyDataSetChanged();
 			}
 		});
 	}
