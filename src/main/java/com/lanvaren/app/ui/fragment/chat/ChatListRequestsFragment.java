@@ -47,9 +47,11 @@ public class ChatListRequestsFragment extends SHOBaseFragment {
 
   @Override
   public void onDestroy() {
-    // adapter is assigned only in setupRecyclerView, so this relies on the view having been
-    // created at least once.
-    adapter.releasePlayer();
+    // adapter is assigned only in setupRecyclerView, so it is null if the view was never
+    // created.
+    if (adapter != null) {
+      adapter.releasePlayer();
+    }
     super.onDestroy();
   }
 
