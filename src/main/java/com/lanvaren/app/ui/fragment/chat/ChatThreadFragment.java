@@ -452,8 +452,11 @@ public class ChatThreadFragment extends SHOBaseFragment {
             // stop() throws if no valid audio was captured. The exception is ignored here, and
             // removeAudioComment below clears the recorder field either way.
             try {
-                mediaRecorder.stop();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                }
                 mediaRecorder = null;
                 handler.removeCallbacks(updateVisualizer);
             } catch (Exception ex) {
@@ -579,8 +582,8 @@ public class ChatThreadFragment extends SHOBaseFragment {
             mediaRecorder.release();
             mediaRecorder = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
-            mHandler.removeCallbacksAndMessages(null);
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -705,6 +708,9 @@ public class ChatThreadFragment extends SHOBaseFragment {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
         mediaRecorder.start();
         visualizerView.clear();
@@ -721,11 +727,16 @@ public class ChatThreadFragment extends SHOBaseFragment {
                 handler.removeCallbacks(updateVisualizer);
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getContext(), Uri.parse(fileName));
-                // Duration metadata is in milliseconds; a recording shorter than 1000 ms is
-                // discarded. A missing or unparsable value throws and is also discarded by the
-                // catch below.
-                long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                long time;
+                try {
+                    retriever.setDataSource(getContext(), Uri.parse(fileName));
+                    // Duration metadata is in milliseconds; a recording shorter than 1000 ms is
+                    // discarded. A missing or unparsable value throws and is also discarded by the
+                    // catch below.
+                    time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    retriever.release();
+                }
 
                 if (time < 1_000) {
                     removeAudioComment();
@@ -733,6 +744,10 @@ public class ChatThreadFragment extends SHOBaseFragment {
                     preserveAudioComment();
                 }
             } catch (Exception e) {
+                if (mediaRecorder != null) {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
                 removeAudioComment();
             }
         }
@@ -749,6 +764,9 @@ public class ChatThreadFragment extends SHOBaseFragment {
         handler.removeCallbacksAndMessages(null);
         rlRecordComment.setVisibility(View.GONE);
         seekBar.setProgress(0);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
         mediaRecorder = null;
         fileName = null;
@@ -974,6 +992,7 @@ public class ChatThreadFragment extends SHOBaseFragment {
 
                 @Override
                 public void onError(String s) {
+                    if (!isFragmentStillAvailable()) return;
                     dismissProgress();
                     AlertDialogs.showMessage(getActivity(), getString(R.string.alert_title_oops), getString(R.string.error_something_went_wrong), null);
                 }
@@ -1000,6 +1019,7 @@ public class ChatThreadFragment extends SHOBaseFragment {
             public void onError(String s) {
                 if (!isFragmentStillAvailable()) return;
                 dismissProgress();
+                AlertDialogs.showMessage(getActivity(), getString(R.string.alert_title_oops), getString(R.string.error_something_went_wrong), null);
             }
         });
     }
