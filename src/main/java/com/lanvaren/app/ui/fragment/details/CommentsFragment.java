@@ -107,7 +107,7 @@ public class CommentsFragment extends SHOBaseFragment implements CommentAdapter.
     }
 
     public static CommentsFragment newInstance(Long commentId, String replyingTo) {
-        return CommentsFragment_.builder().commentId(commentId).build();
+        return CommentsFragment_.builder().commentId(commentId).replyingTo(replyingTo).build();
     }
 
     protected void initView() {
