@@ -1,7 +1,9 @@
 package com.lanvaren.app.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -86,5 +88,20 @@ public class SearchTest extends JobTestCase {
         search(0, "nobody");
         waitFor(() -> count(people) == 0);
         assertEquals(View.VISIBLE, page(SearchPeopleFragment.class).findViewById(R.id.emptyState).getVisibility());
+    }
+
+    @Test
+    public void aTermClearedBeforeItsPeopleArriveLeavesThePeopleEmpty() throws Exception {
+        register("annawalker", "anna@mail.example", "secret123");
+        activity = startLoggedIn("seeker");
+        activity.findViewById(R.id.tvTabSearch).performClick();
+        waitFor(() -> top(activity) instanceof SearchFragment);
+        search = (SearchFragment) top(activity);
+
+        search(0, "anna");
+        search(0, "");
+        waitFor(() -> answers("200", "/searches/users") == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(page(SearchPeopleFragment.class).findViewById(R.id.recyclerView)));
     }
 }

@@ -37,6 +37,7 @@ public class SearchPeopleFragment extends Fragment implements PeopleSearchAdapte
 
     private RecyclerView.LayoutManager lManagerResults;
     private PeopleSearchAdapter rvAdapterResults;
+    private String currentTerm;
 
     public static SearchPeopleFragment newInstance() {
         return new SearchPeopleFragment_();
@@ -74,6 +75,7 @@ public class SearchPeopleFragment extends Fragment implements PeopleSearchAdapte
         // category. A missing category extra reads as 0, which is CATEGORY_PEOPLE.
         if (intent.getIntExtra("search_category", 0) != SearchFragment.CATEGORY_PEOPLE) return;
         String term = intent.getStringExtra("search_term");
+        currentTerm = term;
         // A null or empty term clears the list without a request.
         if (term == null || term.length() == 0) {
             rvAdapterResults.setItems(new ArrayList<>());
@@ -82,6 +84,7 @@ public class SearchPeopleFragment extends Fragment implements PeopleSearchAdapte
             SHOApiBuilder.getApiBuilder(true).searchUser(new SearchPeopleRequest(term)).enqueue(new SHOCallback<SearchPeopleData>(getActivity(), false, true) {
                 @Override
                 public void onSuccess(Response<SHOBaseResponse<SearchPeopleData>> response) {
+                    if (!term.equals(currentTerm)) return;
                     rvAdapterResults.setItems(response.body().data.getUsers());
                 }
 
