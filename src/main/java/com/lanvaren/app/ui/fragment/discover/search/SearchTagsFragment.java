@@ -34,6 +34,7 @@ public class SearchTagsFragment extends Fragment implements TagSearchAdapter.Tag
 
     private RecyclerView.LayoutManager lManagerResults;
     private TagSearchAdapter rvAdapterResults;
+    private Call<SHOBaseResponse<SearchTagsData>> searchCall;
 
     public static SearchTagsFragment newInstance() {
         // Returns the subclass, which binds the view fields. A plain instance would leave them
@@ -80,14 +81,19 @@ public class SearchTagsFragment extends Fragment implements TagSearchAdapter.Tag
 
         // A null or empty term clears the list without a request.
         if (searchText == null || searchText.length() == 0) {
+            searchCall = null;
             rvAdapterResults.setItems(new ArrayList<TrendingTag>());
             return;
         }
 
         Call<SHOBaseResponse<SearchTagsData>> call = SHOApiBuilder.getApiBuilder(true).searchTag(new SearchTagsRequest(searchText));
+        searchCall = call;
         call.enqueue(new SHOCallback<SearchTagsData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SearchTagsData>> response) {
+
+                if (call != searchCall)
+                    return;
 
                 // The response replaces the whole list.
                 rvAdapterResults.setItems(response.body().data.getTags());
