@@ -45,6 +45,10 @@ public class GoogleApiClient {
         });
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void disconnect() {
         handler.removeCallbacksAndMessages(null);
         connected = false;

@@ -63,6 +63,7 @@ public class HeatmapFragment extends SHOBaseFragment implements GoogleApiClient.
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.fragment_heatmap, viewGroup, false);
 
+        isLoaded = false;
         mapView = (MapView) rootView.findViewById(R.id.mapView);
         // MapView needs every lifecycle call forwarded to it, here and in the overrides below,
         // starting with onCreate before getMapAsync.
@@ -93,6 +94,19 @@ public class HeatmapFragment extends SHOBaseFragment implements GoogleApiClient.
             mapView.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            try {
+                mapView.onDestroy();
+            } catch (NullPointerException ex) {
+                //Not critical
+            }
+            mapView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -142,7 +156,11 @@ public class HeatmapFragment extends SHOBaseFragment implements GoogleApiClient.
      * before the map finishes loading.
      */
     private void setupMap() {
-        mGoogleApiClient.connect();
+        if (mGoogleApiClient.isConnected()) {
+            onConnected(null);
+        } else {
+            mGoogleApiClient.connect();
+        }
     }
 
     protected void connectPlayServices() {
