@@ -123,6 +123,14 @@ public class MapFragment extends SHOBaseFragment {
 
             @Override
             public void onError(SHOBaseResponse baseResponse) {
+                if (!isFragmentStillAvailable()) {
+                    return;
+                }
+                castLocations.clear();
+                pendingLookups = addresses.size();
+                for (String address : addresses) {
+                    findLocation(address);
+                }
             }
         });
     }
