@@ -126,6 +126,9 @@ public class ProfileFragment extends SHOBaseFragment {
                 // Compares primitive longs; == on two boxed Long objects would compare identity,
                 // not value.
                 isMe = userInfoData.getUser().getId().longValue() == user.getId().longValue();
+                if (!isFragmentStillAvailable()) {
+                    return;
+                }
 
                 setupFragment();
                 populateUserData();
