@@ -61,7 +61,9 @@ public class SavedCastsFragment extends BasePodcastListFragment {
 
             @Override
             public void onError(SHOBaseResponse response) {
-                shoSmartListManager.showError();
+                if (isFragmentStillAvailable()) {
+                    shoSmartListManager.showError();
+                }
             }
         });
     }
