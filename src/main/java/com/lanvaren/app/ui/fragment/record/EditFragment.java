@@ -264,6 +264,7 @@ public class EditFragment extends SHOBaseFragment {
      * anything else is written out off the main thread, then stored in the draft and played.
      */
     private void apply(List<TimeStamp> edited) {
+        final List<TimeStamp> previous = timeStamps;
         timeStamps = renumber(edited);
         markStart = -1;
         markEnd = -1;
@@ -288,6 +289,7 @@ public class EditFragment extends SHOBaseFragment {
                 isProcessing = false;
                 dismissProgress();
                 if (!written) {
+                    timeStamps = previous;
                     AlertDialogs.showMessage(getActivity(), R.string.alert_title_oops, R.string.error_something_went_wrong, null);
                     return;
                 }
@@ -328,8 +330,11 @@ public class EditFragment extends SHOBaseFragment {
             result.addTrack(new AppendTrack(pieces.toArray(new Track[pieces.size()])));
             Container out = new DefaultMp4Builder().build(result);
             FileOutputStream stream = new FileOutputStream(outputPath);
-            out.writeContainer(stream.getChannel());
-            stream.close();
+            try {
+                out.writeContainer(stream.getChannel());
+            } finally {
+                stream.close();
+            }
             return true;
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
