@@ -259,8 +259,12 @@ public class PublishFragment extends SHOBaseFragment {
                     soundFile = SoundFile.create(filePathToPublish, listener);
                     if (!isFragmentStillAvailable()) return;
 
-                    waveform.setSoundFile(soundFile, getResources().getColor(R.color.waveform_selected), true);
-                    invalidateWaveform();
+                    final SoundFile loadedSoundFile = soundFile;
+                    handler.post(() -> {
+                        if (!isFragmentStillAvailable()) return;
+                        waveform.setSoundFile(loadedSoundFile, getResources().getColor(R.color.waveform_selected), true);
+                        invalidateWaveform();
+                    });
 
                 } catch (IOException e) {
                         e.printStackTrace();
@@ -633,6 +637,7 @@ public class PublishFragment extends SHOBaseFragment {
                         }
                         MediaFormat mf = mex.getTrackFormat(0);
                         double samplerate = mf.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                        mex.release();
                         double duration = mediaPlayer.getDuration();
                         // samplerate/1000 is samples per millisecond, e.g. 44100 Hz gives 44.1,
                         // and getDuration is in milliseconds. Both describe filePathToPublish,
