@@ -89,4 +89,38 @@ public class DraftsJobTest extends RecordFlowCase {
         assertEquals(1, drafts().size());
         assertEquals(4000, drafts().get(0).getDuration(), 100);
     }
+
+    @Test
+    public void aDraftRecordedOnInTwoSegmentsCountsItsLengthOnceAndIsSavedAgainAsADraft() throws Exception {
+        MainActivity activity = startLoggedIn("dina");
+        openRecorder(activity);
+        recordAndStop(activity, true);
+        activity.onBackPressed();
+        idle();
+        openRecorder(activity);
+        click(activity, R.id.ivDrafts);
+        idle();
+        RecyclerView list = view(activity, R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        idle();
+        click(activity, R.id.tvRecordMore);
+        idle();
+
+        click(activity, R.id.ivRecordPause);
+        recordFor(1000);
+        click(activity, R.id.ivRecordPause);
+        assertEquals("00:03", text(activity, R.id.tvRecordingDuration));
+        click(activity, R.id.ivRecordPause);
+        recordFor(1000);
+        click(activity, R.id.ivRecordPause);
+        assertEquals("00:04", text(activity, R.id.tvRecordingDuration));
+        click(activity, R.id.ivStop);
+        answer(AlertDialog.BUTTON_NEGATIVE); // not now
+        click(activity, R.id.tvToolbarClose);
+        idle();
+        answer(AlertDialog.BUTTON_POSITIVE); // save draft
+        answer(AlertDialog.BUTTON_POSITIVE); // its name
+        waitFor(() -> top(activity) == null && drafts().size() == 1);
+    }
 }

@@ -106,6 +106,7 @@ public class RecordFragment
             mediaRecorder = null;
         }
         if (phoneStateListener != null){
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             phoneStateListener = null;
         }
     }
@@ -256,7 +257,7 @@ public class RecordFragment
         }
         // When continuing a draft, its duration seeds the timer and isMergedAudio forces a merge
         // so the draft's audio is included.
-        if (recordingItem != null){
+        if (recordingItem != null && !isMergedAudio){
             updatedTime = recordingItem.getDuration();
             timeSwapBuff = timeSwapBuff + updatedTime;
             tvRecordingDuration.setText(TimeUtils.formatClock(updatedTime));
@@ -303,8 +304,11 @@ public class RecordFragment
     private void stopRecording(boolean isSaving, boolean isEdit, String title) {
         if (mediaRecorder != null) {
             try {
-                mediaRecorder.stop();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -358,9 +362,13 @@ public class RecordFragment
                         // "rws" makes each write reach storage synchronously, content and
                         // metadata.
                         RandomAccessFile ram = new RandomAccessFile(String.format(fileName), "rws");
-                        FileChannel fc = ram.getChannel();
-                        out.writeContainer(fc);
-                        fc.close();
+                        try {
+                            FileChannel fc = ram.getChannel();
+                            out.writeContainer(fc);
+                            fc.close();
+                        } finally {
+                            ram.close();
+                        }
                         // Inputs, including the draft's original file, are deleted only after the
                         // merged file is written; on IOException they remain.
                         EmailValidator.deleteFiles(audioFilePaths);
@@ -369,6 +377,8 @@ public class RecordFragment
                         // fileName already points at the merged path here, and that file may be
                         // missing or partial.
                         e.printStackTrace();
+                        AlertDialogs.showMessage(getActivity(), R.string.alert_title_oops, R.string.error_something_went_wrong, null);
+                        return;
                     }
                 }
                 saveFileDetails(isEdit, title != null, title);
@@ -384,13 +394,19 @@ public class RecordFragment
 
         // Stays "0" if metadata cannot be read, so the recording is saved with zero duration.
         String duration = "0";
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(getActivity(), Uri.parse(fileName));
             duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception e){
             Crashlytics.log("MediaMetadataRetriever IllegalArgument");
             AlertDialogs.showMessage(getActivity(), R.string.alert_title_oops, R.string.error_something_went_wrong, null);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         List<RecordingItem> recordingItems = AppDataBase.getInstance(getActivity()).recordingDao().getAll();
@@ -402,7 +418,10 @@ public class RecordFragment
                     recordingItem.setOriginalAudioPath(fileName);
                     recordingItem.setDuration(Long.parseLong(duration));
                     AppDataBase.getInstance(getActivity()).recordingDao().update(recordingItem);
-                    openEditFragment(recordingItem, isToEdit);
+                    if (isDraft)
+                        FragmentNavigator.removeFragments(getActivity(), "BACK_STACK_TAG_RECORD");
+                    else
+                        openEditFragment(recordingItem, isToEdit);
                     return;
                 }
             }
@@ -475,6 +494,8 @@ public class RecordFragment
     private void callStateListener() {
         // Get the telephony manager
         telephonyManager = (TelephonyManager) SHOApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        if (phoneStateListener != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         //Starting listening for PhoneState changes
         phoneStateListener = new PhoneStateListener() {
             @Override
