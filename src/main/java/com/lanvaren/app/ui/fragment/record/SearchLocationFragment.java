@@ -36,6 +36,7 @@ public class SearchLocationFragment extends SHOBaseFragment implements SearchVie
     private PlaceSearchAdapter rvAdapterResults;
     private RecyclerView.LayoutManager lManagerResults;
     private Listener listener;
+    private int searchSeq;
 
     public SearchLocationFragment() {
     }
@@ -106,7 +107,7 @@ public class SearchLocationFragment extends SHOBaseFragment implements SearchVie
 
     @Override
     public boolean onQueryTextChange(String query) {
-        // Every change sends a request, and results are shown in the order their responses arrive.
+        // Every change sends a request, and only the results of the latest request are shown.
         search(query);
         return true;
     }
@@ -121,9 +122,13 @@ public class SearchLocationFragment extends SHOBaseFragment implements SearchVie
     }
 
     protected void search(String query) {
+        final int seq = ++searchSeq;
         SHOApiBuilder.getApiBuilder(true).searchLocation(new SearchLocationRequest(query)).enqueue(new SHOCallback<SearchLocationsData>(getActivity(), false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SearchLocationsData>> response) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 rvAdapterResults.setItems(response.body().data.getLocations());
             }
 
