@@ -72,8 +72,8 @@ public class SettingsFragment extends SHOBaseFragment {
         // callbackManager is assigned only in getFacebookToken and twitterAuthClient only in
         // getTwitterToken, so each receiver exists once its login flow has started.
         if (isFacebookCallback) {
-            callbackManager.onActivityResult(requestCode, resultCode, data);
-        } else {
+            if (callbackManager != null) callbackManager.onActivityResult(requestCode, resultCode, data);
+        } else if (twitterAuthClient != null) {
             twitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -87,8 +87,12 @@ public class SettingsFragment extends SHOBaseFragment {
         UserSession.getInstance().fetchUserInfo(false, new UserSession.UserInfoCallback() {
             @Override
             public void onSuccess(UserInfoData data) {
+                switchPushNotifications.setOnCheckedChangeListener(null);
+                switchPlayInList.setOnCheckedChangeListener(null);
                 switchPushNotifications.setChecked(data.getUser().isNotificationsEnabled());
                 switchPlayInList.setChecked(data.getUser().isAutoPlay());
+                switchPushNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
+                switchPlayInList.setOnCheckedChangeListener((buttonView, isChecked) -> updateUserInfo());
             }
 
             @Override
