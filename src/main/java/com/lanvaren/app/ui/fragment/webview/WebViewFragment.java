@@ -1,6 +1,7 @@
 package com.lanvaren.app.ui.fragment.webview;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -61,6 +62,9 @@ public class WebViewFragment extends SHOBaseFragment {
 
         UserSession.getInstance().setReferrer(title);
         fragment.isFullScreen = true;
+        if (fragment.getArguments() != null) {
+            fragment.getArguments().putBoolean("isFullScreen", true);
+        }
         return fragment;
     }
 
@@ -68,6 +72,9 @@ public class WebViewFragment extends SHOBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isFullScreen = getArguments().getBoolean("isFullScreen", isFullScreen);
+        }
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
@@ -101,11 +108,19 @@ public class WebViewFragment extends SHOBaseFragment {
                 if (url.startsWith("mailto:")) {
                     //handle mailTo URLs
                     Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(mailIntent);
+                    try {
+                        startActivity(mailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // no email app installed
+                    }
                 } else if (url.startsWith("tel:")) {
                     //handle call URLs
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(callIntent);
+                    try {
+                        startActivity(callIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // no dialer installed
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -119,11 +134,19 @@ public class WebViewFragment extends SHOBaseFragment {
                 if (uri.toString().startsWith("mailto:")) {
                     //handle mailTo URLs
                     Intent mailIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                    startActivity(mailIntent);
+                    try {
+                        startActivity(mailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // no email app installed
+                    }
                 } else if (uri.toString().startsWith("tel:")) {
                     //handle call URLs
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, uri);
-                    startActivity(callIntent);
+                    try {
+                        startActivity(callIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // no dialer installed
+                    }
                 } else {
                     webView.loadUrl(uri.toString());
                 }
