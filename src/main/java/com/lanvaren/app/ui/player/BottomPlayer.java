@@ -274,6 +274,7 @@ public class BottomPlayer extends LinearLayout {
         // Tints the seek bar track white.
         seekBar.getProgressDrawable().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
         ivBookmark.setOnClickListener(v -> {
+            if (that.player == null || that.player.getMediaPlayer() == null) return;
             // Bookmarks the current playback position (ms, whole seconds taken), converted by
             // secondsToSamples for this podcast. The result is handled by BookmarkAddCallback.
             SHOApiBuilder.getApiBuilder(true)
@@ -324,7 +325,7 @@ public class BottomPlayer extends LinearLayout {
                     // Nothing happens until the service has a media player. The pause and play
                     // actions go straight to handleIntent on the bound service. "play_pressed" is
                     // broadcast before playing.
-                    if (that.player.getMediaPlayer() != null) {
+                    if (that.player != null && that.player.getMediaPlayer() != null) {
                         if (that.player.getMediaPlayer().isPlaying()) {
 
                             Intent intent = new Intent().setAction("com.lanvaren.app.ACTION_PAUSE");
@@ -343,10 +344,12 @@ public class BottomPlayer extends LinearLayout {
 
     private void setupNextPrev() {
         ivSkipPrev.setOnClickListener(v -> {
+            if (this.player == null) return;
             Intent intent = new Intent().setAction("com.lanvaren.app.ACTION_SKP_PREV");
             this.player.handleIntent(intent);
         });
         ivSkipNext.setOnClickListener(v -> {
+            if (this.player == null) return;
             Intent intent = new Intent().setAction("com.lanvaren.app.ACTION_SKP_NEXT");
             this.player.handleIntent(intent);
         });
@@ -354,10 +357,12 @@ public class BottomPlayer extends LinearLayout {
 
     private void setupForwardRewind() {
         ivForward.setOnClickListener(v -> {
+            if (this.player == null) return;
             Intent intent = new Intent().setAction("com.lanvaren.app.ACTION_FWD");
             this.player.handleIntent(intent);
         });
         ivRewind.setOnClickListener(v -> {
+            if (this.player == null) return;
             Intent intent = new Intent().setAction("com.lanvaren.app.ACTION_REW");
             this.player.handleIntent(intent);
         });
@@ -401,8 +406,8 @@ public class BottomPlayer extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (that.player.getMediaPlayer() == null) return;
                 isSeekBarTouched = false;
+                if (that.player == null || that.player.getMediaPlayer() == null) return;
                 that.player.getMediaPlayer().seekTo(seekBar.getProgress());
                 player.setResumePosition(seekBar.getProgress());
                 // Seeking back to the start lets the listen be reported again on this playback.
