@@ -86,6 +86,7 @@ public class AdView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdView);
         this.coordinatorMode = a.getBoolean(0, false);
         this.playerMode = a.getBoolean(1, false);
+        a.recycle();
         this.setupView(context);
     }
 
@@ -341,6 +342,7 @@ public class AdView extends RelativeLayout {
                     AdView.this.showMoreView.setVisibility(lineCount > AdView.this.description.getMaxLines() ? VISIBLE : GONE);
                     if (lineCount > AdView.this.description.getMaxLines()) {
                         AdView.this.description.setInterpolator(new OvershootInterpolator());
+                        AdView.this.description.removeListener(AdView.this.moreLessListener);
                         AdView.this.moreLessListener = new AutoLinkTextView.AutoLinkListener() {
                             @Override
                             public void onExpand(AutoLinkTextView autoLinkTextView) {
