@@ -64,6 +64,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
     private TelephonyManager telephonyManager;
     private boolean pausedByCall;
     private final IBinder binder = new LocalBinder();
+    private Target notificationArtworkTarget;
+    private Target metadataArtworkTarget;
+    private boolean destroyed;
 
     public enum PlaybackState {PLAYING, PAUSED}
 
@@ -94,13 +97,21 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 
         // Request audio focus
         if (!requestAudioFocus()) {
-            // Could not gain focus
+            // Could not gain focus. The session is still made, so a later PlayNewAudio finds it.
             stopSelf();
+            if (mediaSession == null) {
+                try {
+                    initMediaSession();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+            return START_NOT_STICKY;
         }
 
-        // sessionManager is only set by initMediaSession, so this block acts as the first-start
+        // mediaSession is only set by initMediaSession, so this block acts as the first-start
         // guard. Later start commands skip session setup and go straight to handleIntent.
-        if (sessionManager == null) {
+        if (mediaSession == null) {
             try {
                 initMediaSession();
                 preparePlayer();
@@ -121,9 +132,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // Releases the session created in initMediaSession. Transport controls from it must not be
-        // used after unbind.
-        mediaSession.release();
+        // The session created in initMediaSession is kept after unbind and released in onDestroy.
         cancelNotification();
         return super.onUnbind(intent);
     }
@@ -131,10 +140,12 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         if (mediaPlayer != null) {
             stopPlayer();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         abandonAudioFocus();
 
@@ -144,6 +155,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
         }
 
         cancelNotification();
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
 
         // Both receivers were registered in onCreate and must be unregistered exactly once here.
         unregisterReceiver(noisyReceiver);
@@ -164,6 +178,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                 new UserSession.UserInfoCallback() {
                     @Override
                     public void onSuccess(UserInfoData response) {
+                        if (destroyed) return;
                         if (response.getUser().isAutoPlay()) {
                             if (!playNextItem()) {
                                 cancelNotification();
@@ -487,6 +502,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            paused = true;
             pausePlayback();
             updateNotification(MediaPlayerService.PlaybackState.PAUSED);
         }
@@ -502,7 +518,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 
         // pausedByCall marks playback paused by a call, so that only that pause is resumed when
         // the call ends. The paused flag is not set by pausePlayback; it comes from user actions
-        // in handleIntent and from onCompletion.
+        // in handleIntent, from onCompletion and from the noisy receiver.
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -617,6 +633,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                 super.onSeekTo(position);
 
                 mediaPlayer.seekTo((int) position);
+                resumePosition = position;
                 updateProgressPoints();
             }
         });
@@ -635,7 +652,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 
         Picasso.with(this)
                 .load(getArtworkUrl())
-                .into(new Target() {
+                .into(metadataArtworkTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         mediaSession.setMetadata(new MediaMetadataCompat.Builder()
@@ -726,7 +743,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
         // the fallback podcast image. All paths share notification id 101.
         Picasso.with(this)
                 .load(getArtworkUrl())
-                .into(new Target() {
+                .into(notificationArtworkTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         notificationBuilder.setLargeIcon(bitmap);
