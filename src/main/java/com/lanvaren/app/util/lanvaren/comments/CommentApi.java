@@ -164,6 +164,7 @@ public class CommentApi {
 
             @Override
             public void onError(SHOBaseResponse shoBaseResponse) {
+                callback.onError();
             }
         });
     }
@@ -177,6 +178,7 @@ public class CommentApi {
 
             @Override
             public void onError(SHOBaseResponse shoBaseResponse) {
+                callback.onError();
             }
         });
     }
