@@ -133,18 +133,7 @@ public class CommentsTest extends FeedTestCase {
         click(details.findViewById(R.id.ivPlay));
         hostStartsServices();
 
-        // The microphone records 1.5 s into the file the app chose
-        click(details.findViewById(R.id.ivRecordComment));
-        Field path = CommentView.class.getDeclaredField("recordingPath");
-        path.setAccessible(true);
-        String file = (String) path.get(null);
-        byte[] sound = Files.readAllBytes(Paths.get(getClass().getResource("/feed/comment.m4a").toURI()));
-        Files.write(Paths.get(file), sound);
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.parse(file)),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1500, 0));
-        pass(Duration.ofMillis(1500));
-        click(details.findViewById(R.id.ivStopRecordComment));
+        byte[] sound = recordClip(activity, details);
         type(details.findViewById(R.id.etComment), "Hear this");
         click(details.findViewById(R.id.tvPost));
 
@@ -166,7 +155,49 @@ public class CommentsTest extends FeedTestCase {
         waitFor(() -> answered("POST /api/v1/comments/").stream().anyMatch(r -> r.contains("/listens")));
     }
 
+    @Test
+    public void aClipRecordedOnTheCastIsPostedAfterATextReplyOnTheRepliesScreen() throws Exception {
+        shadowOf(SHOApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String bob = register("bob", "bob@mail.example", "secret123");
+        logIn("ann");
+        Podcast cast = publish(null, "Talk", "");
+        Comment first = comment(bob, cast, "comment 1");
+        for (int i = 1; i <= 3; i++) reply(bob, first, "reply " + i);
+        MainActivity activity = (MainActivity) startApp();
+        RecyclerView comments = openComments(activity);
+        View details = top(activity).getView();
+        recordClip(activity, details);
+
+        click(row(comments, 0).findViewById(R.id.rlViewAllReplies));
+        View replies = waitForTop(activity, CommentsFragment.class).getView();
+        type(replies.findViewById(R.id.etComment), "ok");
+        pass(Duration.ofSeconds(1));
+        click(replies.findViewById(R.id.tvPost));
+        waitFor(() -> answered("POST /api/v1/comments/" + first.getId() + "/comments {\"comment\":{\"content\":\"ok\"}}").size() == 1);
+        activity.onBackPressed();
+        pass(Duration.ofSeconds(1));
+        click(details.findViewById(R.id.tvPost));
+        waitFor(() -> answered("POST /api/v1/podcasts/" + cast.getId() + "/comments").stream().anyMatch(r -> r.contains("\"audio_key\"")));
+    }
+
     // ------------------------------------------------------------------
+
+    /** The microphone records 1.5 s into the file that the screen's comment input chose; returns the sound. */
+    private byte[] recordClip(MainActivity activity, View details) throws Exception {
+        click(details.findViewById(R.id.ivRecordComment));
+        Field path = CommentView.class.getDeclaredField("recordingPath");
+        path.setAccessible(true);
+        String file = (String) path.get(details.findViewById(R.id.commentView));
+        byte[] sound = Files.readAllBytes(Paths.get(getClass().getResource("/feed/comment.m4a").toURI()));
+        Files.write(Paths.get(file), sound);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.parse(file)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        pass(Duration.ofMillis(1500));
+        click(details.findViewById(R.id.ivStopRecordComment));
+        return sound;
+    }
+
 
     private static Comment comment(String token, Podcast cast, String text) throws Exception {
         return as(token, () -> api().postComment(new CommentRequest(new CommentBody(text, null, null)), cast.getId()).execute()

@@ -49,10 +49,10 @@ import java.util.Timer;
  */
 public class CommentView extends RelativeLayout {
     /**
-     * Static, so every CommentView shares one path. resetRecordingState() in any instance sets it
+     * Path of this view's current recording. resetRecordingState() in this instance sets it
      * to null.
      */
-    private static String recordingPath;
+    private String recordingPath;
     private FragmentActivity activity;
     private CommentPostListener listener;
     private MediaRecorder recorder;
@@ -317,10 +317,10 @@ public class CommentView extends RelativeLayout {
                 // It is swallowed here, and resetRecordingState() below still clears recorder and
                 // pending callbacks.
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-                recorderHandler.removeCallbacks(amplitudeUpdater);
             } catch (Exception ignored){}
+            recorder.release();
+            recorder = null;
+            recorderHandler.removeCallbacks(amplitudeUpdater);
         }
         if (player != null && player.isPlaying()){
             player.stop();
@@ -434,6 +434,7 @@ public class CommentView extends RelativeLayout {
 
         }
         catch (IOException e) {
+            cancelRecording();
             AlertDialogs.showMessage(activity,
                                      activity.getString(R.string.alert_title_oops),
                                      activity.getString(R.string.error_something_went_wrong), null);
@@ -467,10 +468,15 @@ public class CommentView extends RelativeLayout {
                 recorderHandler.removeCallbacks(amplitudeUpdater);
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getContext(), Uri.parse(recordingPath));
-                // The duration metadata is a string in milliseconds. A missing value makes
-                // parseLong throw, which the catch below treats as a failed recording.
-                long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                long duration;
+                try {
+                    retriever.setDataSource(getContext(), Uri.parse(recordingPath));
+                    // The duration metadata is a string in milliseconds. A missing value makes
+                    // parseLong throw, which the catch below treats as a failed recording.
+                    duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    retriever.release();
+                }
                 // Recordings shorter than one second are discarded
                 if (duration < 1000) {
                     resetRecordingState();
@@ -478,6 +484,9 @@ public class CommentView extends RelativeLayout {
                     loadRecordedAudio();
                 }
             } catch (Exception e){
+                if (recorder != null) {
+                    recorder.release();
+                }
                 resetRecordingState();
             }
         }
@@ -567,13 +576,17 @@ public class CommentView extends RelativeLayout {
     }
 
     /**
-     * Clears all audio state so the next post is text-only. The shared recordingPath becomes null
+     * Clears all audio state so the next post is text-only. This view's recordingPath becomes null
      * here.
      */
     private void resetRecordingState(){
         recorderHandler.removeCallbacksAndMessages(null);
         recordLayout.setVisibility(View.GONE);
         seekBar.setProgress(0);
+        if (player != null) {
+            playerHandler.removeCallbacksAndMessages(null);
+            player.release();
+        }
         player = null;
         recorder = null;
         recordingPath = null;
