@@ -36,6 +36,7 @@ public class MediaFileUtils {
         try {
             copyToFile(context, uri, copy, null);
         } catch (IOException e) {
+            copy.delete();
             return null;
         }
         return copy.getAbsolutePath();
