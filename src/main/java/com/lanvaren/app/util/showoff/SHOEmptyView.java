@@ -37,6 +37,7 @@ public class SHOEmptyView extends ConstraintLayout {
         String labelText = typedArray.getString(1);
         int imageRes = typedArray.getResourceId(0, R.drawable.lanvaren_logo);
         boolean enlarged = typedArray.getBoolean(2, false);
+        typedArray.recycle();
         if (labelText == null) {
             labelText = "Nothing to display";
         }
