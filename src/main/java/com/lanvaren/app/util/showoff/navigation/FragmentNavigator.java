@@ -62,9 +62,10 @@ public class FragmentNavigator {
         // superclass name.
         if (addToBackStack) transaction.addToBackStack(tag);
         try {
-            // Exceptions here are swallowed without any output.
+            // Exceptions here are printed and not rethrown.
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
