@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MediaViewsKt {
 	/**
 	 * Returns the path from the "_data" column of the first row. If the resolver returns no
-	 * cursor, the Uri's own path is used instead.
+	 * cursor, no row or no such value, the Uri's own path is used instead.
 	 */
 	public static final Uri resolveContentUri(Uri $this$resolveContentUri, Context context) {
 		Intrinsics.checkParameterIsNotNull($this$resolveContentUri, "receiver$0");
@@ -34,11 +34,14 @@ public final class MediaViewsKt {
 			result = $this$resolveContentUri.getPath();
 			Intrinsics.checkExpressionValueIsNotNull(result, "this.path");
 		} else {
-			cursor.moveToFirst();
-			int idx = cursor.getColumnIndex("_data");
-			result = cursor.getString(idx);
-			Intrinsics.checkExpressionValueIsNotNull(result, "cursor.getString(idx)");
-			cursor.close();
+			try {
+				int idx = cursor.getColumnIndex("_data");
+				String data = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
+				result = data != null ? data : $this$resolveContentUri.getPath();
+				Intrinsics.checkExpressionValueIsNotNull(result, "cursor.getString(idx)");
+			} finally {
+				cursor.close();
+			}
 		}
 
 		uri = Uri.parse(result);
