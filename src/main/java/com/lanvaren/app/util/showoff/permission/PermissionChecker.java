@@ -253,8 +253,8 @@ public class PermissionChecker {
                 sum += grantResults[i];
             }
 
-            // If 1 or more permissions were denied, run the collected set in the callback's denied()
-            if (sum == PackageManager.PERMISSION_GRANTED) {
+            // If 1 or more permissions were denied, or the request was cancelled, run the collected set in the callback's denied()
+            if (grantResults.length > 0 && sum == PackageManager.PERMISSION_GRANTED) {
                 callback.granted();
             } else {
                 callback.denied(deniedPermissions);
