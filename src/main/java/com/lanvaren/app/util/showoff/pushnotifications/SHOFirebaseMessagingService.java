@@ -37,6 +37,9 @@ public class SHOFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(message);
         message.getFrom();
         Map<String, String> map = message.getData();
+        if (map.get("aps") == null) {
+            return;
+        }
 
         try {
             JSONObject jsonObject = new JSONObject(map.get("aps"));
