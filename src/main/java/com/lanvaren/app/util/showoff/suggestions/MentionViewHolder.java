@@ -44,8 +44,12 @@ public class MentionViewHolder extends SuggestionViewHolder {
         // texts and click listener.
         if (!(suggestion instanceof User)) return;
         final User user = (User) suggestion;
-        // getImages() must not be null here, because the small image URL is read from it directly.
-        ImageLoader.loadImage(context, null, user.getImages().getSmallUrl(), avatar);
+        // getImages() may be null for a user without images; the avatar is then cleared.
+        if (user.getImages() != null) {
+            ImageLoader.loadImage(context, null, user.getImages().getSmallUrl(), avatar);
+        } else {
+            ImageLoader.loadImage(context, null, null, avatar);
+        }
         usernameView.setText(user.getUsername());
         nameView.setText(user.getFullName());
         itemView.setOnClickListener(new View.OnClickListener() {
