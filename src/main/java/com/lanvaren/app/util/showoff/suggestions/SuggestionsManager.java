@@ -119,6 +119,7 @@ public class SuggestionsManager implements SuggestionsVisibilityManager {
                 toggleRawInputType(false);
                 popup.dismiss();
             } else {
+                toggleRawInputType(false);
                 suggestionsList.setVisibility(View.GONE);
             }
         }
@@ -216,7 +217,8 @@ public class SuggestionsManager implements SuggestionsVisibilityManager {
     public void toggleRawInputType(boolean isSuggestionsShowStatus) {
         int selectionStart = editText.getSelectionStart();
         int selectionEnd = editText.getSelectionEnd();
-        if (selectionStart != -1 && selectionEnd != -1) {
+        boolean isRawType = editText.getInputType() == InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+        if (selectionStart != -1 && selectionEnd != -1 && isSuggestionsShowStatus != isRawType) {
             // The type is saved only when showing, so hiding restores the type that was active
             // before the last show.
             if (isSuggestionsShowStatus) savedInputType = editText.getInputType();
