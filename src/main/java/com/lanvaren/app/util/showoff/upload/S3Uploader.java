@@ -116,7 +116,7 @@ public class S3Uploader {
     /**
      * Uploads the pair from the last prepareUpload. Neither value is cleared here, so calling this
      * twice sends the same file under the same key. A null file reports the error at once. Type 5
-     * is sent as video/mp4; every other type is sent as image/png.
+     * is sent as video/mp4, type 6 as audio/mp4; every other type is sent as image/png.
      */
     public void uploadImage(final Context context, final ImageUploadCallback callback, int type) {
         final String key = pendingKey;
@@ -131,6 +131,8 @@ public class S3Uploader {
         ObjectMetadata metadata = new ObjectMetadata();
         if (type == 5) {
             metadata.setContentType("video/mp4");
+        } else if (type == 6) {
+            metadata.setContentType("audio/mp4");
         } else {
             metadata.setContentType("image/png");
         }
