@@ -37,6 +37,7 @@ public class SearchPlacesFragment extends Fragment implements PlaceSearchAdapter
     private RecyclerView.LayoutManager lManagerResults;
 
     private PlaceSearchAdapter rvAdapterResults;
+    private String currentTerm;
 
     public static SearchPlacesFragment newInstance() {
         return new SearchPlacesFragment_();
@@ -74,6 +75,7 @@ public class SearchPlacesFragment extends Fragment implements PlaceSearchAdapter
         // category. A missing category extra reads as 0, so it is ignored here.
         if (intent.getIntExtra("search_category", 0) != SearchFragment.CATEGORY_PLACES) return;
         String term = intent.getStringExtra("search_term");
+        currentTerm = term;
         // A null or empty term clears the list without a request.
         if (term == null || term.length() == 0) {
             rvAdapterResults.setItems(new ArrayList<>());
@@ -83,6 +85,7 @@ public class SearchPlacesFragment extends Fragment implements PlaceSearchAdapter
 
                 @Override
                 public void onSuccess(Response<SHOBaseResponse<SearchLocationsData>> response) {
+                    if (!term.equals(currentTerm)) return;
                     rvAdapterResults.setItems(response.body().data.getLocations());
                 }
 
