@@ -102,6 +102,7 @@ public class ChatListFragment
 		// An empty term is still sent.
 		requestBody.putAll(pageRequest.getPage());
 		requestBody.put("search[term]", term);
+		final String requestTerm = term;
 
 		SHOApiBuilder.getApiBuilder(true).getConversations(requestBody).enqueue(new SHOCallback<ConversationsData>(getActivity(),
 				false,
@@ -113,7 +114,7 @@ public class ChatListFragment
 
 			public void onSuccess(Response<SHOBaseResponse<ConversationsData>> response)
 			{
-				if (!isFragmentStillAvailable())
+				if (!isFragmentStillAvailable() || !requestTerm.equals(term))
 				{
 					return;
 				}
