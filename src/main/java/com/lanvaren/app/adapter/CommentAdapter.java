@@ -603,10 +603,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         private void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             UserSession.getInstance().fetchUserInfo(false, new UserSession.UserInfoCallback() {
+                private Comment target;
+
                 @Override
                 public void onSuccess(UserInfoData userInfoData) {
                     if (replyListener != null && getAdapterPosition() >= 0 && (nestedAdapter == null || !nestedAdapter.isMenuOpen())) {
                         menuOpened = true;
+                        target = comments.get(getAdapterPosition());
 
                         menu.add(R.string.copy).setOnMenuItemClickListener(this::copyComment);
                         menu.add(R.string.report).setOnMenuItemClickListener(this::reportComment);
@@ -671,7 +674,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 private void deleteOwnComment(DialogInterface dialog, int which) {
 
-                    CommentApi.deleteComment2(context, comments.get(getAdapterPosition()), new CommentApi.CommentCallback() {
+                    CommentApi.deleteComment2(context, target, new CommentApi.CommentCallback() {
 
                         @Override
                         public void onSuccess(Comment comment) {
@@ -697,7 +700,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 private void deleteComment(DialogInterface dialog, int which) {
 
-                    CommentApi.deleteComment2(context, comments.get(getAdapterPosition()), new CommentApi.CommentCallback() {
+                    CommentApi.deleteComment2(context, target, new CommentApi.CommentCallback() {
                         @Override
                         public void onSuccess(Comment comment) {
                             comments.remove(comment);
