@@ -258,6 +258,7 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     mediaPlayer.setOnPreparedListener(this::onPrepared);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    preparingAttachment.getAttachment().setPlaying(false);
                 }
             }
 
