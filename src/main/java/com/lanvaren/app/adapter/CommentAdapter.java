@@ -275,6 +275,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         SeekBar seekBar;
         boolean isSeeking;
         boolean listenCounted;
+        private Comment preparingComment;
         TextView tvTimePass, tvDuration;
         RelativeLayout rlAudioComment;
         TextView tvUsername;
@@ -384,6 +385,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     comment.setPlaying(false);
                 }
                 comments.get(getAdapterPosition()).setPlaying(true);
+                preparingComment = comments.get(getAdapterPosition());
 
                 // A new MediaPlayer starts in the Idle state, which setDataSource requires. The
                 // old one may be playing, paused or completed.
@@ -426,9 +428,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 startProgressUpdates();
                 SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
                 playingHolder = this;
-                playingCommentId = comments.get(getAdapterPosition()).getId();
-                comments.get(getAdapterPosition()).setLoaded(true);
-                AnalyticsTracker.getInstance().trackCommentAction(AnalyticsTracker.CommentEvent.COMMENT_PLAY, comments.get(getAdapterPosition()));
+                playingCommentId = preparingComment.getId();
+                preparingComment.setLoaded(true);
+                AnalyticsTracker.getInstance().trackCommentAction(AnalyticsTracker.CommentEvent.COMMENT_PLAY, preparingComment);
                 mp.start();
                 notifyDataSetChanged();
             }

@@ -321,6 +321,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     PodcastAttachmentView podcastView;
     private Handler handler = new Handler();
     private Message failedMessage;
+    private Message preparingMessage;
 
     MessageViewHolder(View itemView) {
       super(itemView);
@@ -420,6 +421,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The message is marked as playing before preparation finishes, so updatePlayIcon shows
         // the pause icon while the audio is still loading.
         messages.get(getAdapterPosition()).setPlaying(true);
+        preparingMessage = messages.get(getAdapterPosition());
         // A fresh MediaPlayer is created for each new clip. The listeners must be attached to this
         // new instance, because the old one is released.
         mediaPlayer.stop();
@@ -455,8 +457,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         playingHolder = this;
         // Recording the id here is what lets the next tap on this message pause or resume instead
         // of reloading.
-        playingMessageId = messages.get(getAdapterPosition()).getId();
-        messages.get(getAdapterPosition()).setLoaded(true);
+        playingMessageId = preparingMessage.getId();
+        preparingMessage.setLoaded(true);
         mediaPlayer.start();
         // Rebinding makes every row with isLoaded set call setupSeekBar and refresh its play/pause
         // icon.
