@@ -193,6 +193,7 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         private void onCreateMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            if(getAdapterPosition() < 0) return;
             String muteText = conversations.get(getAdapterPosition()).getMuted()?context.getString(R.string.unmute):context.getString(R.string.mute);
             menu.add(muteText).setOnMenuItemClickListener(this::onMuteClicked);
             if(conversations.get(getAdapterPosition()).getCanDelete()) {
