@@ -42,6 +42,9 @@ public class SelectedFriendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final User user = users.get(i);
         if (user.getImages() != null) {
             Picasso.with(context).load(user.getImages().getSmallUrl()).fit().centerCrop().into(friendViewHolder.profileImage);
+        } else {
+            Picasso.with(context).cancelRequest(friendViewHolder.profileImage);
+            friendViewHolder.profileImage.setImageDrawable(null);
         }
         friendViewHolder.nameView.setText(user.getFirstName());
     }
