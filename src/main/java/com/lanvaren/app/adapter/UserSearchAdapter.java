@@ -47,7 +47,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final User user = users.get(position);
         // A null entry is not bound at all.
         if (user == null) return;
-        ImageLoader.loadImage(context, null, user.getImages().getSmallUrl(), viewHolder.avatarView);
+        ImageLoader.loadImage(context, null, user.getImages() != null ? user.getImages().getSmallUrl() : null, viewHolder.avatarView);
         // Needs the signed-in user's info before it can decide on the follow button. On error the
         // button keeps whatever state it already had.
         UserSession.getInstance().fetchUserInfo(false, new UserSession.UserInfoCallback() {

@@ -48,7 +48,7 @@ public class PeopleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PersonViewHolder holder = (PersonViewHolder) viewHolder;
         User user = users.get(position);
-        ImageLoader.loadImage(context, null, user.getImages().getSmallUrl(), holder.avatarImage);
+        ImageLoader.loadImage(context, null, user.getImages() != null ? user.getImages().getSmallUrl() : null, holder.avatarImage);
         holder.usernameText.setText(user.getUsernameWithAt());
         holder.fullNameText.setText(user.getFullName());
         holder.verifiedIcon.setVisibility(user.isVerified() ? View.VISIBLE : View.GONE);
