@@ -215,7 +215,7 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
                 // The ids are compared as primitive longs. Comparing the boxed Long objects with
                 // == would test identity, not value. Edit and delete appear only for the podcast's
                 // own author.
-                if (getPodcast().getUser().getId().longValue() == user.getUser().getId().longValue()) {
+                if (getPodcast().getUser() != null && getPodcast().getUser().getId().longValue() == user.getUser().getId().longValue()) {
                     contextMenu.add(R.string.edit).setOnMenuItemClickListener(item -> editItem(item));
                     contextMenu.add(R.string.delete).setOnMenuItemClickListener(item -> deleteItem(item));
                 }
