@@ -495,6 +495,7 @@ public class PublishFragment extends SHOBaseFragment {
 
             @Override
             public void onError(String err) {
+                if (!isFragmentStillAvailable()) return;
                 dismissProgress();
                 // Only an image failure reaches here, so publishing never started and the button
                 // can be re-enabled.

@@ -288,6 +288,7 @@ public class EditProfileFragment extends SHOBaseFragment {
 
                     @Override
                     public void onError(String errorMsg) {
+                        if (!isFragmentStillAvailable()) return;
                         dismissProgress();
                         AlertDialogs
                                 .showMessage(
