@@ -220,6 +220,7 @@ public class ProfileFragment extends SHOBaseFragment {
                 // Takes the updated user before redrawing, so the button state and follower counts
                 // come from the same object.
                 user = updatedUser;
+                if (!isFragmentStillAvailable()) return;
 
                 setupFragment();
                 populateUserData();
@@ -258,6 +259,7 @@ public class ProfileFragment extends SHOBaseFragment {
         UserSession.getInstance().fetchUserInfo(false, new UserSession.UserInfoCallback() {
             @Override
             public void onSuccess(UserInfoData userInfoData) {
+                if (!isFragmentStillAvailable()) return;
                 // Menu order is block/unblock, report, share; the switch below relies on indexes
                 // 0, 1 and 2 in that order.
                 final CharSequence[] items = {getString(user.isBlocked() ? R.string.unblock : R.string.block), getString(R.string.report), getString(R.string.share)};
