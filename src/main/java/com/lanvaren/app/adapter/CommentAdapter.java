@@ -376,6 +376,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // sends the same broadcast for a fresh start.
                 SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
                 mediaPlayer.start();
+                startProgressUpdates();
                 comments.get(getAdapterPosition()).setPlaying(true);
             } else {
                 // Only one comment may be loaded or playing at a time, so all flags are cleared
@@ -575,9 +576,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                     }
-                    // The ticker reposts even when nothing is playing, so it keeps running until
-                    // the handler is cleared on rebind.
-                    handler.postDelayed(this, 10);
+                    // The ticker reposts only while the player is playing; it is cleared on rebind too.
+                    if ((mediaPlayer != null) && (mediaPlayer.isPlaying())) {
+                        handler.postDelayed(this, 10);
+                    }
 
                 }
             });

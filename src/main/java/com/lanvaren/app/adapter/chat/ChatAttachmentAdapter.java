@@ -228,6 +228,7 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Other playback is asked to pause before this audio resumes.
                 SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
                 mediaPlayer.start();
+                setupSeekBar();
                 attachments.get(getAdapterPosition()).getAttachment().setPlaying(true);
             } else {
                 for (AttachmentWrapper att : attachments) {
@@ -354,7 +355,9 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         audioView.seekBar.setProgress(mediaPlayer.getCurrentPosition());
                         audioView.timePassed.setText(TimeUtils.formatClock(mediaPlayer.getCurrentPosition()));
                     }
-                    handler.postDelayed(this, 10);
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        handler.postDelayed(this, 10);
+                    }
                 }
             });
         }

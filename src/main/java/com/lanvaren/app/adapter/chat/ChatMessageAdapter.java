@@ -410,6 +410,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Sends pause_podcast before chat audio starts, here and in onPrepared.
         SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
         mediaPlayer.start();
+        setupSeekBar();
         messages.get(getAdapterPosition()).setPlaying(true);
       } else {
         // Only one audio message can be loaded or playing at a time, so the flags on every other
@@ -617,9 +618,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             audioView.seekBar.setProgress(mediaPlayer.getCurrentPosition());
             audioView.timePassed.setText(TimeUtils.formatClock(mediaPlayer.getCurrentPosition()));
           }
-          // Reposts go through this holder's handler. Clearing that handler is the only way the
-          // loop stops.
-          handler.postDelayed(this, 10);
+          // Reposts go through this holder's handler, only while the player is playing.
+          if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            handler.postDelayed(this, 10);
+          }
         }
       });
     }
