@@ -1,6 +1,7 @@
 package com.lanvaren.app.ui.fragment.settings;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -157,7 +158,11 @@ public class SettingsFragment extends SHOBaseFragment {
                         "mailto", "support@audioapp.example", null));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
                 emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.request_from) + " " + data.getUser().getUsernameWithAt());
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    // no email app installed
+                }
             }
 
             @Override
