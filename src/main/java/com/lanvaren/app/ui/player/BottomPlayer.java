@@ -228,45 +228,44 @@ public class BottomPlayer extends LinearLayout {
     }
 
     private void setupViews() {
-        BottomPlayer that = this;
         ivAvatar.setOnClickListener((v) -> {
             // The player is collapsed before navigating away.
             SHOApplication.getInstance().sendBroadcast(new Intent("collapse_player"));
-            PodcastActions.openProfile(that.context, that.feedItem.getPodcast().getUser());
+            PodcastActions.openProfile(this.context, this.feedItem.getPodcast().getUser());
         });
-        ivLike.setOnClickListener((v) -> PodcastActions.toggleLike(that.context, that.feedItem.getPodcast(), that.ivLike, (podcast) -> {
-            that.feedItem.setPodcast(podcast);
-            that.populatePodcastData();
+        ivLike.setOnClickListener((v) -> PodcastActions.toggleLike(this.context, this.feedItem.getPodcast(), this.ivLike, (podcast) -> {
+            this.feedItem.setPodcast(podcast);
+            this.populatePodcastData();
             SHOApplication.getInstance().sendBroadcast(new Intent("update_item").putExtra("podcast", podcast));
         }));
-        ivRecast.setOnClickListener((v) -> PodcastActions.toggleRecast(that.context, that.feedItem.getPodcast(), that.ivRecast, (podcast) -> {
-            that.feedItem.setPodcast(podcast);
-            that.populatePodcastData();
+        ivRecast.setOnClickListener((v) -> PodcastActions.toggleRecast(this.context, this.feedItem.getPodcast(), this.ivRecast, (podcast) -> {
+            this.feedItem.setPodcast(podcast);
+            this.populatePodcastData();
             SHOApplication.getInstance().sendBroadcast(new Intent("update_item").putExtra("podcast", podcast));
         }));
         ivInfo.setOnClickListener((v) -> {
-            if (that.rlOverlay.getVisibility() == View.VISIBLE) {
-                that.rlOverlay.setVisibility(View.GONE);
-                that.ivInfo.setImageDrawable(that.context.getResources().getDrawable(R.drawable.homefeed_info));
+            if (this.rlOverlay.getVisibility() == View.VISIBLE) {
+                this.rlOverlay.setVisibility(View.GONE);
+                this.ivInfo.setImageDrawable(this.context.getResources().getDrawable(R.drawable.homefeed_info));
             } else {
-                that.rlOverlay.setVisibility(View.VISIBLE);
-                that.ivInfo.setImageDrawable(that.context.getResources().getDrawable(R.drawable.homefeed_close));
+                this.rlOverlay.setVisibility(View.VISIBLE);
+                this.ivInfo.setImageDrawable(this.context.getResources().getDrawable(R.drawable.homefeed_close));
             }
         });
         llComments.setOnClickListener(v -> {
             SHOApplication.getInstance().sendBroadcast(new Intent("collapse_player"));
-            PodcastActions.openDetails(that.context, that.feedItem.getPodcast());
+            PodcastActions.openDetails(this.context, this.feedItem.getPodcast());
         });
         llRecast.setOnClickListener(v -> {
             SHOApplication.getInstance().sendBroadcast(new Intent("collapse_player"));
-            FragmentNavigator.showFragmentAnimated((FragmentActivity) that.context, R.id.mainContainer, UserListFragment.newInstance(null, that.feedItem.getPodcast(), UserListFragment.Mode.RECASTERS), true);
+            FragmentNavigator.showFragmentAnimated((FragmentActivity) this.context, R.id.mainContainer, UserListFragment.newInstance(null, this.feedItem.getPodcast(), UserListFragment.Mode.RECASTERS), true);
         });
         llLikes.setOnClickListener(v -> {
             SHOApplication.getInstance().sendBroadcast(new Intent("collapse_player"));
-            FragmentNavigator.showFragmentAnimated((FragmentActivity) that.context, R.id.mainContainer, UserListFragment.newInstance(null, that.feedItem.getPodcast(), UserListFragment.Mode.LIKERS), true);
+            FragmentNavigator.showFragmentAnimated((FragmentActivity) this.context, R.id.mainContainer, UserListFragment.newInstance(null, this.feedItem.getPodcast(), UserListFragment.Mode.LIKERS), true);
         });
         ivChat.setOnClickListener(v -> {
-            EmailValidator.openFragment((FragmentActivity) that.context, ChatListFragment.newInstance(that.feedItem.getPodcast()));
+            EmailValidator.openFragment((FragmentActivity) this.context, ChatListFragment.newInstance(this.feedItem.getPodcast()));
             SHOApplication.getInstance().sendBroadcast(new Intent("collapse_player"));
         });
         setupSaveButton(ivSave);
@@ -274,12 +273,12 @@ public class BottomPlayer extends LinearLayout {
         // Tints the seek bar track white.
         seekBar.getProgressDrawable().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
         ivBookmark.setOnClickListener(v -> {
-            if (that.player == null || that.player.getMediaPlayer() == null) return;
+            if (this.player == null || this.player.getMediaPlayer() == null) return;
             // Bookmarks the current playback position (ms, whole seconds taken), converted by
             // secondsToSamples for this podcast. The result is handled by BookmarkAddCallback.
             SHOApiBuilder.getApiBuilder(true)
-                    .addBookmark(new AddBookmarkRequest(PodcastActions.secondsToSamples(that.feedItem.getPodcast(), that.player.getMediaPlayer().getCurrentPosition() / 1000)), that.feedItem.getPodcast().getId())
-                    .enqueue(new BookmarkAddCallback(that, that.context, false, true));
+                    .addBookmark(new AddBookmarkRequest(PodcastActions.secondsToSamples(this.feedItem.getPodcast(), this.player.getMediaPlayer().getCurrentPosition() / 1000)), this.feedItem.getPodcast().getId())
+                    .enqueue(new BookmarkAddCallback(this, this.context, false, true));
         });
 
         setupPlayButton(ivPlay);
@@ -288,7 +287,7 @@ public class BottomPlayer extends LinearLayout {
         this.setupNextPrev();
 
         tvShare.setOnClickListener(v -> {
-            Dialog dialog = new Dialog(that.context);
+            Dialog dialog = new Dialog(this.context);
             dialog.setCanceledOnTouchOutside(false);
             // On Android, requestWindowFeature must come before setContentView.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -298,45 +297,44 @@ public class BottomPlayer extends LinearLayout {
             MentionsEditText etInput = (MentionsEditText) dialog.findViewById(R.id.etInput);
             Button btnSend = (Button) dialog.findViewById(R.id.btnSend);
             // bookmarkToShare is set only by BookmarkAddCallback after a successful add.
-            tvBookmark.setText(that.getContext().getString(R.string.bookmark) + " " +
-                    TimeUtils.formatClock(PodcastActions.samplesToSeconds(that.feedItem.getPodcast(), that.bookmarkToShare.getTimestamp())));
+            tvBookmark.setText(this.getContext().getString(R.string.bookmark) + " " +
+                    TimeUtils.formatClock(PodcastActions.samplesToSeconds(this.feedItem.getPodcast(), this.bookmarkToShare.getTimestamp())));
             // The token receiver reads the field when a query arrives, so it sees the manager
             // assigned by this statement. Each share click builds a new manager.
-            that.suggestionsManager = new SuggestionsManager.Builder(that.context)
+            this.suggestionsManager = new SuggestionsManager.Builder(this.context)
                     .setEditText(etInput)
-                    .setQueryTokenReceiver(query -> SuggestionSearch.search(that.context, query, that.suggestionsManager))
+                    .setQueryTokenReceiver(query -> SuggestionSearch.search(this.context, query, this.suggestionsManager))
                     .setContainer(rlMain)
                     .build();
             btnSend.setOnClickListener(v2 -> SHOApiBuilder.getApiBuilder(true)
-                    .shareBookmark(new ShareBookmarkRequest(new Share(etInput.getText().toString())), that.feedItem.getPodcast().getId(), that.bookmarkToShare.getId())
-                    .enqueue(new ShareBookmarkCallback(that, that.context, false, true, dialog)));
+                    .shareBookmark(new ShareBookmarkRequest(new Share(etInput.getText().toString())), this.feedItem.getPodcast().getId(), this.bookmarkToShare.getId())
+                    .enqueue(new ShareBookmarkCallback(this, this.context, false, true, dialog)));
             dialog.show();
         });
     }
 
     private void setupPlayButton(ImageView ivPlay) {
-        BottomPlayer that = this;
         ivPlay.setOnClickListener(v -> {
 
-                    if (!EmailValidator.isOnline(that.context)) {
-                        AlertDialogs.showMessage(that.context, that.context.getResources().getString(com.lanvaren.app.R.string.alert_title_oops), that.context.getString(R.string.cant_play_podcasts_offline), null);
+                    if (!EmailValidator.isOnline(this.context)) {
+                        AlertDialogs.showMessage(this.context, this.context.getResources().getString(com.lanvaren.app.R.string.alert_title_oops), this.context.getString(R.string.cant_play_podcasts_offline), null);
                         return;
                     }
                     // Nothing happens until the service has a media player. The pause and play
                     // actions go straight to handleIntent on the bound service. "play_pressed" is
                     // broadcast before playing.
-                    if (that.player != null && that.player.getMediaPlayer() != null) {
-                        if (that.player.getMediaPlayer().isPlaying()) {
+                    if (this.player != null && this.player.getMediaPlayer() != null) {
+                        if (this.player.getMediaPlayer().isPlaying()) {
 
                             Intent intent = new Intent().setAction("com.lanvaren.app.ACTION_PAUSE");
-                            that.player.handleIntent(intent);
+                            this.player.handleIntent(intent);
                         } else {
-                            that.context.sendBroadcast(new Intent("play_pressed"));
+                            this.context.sendBroadcast(new Intent("play_pressed"));
                             Intent intent = new Intent().setAction("com.lanvaren.app.ACTION_PLAY");
-                            that.player.handleIntent(intent);
+                            this.player.handleIntent(intent);
 
                         }
-                        that.updatePlayPauseState();
+                        this.updatePlayPauseState();
                     }
                 }
         );
@@ -388,7 +386,6 @@ public class BottomPlayer extends LinearLayout {
     private boolean isListened;
 
     private void setupSeekBar() {
-        BottomPlayer that = this;
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -407,8 +404,8 @@ public class BottomPlayer extends LinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 isSeekBarTouched = false;
-                if (that.player == null || that.player.getMediaPlayer() == null) return;
-                that.player.getMediaPlayer().seekTo(seekBar.getProgress());
+                if (BottomPlayer.this.player == null || BottomPlayer.this.player.getMediaPlayer() == null) return;
+                BottomPlayer.this.player.getMediaPlayer().seekTo(seekBar.getProgress());
                 player.setResumePosition(seekBar.getProgress());
                 // Seeking back to the start lets the listen be reported again on this playback.
                 if (seekBar.getProgress() == 0)
@@ -419,9 +416,9 @@ public class BottomPlayer extends LinearLayout {
         ((MainActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                that.updatePlayPauseState();
-                if (that.serviceBound && that.player.getMediaPlayer() != null) {
-                    if (that.player.getMediaPlayer().isPlaying()) {
+                BottomPlayer.this.updatePlayPauseState();
+                if (BottomPlayer.this.serviceBound && BottomPlayer.this.player.getMediaPlayer() != null) {
+                    if (BottomPlayer.this.player.getMediaPlayer().isPlaying()) {
                         // While the user drags, the poll leaves the bar and labels alone, so the
                         // drag position is not overwritten.
                         if (!isSeekBarTouched) {
@@ -434,13 +431,13 @@ public class BottomPlayer extends LinearLayout {
                             // ms on.
                             ivRewind.setAlpha((player.getMediaPlayer().getCurrentPosition() - 30000) <= 0 ? 0.6f : 1f);
                             ivForward.setAlpha((player.getMediaPlayer().getCurrentPosition() + 30000) >= player.getMediaPlayer().getDuration() ? 0.6f : 1f);
-                            that.checkToSendDropoff();
+                            BottomPlayer.this.checkToSendDropoff();
                             // The item counts as listened once the configured percentage of it has played
                             try {
-                                if (that.player.getMediaPlayer().getCurrentPosition() > (((double) UserSession.getInstance().getListenPercentage()) / 100) * that.player.getMediaPlayer().getDuration()) {
-                                    if (!that.isListened) {
-                                        that.isListened = true;
-                                        that.itemListened();
+                                if (BottomPlayer.this.player.getMediaPlayer().getCurrentPosition() > (((double) UserSession.getInstance().getListenPercentage()) / 100) * BottomPlayer.this.player.getMediaPlayer().getDuration()) {
+                                    if (!BottomPlayer.this.isListened) {
+                                        BottomPlayer.this.isListened = true;
+                                        BottomPlayer.this.itemListened();
                                     }
                                 }
                             } catch (Exception e) {
@@ -449,7 +446,7 @@ public class BottomPlayer extends LinearLayout {
                         }
                     }
                 }
-                that.mHandler.postDelayed(this, 50);
+                BottomPlayer.this.mHandler.postDelayed(this, 50);
             }
         });
     }
@@ -468,12 +465,11 @@ public class BottomPlayer extends LinearLayout {
     }
 
     private void setupSaveButton(ImageView view) {
-        BottomPlayer that = this;
-        view.setOnClickListener(v -> PodcastActions.toggleSave(that.context, that.feedItem.getPodcast(), view, (podcast -> {
-            that.feedItem.setPodcast(podcast);
-            that.populatePodcastData();
+        view.setOnClickListener(v -> PodcastActions.toggleSave(this.context, this.feedItem.getPodcast(), view, (podcast -> {
+            this.feedItem.setPodcast(podcast);
+            this.populatePodcastData();
             SHOApplication.getInstance().sendBroadcast(new Intent("update_item").putExtra("podcast", podcast));
-            Toast.makeText(that.context, podcast.isSaved() ? that.context.getString(R.string.saved) : that.context.getString(R.string.removed_from_saved), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, podcast.isSaved() ? this.context.getString(R.string.saved) : this.context.getString(R.string.removed_from_saved), Toast.LENGTH_SHORT).show();
         })));
     }
 
@@ -483,16 +479,15 @@ public class BottomPlayer extends LinearLayout {
         if (this.feedItem.getPodcast() != null) {
             UserSession.getInstance().fetchUserInfo(false, new UserInfoActionsCallback(this));
         } else {
-            BottomPlayer that = this;
             CharSequence dialogItems[] = new CharSequence[]{this.context.getString(R.string.share), this.context.getString(R.string.report)};
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setItems(dialogItems, (dialog, item) -> {
                 switch (item) {
                     case 0:
-                        ShareHelper.shareAd(that.context, that.feedItem.getAd());
+                        ShareHelper.shareAd(this.context, this.feedItem.getAd());
                         break;
                     case 1:
-                        PodcastActions.reportAd2(that.context, that.feedItem.getAd(), (ad -> Toast.makeText(that.context, R.string.success, Toast.LENGTH_SHORT).show()));
+                        PodcastActions.reportAd2(this.context, this.feedItem.getAd(), (ad -> Toast.makeText(this.context, R.string.success, Toast.LENGTH_SHORT).show()));
                         break;
                 }
             });
@@ -683,13 +678,12 @@ public class BottomPlayer extends LinearLayout {
         if (this.feedItem.getPodcast() != null) {
             podcastListened();
         } else if (this.feedItem.getAd() != null) {
-            BottomPlayer that = this;
             AdRequests.recordListen(this.getContext(), this.feedItem.getAd(), () -> {
                 // The local count is bumped only after recordListen calls back. "update_item" lets
                 // other screens show the new value.
-                that.feedItem.getAd().setNumberOfListens(that.feedItem.getAd().getNumberOfListens() + 1);
-                that.tvListens.setText(String.valueOf(that.feedItem.getAd().getNumberOfListens()));
-                SHOApplication.getInstance().sendBroadcast(new Intent("update_item").putExtra("ad", that.feedItem.getAd()));
+                this.feedItem.getAd().setNumberOfListens(this.feedItem.getAd().getNumberOfListens() + 1);
+                this.tvListens.setText(String.valueOf(this.feedItem.getAd().getNumberOfListens()));
+                SHOApplication.getInstance().sendBroadcast(new Intent("update_item").putExtra("ad", this.feedItem.getAd()));
             });
         }
     }

@@ -23,7 +23,6 @@ class UserInfoActionsCallback implements UserSession.UserInfoCallback {
     @Override
     public void onSuccess(UserInfoData info) {
         CharSequence dialogItems[];
-        UserInfoActionsCallback that = this;
         // longValue compares the ids by value rather than by Long object identity.
         if (info.getUser().getId().longValue() == this.bottomPlayer.feedItem.getPodcast().getUser().getId().longValue()) {
             dialogItems = new CharSequence[]{
@@ -43,29 +42,29 @@ class UserInfoActionsCallback implements UserSession.UserInfoCallback {
         builder.setItems(dialogItems, (dialog, item) -> {
             switch (item) {
                 case 0:
-                    ShareHelper.sharePodcast(that.bottomPlayer.context, that.bottomPlayer.feedItem.getPodcast());
+                    ShareHelper.sharePodcast(this.bottomPlayer.context, this.bottomPlayer.feedItem.getPodcast());
                     break;
                 case 1:
                     // There is no icon to update from this menu, so null is passed as the view. On
                     // success, the refreshed podcast replaces the item, the views repopulate, and
                     // other screens get an "update_item" broadcast.
-                    PodcastActions.toggleSave(that.bottomPlayer.context, that.bottomPlayer.feedItem.getPodcast(), null, (podcast -> {
-                        that.bottomPlayer.feedItem.setPodcast(podcast);
-                        that.bottomPlayer.populatePodcastData();
+                    PodcastActions.toggleSave(this.bottomPlayer.context, this.bottomPlayer.feedItem.getPodcast(), null, (podcast -> {
+                        this.bottomPlayer.feedItem.setPodcast(podcast);
+                        this.bottomPlayer.populatePodcastData();
                         SHOApplication.getInstance().sendBroadcast(new Intent("update_item").putExtra("podcast", podcast));
-                        Toast.makeText(that.bottomPlayer.context, R.string.success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.bottomPlayer.context, R.string.success, Toast.LENGTH_SHORT).show();
                     }));
                     break;
                 case 2:
-                    PodcastActions.reportPodcast2(that.bottomPlayer.context, that.bottomPlayer.feedItem.getPodcast(), (podcast -> {
-                        that.bottomPlayer.feedItem.setPodcast(podcast);
-                        that.bottomPlayer.populatePodcastData();
+                    PodcastActions.reportPodcast2(this.bottomPlayer.context, this.bottomPlayer.feedItem.getPodcast(), (podcast -> {
+                        this.bottomPlayer.feedItem.setPodcast(podcast);
+                        this.bottomPlayer.populatePodcastData();
                         SHOApplication.getInstance().sendBroadcast(new Intent("update_item").putExtra("podcast", podcast));
-                        Toast.makeText(that.bottomPlayer.context, R.string.success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.bottomPlayer.context, R.string.success, Toast.LENGTH_SHORT).show();
                     }));
                     break;
                 case 3:
-                    FragmentNavigator.showFragmentAnimated((FragmentActivity) bottomPlayer.context, R.id.mainContainer, EditTitleCaptionFragment.newInstance(that.bottomPlayer.feedItem.getPodcast()), true);
+                    FragmentNavigator.showFragmentAnimated((FragmentActivity) bottomPlayer.context, R.id.mainContainer, EditTitleCaptionFragment.newInstance(this.bottomPlayer.feedItem.getPodcast()), true);
                     break;
             }
 
