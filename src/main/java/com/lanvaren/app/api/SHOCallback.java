@@ -62,14 +62,13 @@ public abstract class SHOCallback<T> implements Callback<SHOBaseResponse<T>> {
         // While offline this toast appears on every response, on top of the normal success or
         // error handling below.
         if (!EmailValidator.isOnline(this.context)) {
-            Toast.makeText(this.context, R.string.offline_mode_toast, 0).show();
+            Toast.makeText(this.context, R.string.offline_mode_toast, Toast.LENGTH_SHORT).show();
         }
 
         //success
         if ((response.body() != null && response.body().code == 0) ||
-                (response.body() != null && response.body().code == 1337)) {
-            // Body codes 0 and 1337 both count as success; 1337 is the value of
-            // SHOErrorHandler.ERROR_CODE_FACEBOOK_USER_EXISTS.
+                (response.body() != null && response.body().code == SHOErrorHandler.ERROR_CODE_FACEBOOK_USER_EXISTS)) {
+            // Body code 0 and the Facebook user-exists code both count as success.
             onSuccess(response);
         }
         //error: an error body, or a body with another code

@@ -74,7 +74,7 @@ public class SearchTagsFragment extends Fragment implements TagSearchAdapter.Tag
     protected void search(Intent data) {
 
         // Only category 1 is handled. A missing extra defaults to 0 and is ignored.
-        if (data.getIntExtra("search_category", 0) != 1)
+        if (data.getIntExtra("search_category", 0) != SearchFragment.CATEGORY_TAGS)
             return;
 
         String searchText = data.getStringExtra("search_term");

@@ -34,20 +34,20 @@ public final class MediaPicker {
 		// Labels are resolved through the fragment, so it must be attached when this runs.
 		String label = this.listener.getString(R.string.take_photo);
 		Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.take_photo)");
-		// Action ids 10 to 13 must stay in step with handleSelection, which treats only 12 and 13
-		// as video.
-		ActionSheetItem takePhoto = new ActionSheetItem(10, label);
+		// Action ids must stay in step with handleSelection, which treats only RECORD_VIDEO and
+		// CHOOSE_VIDEO as video.
+		ActionSheetItem takePhoto = new ActionSheetItem(ActionSheet.TAKE_PHOTO, label);
 		label = this.listener.getString(R.string.open_gallery);
 		Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.open_gallery)");
-		ActionSheetItem openGallery = new ActionSheetItem(11, label);
+		ActionSheetItem openGallery = new ActionSheetItem(ActionSheet.OPEN_GALLERY, label);
 		ArrayList list;
 		if (withVideo) {
 			label = this.listener.getString(R.string.record_video);
 			Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.record_video)");
-			ActionSheetItem recordVideo = new ActionSheetItem(12, label);
+			ActionSheetItem recordVideo = new ActionSheetItem(ActionSheet.RECORD_VIDEO, label);
 			label = this.listener.getString(R.string.choose_video);
 			Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.choose_video)");
-			list = CollectionsKt.arrayListOf(new ActionSheetItem[]{takePhoto, openGallery, recordVideo, new ActionSheetItem(13, label)});
+			list = CollectionsKt.arrayListOf(new ActionSheetItem[]{takePhoto, openGallery, recordVideo, new ActionSheetItem(ActionSheet.CHOOSE_VIDEO, label)});
 		} else {
 			list = CollectionsKt.arrayListOf(new ActionSheetItem[]{takePhoto, openGallery});
 		}
@@ -70,8 +70,7 @@ public final class MediaPicker {
 
 		public final void handleSelection(int actionId, Uri uri) {
 			Intrinsics.checkParameterIsNotNull(uri, "uri");
-			// ids 12 and 13 are the video actions
-			boolean isVideo = actionId == 12 || actionId == 13;
+			boolean isVideo = actionId == ActionSheet.RECORD_VIDEO || actionId == ActionSheet.CHOOSE_VIDEO;
 			listener2.selectedFIle(uri, isVideo);
 		}
 
