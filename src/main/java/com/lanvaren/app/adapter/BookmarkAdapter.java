@@ -152,7 +152,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 private void deleteBookmark(DialogInterface dialog, int which) {
                     // The bookmark is the one captured when the Delete entry was added to the menu.
-                    PodcastActions.deleteBookmark2(context, podcast, target, bookmark -> removeBookmark(bookmark));
+                    PodcastActions.deleteBookmark(context, podcast, target, bookmark -> removeBookmark(bookmark));
                 }
 
                 private void removeBookmark(Bookmark bookmark) {

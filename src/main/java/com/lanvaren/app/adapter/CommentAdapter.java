@@ -649,7 +649,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 private boolean reportComment(MenuItem item) {
 
 
-                    CommentApi.reportComment2(context, comments.get(getAdapterPosition()), new CommentApi.CommentCallback() {
+                    CommentApi.reportComment(context, comments.get(getAdapterPosition()), new CommentApi.CommentCallback() {
                         @Override
                         public void onSuccess(Comment comment) {
                             Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT).show();
@@ -678,7 +678,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 private void deleteOwnComment(DialogInterface dialog, int which) {
 
-                    CommentApi.deleteComment2(context, target, new CommentApi.CommentCallback() {
+                    CommentApi.deleteComment(context, target, new CommentApi.CommentCallback() {
 
                         @Override
                         public void onSuccess(Comment comment) {
@@ -704,7 +704,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 private void deleteComment(DialogInterface dialog, int which) {
 
-                    CommentApi.deleteComment2(context, target, new CommentApi.CommentCallback() {
+                    CommentApi.deleteComment(context, target, new CommentApi.CommentCallback() {
                         @Override
                         public void onSuccess(Comment comment) {
                             comments.remove(comment);

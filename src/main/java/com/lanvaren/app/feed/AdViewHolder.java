@@ -69,7 +69,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
             }
 
             private boolean onReportClicked(final MenuItem item) {
-                PodcastActions.reportAd2(context, getAd(), (ad) -> onReportSuccess(ad));
+                PodcastActions.reportAd(context, getAd(), (ad) -> onReportSuccess(ad));
                 return true;
             }
 

@@ -243,7 +243,7 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
             }
 
             private boolean reportItem(MenuItem item) {
-                PodcastActions.reportPodcast2(context, getPodcast(), podcast -> onReportSuccess(podcast));
+                PodcastActions.reportPodcast(context, getPodcast(), podcast -> onReportSuccess(podcast));
                 return true;
             }
 
@@ -260,7 +260,7 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
             }
 
             private boolean deleteItem(MenuItem item) {
-                PodcastActions.deletePodcast2(context, getPodcast(), podcast -> onDeleteSuccess(podcast));
+                PodcastActions.deletePodcast(context, getPodcast(), podcast -> onDeleteSuccess(podcast));
                 return true;
             }
 

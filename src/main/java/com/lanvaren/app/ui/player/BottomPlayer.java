@@ -487,7 +487,7 @@ public class BottomPlayer extends LinearLayout {
                         ShareHelper.shareAd(this.context, this.feedItem.getAd());
                         break;
                     case 1:
-                        PodcastActions.reportAd2(this.context, this.feedItem.getAd(), (ad -> Toast.makeText(this.context, R.string.success, Toast.LENGTH_SHORT).show()));
+                        PodcastActions.reportAd(this.context, this.feedItem.getAd(), (ad -> Toast.makeText(this.context, R.string.success, Toast.LENGTH_SHORT).show()));
                         break;
                 }
             });

@@ -56,7 +56,7 @@ class UserInfoActionsCallback implements UserSession.UserInfoCallback {
                     }));
                     break;
                 case 2:
-                    PodcastActions.reportPodcast2(this.bottomPlayer.context, this.bottomPlayer.feedItem.getPodcast(), (podcast -> {
+                    PodcastActions.reportPodcast(this.bottomPlayer.context, this.bottomPlayer.feedItem.getPodcast(), (podcast -> {
                         this.bottomPlayer.feedItem.setPodcast(podcast);
                         this.bottomPlayer.populatePodcastData();
                         SHOApplication.getInstance().sendBroadcast(new Intent("update_item").putExtra("podcast", podcast));

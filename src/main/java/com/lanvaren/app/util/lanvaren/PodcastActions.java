@@ -238,7 +238,7 @@ public class PodcastActions {
 	 * The callback runs only on success. A failed report calls nothing back, so callers must not
 	 * wait on it to clear UI state.
 	 */
-	public static void reportPodcast2(Context context, Podcast podcastBean, ReportCallback callback){
+	public static void reportPodcast(Context context, Podcast podcastBean, ReportCallback callback){
         SHOApiBuilder.getApiBuilder(true)
                     .reportPodcast(podcastBean.getId())
                     .enqueue(new SHOCallback<SHOBaseData>(context, false, true) {
@@ -258,7 +258,7 @@ public class PodcastActions {
 	/**
 	 * As with podcast reports, the callback fires only on success and errors are ignored.
 	 */
-	public static void reportAd2(Context context, Ad ad, ReportAdCallback callback){
+	public static void reportAd(Context context, Ad ad, ReportAdCallback callback){
 		SHOApiBuilder.getApiBuilder(true).reportAd(ad.getId()).enqueue(new SHOCallback<SHOBaseData>(context, false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SHOBaseData>> resp) {
@@ -275,7 +275,7 @@ public class PodcastActions {
 
 	 /*----- DELETE PODCAST -------*/
 
-    public static void deletePodcast2(Context context, Podcast podcastBean, DeleteCallback callback){
+    public static void deletePodcast(Context context, Podcast podcastBean, DeleteCallback callback){
         // The callback is the only sign that the delete worked; a failed delete calls nothing
         // back.
         SHOApiBuilder.getApiBuilder(true)
@@ -295,7 +295,7 @@ public class PodcastActions {
 
     /*----- DELETE BOOKMARK -------*/
 
-    public static void deleteBookmark2(Context context, Podcast podcastBean, Bookmark bookmark, BookmarkCallback callback){
+    public static void deleteBookmark(Context context, Podcast podcastBean, Bookmark bookmark, BookmarkCallback callback){
         // The server needs both ids: the bookmark is addressed under its podcast.
         SHOApiBuilder.getApiBuilder(true).deleteBookmark(podcastBean.getId(), bookmark.getId())
                 .enqueue(new SHOCallback<SHOBaseData>(context, false, true) {
@@ -336,14 +336,14 @@ public class PodcastActions {
         // The choice follows the local isFollowed flag. Neither path disables any control, so
         // quick repeated taps can send more than one request.
         if(user.isFollowed()){
-            unfollowUser2(context, user, callback);
+            unfollowUser(context, user, callback);
         } else{
-            followUser2(context, user, callback);
+            followUser(context, user, callback);
         }
     }
 
 
-    private static void followUser2(Context context, User user, UserCallback callback){
+    private static void followUser(Context context, User user, UserCallback callback){
         SHOApiBuilder.getApiBuilder(true).followUser(user.getId()).enqueue(new SHOCallback<SHOBaseData>(context, true, true) {
 
             @Override
@@ -365,7 +365,7 @@ public class PodcastActions {
     }
 
 
-    private static void unfollowUser2(Context context, User user, UserCallback callback){
+    private static void unfollowUser(Context context, User user, UserCallback callback){
         SHOApiBuilder.getApiBuilder(true).unfollowUser(user.getId()).enqueue(new SHOCallback<SHOBaseData>(context, true, true) {
 
             @Override

@@ -214,7 +214,7 @@ public abstract class BaseDetailsFragment extends SHOBaseFragment implements Com
      */
     private void postComment(String comment, String audioId) {
         showProgress(getString(R.string.progress_please_wait));
-        CommentApi.postComment2(getActivity(),
+        CommentApi.postComment(getActivity(),
                 comment,
                 commentView.getMediaPlayer() == null ? null : Long.valueOf(commentView.getMediaPlayer().getDuration()),
                 audioId,
@@ -260,7 +260,7 @@ public abstract class BaseDetailsFragment extends SHOBaseFragment implements Com
      */
     private void postNestedComment(String comment, String audioId, Long parentId) {
         showProgress(getString(R.string.progress_please_wait));
-        CommentApi.postNestedComment2(getActivity(),
+        CommentApi.postNestedComment(getActivity(),
                 comment,
                 commentView.getMediaPlayer() == null ? null : Long.valueOf(commentView.getMediaPlayer().getDuration()),
                 audioId,

@@ -203,7 +203,7 @@ public class CommentsFragment extends SHOBaseFragment implements CommentAdapter.
     private void postNestedComment(String durationString, String audioKey) {
         showProgress(getString(R.string.progress_please_wait));
         // The media length is sent only when the comment view has a player; otherwise it is null.
-        CommentApi.postNestedComment2(getActivity(), durationString, commentView.getMediaPlayer() == null ? null : (long) commentView.getMediaPlayer().getDuration(), audioKey, commentId, new CommentApi.CommentCallback() {
+        CommentApi.postNestedComment(getActivity(), durationString, commentView.getMediaPlayer() == null ? null : (long) commentView.getMediaPlayer().getDuration(), audioKey, commentId, new CommentApi.CommentCallback() {
             @Override
             public void onSuccess(Comment comment) {
                 if (isFragmentStillAvailable()) {

@@ -350,7 +350,7 @@ public class DetailsFragment extends BaseDetailsFragment {
                             break;
 
                         case 2:
-                            PodcastActions.reportPodcast2(getActivity(), podcast, podcast -> {
+                            PodcastActions.reportPodcast(getActivity(), podcast, podcast -> {
                                 if (isFragmentStillAvailable()) {
                                     getPodcast();
                                     Toast.makeText(getActivity(), R.string.success, Toast.LENGTH_SHORT).show();
@@ -365,7 +365,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 
                         case 4: {
                             showProgress(getString(R.string.progress_please_wait));
-                            PodcastActions.deletePodcast2(getActivity(), podcast, podcast1 -> {
+                            PodcastActions.deletePodcast(getActivity(), podcast, podcast1 -> {
                                 // The progress dialog is dismissed before the availability check,
                                 // so it goes away even if the fragment is gone.
                                 dismissProgress();

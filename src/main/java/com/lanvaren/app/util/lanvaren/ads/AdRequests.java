@@ -18,7 +18,7 @@ import retrofit2.Response;
  * successful listen notifies its callback.
  */
 public class AdRequests {
-    public static void shareAd2(Context context, Ad ad) {
+    public static void shareAd(Context context, Ad ad) {
         (SHOApiBuilder.getApiBuilder(true).shareAd(ad.getId())).enqueue(new SHOCallback<SHOBaseData>(context, false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SHOBaseData>> response) {

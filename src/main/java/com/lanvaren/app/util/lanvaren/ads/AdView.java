@@ -235,7 +235,7 @@ public class AdView extends RelativeLayout {
                 ShareHelper.shareAd(this.getContext(), this.ad);
                 break;
             case 1:  // Report
-                PodcastActions.reportAd2(this.getContext(), this.ad, ad -> showSuccessToast(ad));
+                PodcastActions.reportAd(this.getContext(), this.ad, ad -> showSuccessToast(ad));
         }
 
     }

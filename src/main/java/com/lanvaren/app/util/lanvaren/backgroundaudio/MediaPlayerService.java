@@ -410,7 +410,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            mediaPlayer.setDataSource(getAudioUrl2());
+            mediaPlayer.setDataSource(getAudioUrl());
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
@@ -932,7 +932,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
      *
      * @return the audio url or an empty string
      */
-    private String getAudioUrl2() {
+    private String getAudioUrl() {
         FeedItem currentItem = UserSession.getInstance().getCurrentPodcastItem().getCurrentItem();
 
         if (currentItem.getPodcast() != null) {

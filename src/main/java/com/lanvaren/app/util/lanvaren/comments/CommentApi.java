@@ -29,7 +29,7 @@ import retrofit2.Response;
  */
 public class CommentApi {
 
-    public static void postComment2(Context context,
+    public static void postComment(Context context,
                                     String content,
                                     Long podcastId,
                                     String commentType,
@@ -56,7 +56,7 @@ public class CommentApi {
         });
     }
 
-    public static void postNestedComment2(Context context,
+    public static void postNestedComment(Context context,
                                     String content,
                                     Long podcastId,
                                     String commentType,
@@ -103,14 +103,14 @@ public class CommentApi {
         favIcon.setEnabled(false);
 
         if (comment.isLiked()){
-            unlikeComment2(context, comment, favIcon, callback);
+            unlikeComment(context, comment, favIcon, callback);
         }
         else {
-            likeComment2(context, comment, favIcon, callback);
+            likeComment(context, comment, favIcon, callback);
         }
     }
 
-    private static void likeComment2(Context context, final Comment comment, ImageView favIcon, CommentLikeCallback callback) {
+    private static void likeComment(Context context, final Comment comment, ImageView favIcon, CommentLikeCallback callback) {
         SHOApiBuilder.getApiBuilder(true).likeComment(comment.getId()).enqueue(new SHOCallback<SHOBaseData>(context, false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SHOBaseData>> response) {
@@ -135,7 +135,7 @@ public class CommentApi {
         });
     }
 
-    private static void unlikeComment2(Context context, final Comment comment, ImageView favIcon, CommentLikeCallback callback) {
+    private static void unlikeComment(Context context, final Comment comment, ImageView favIcon, CommentLikeCallback callback) {
         SHOApiBuilder.getApiBuilder(true).unlikeComment(comment.getId()).enqueue(new SHOCallback<SHOBaseData>(context, false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SHOBaseData>> response) {
@@ -155,7 +155,7 @@ public class CommentApi {
         });
     }
 
-    public static void reportComment2(Context context, final Comment comment, CommentCallback callback) {
+    public static void reportComment(Context context, final Comment comment, CommentCallback callback) {
         SHOApiBuilder.getApiBuilder(true).reportComment(comment.getId()).enqueue(new SHOCallback<SHOBaseData>(context, false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SHOBaseData>> response) {
@@ -169,7 +169,7 @@ public class CommentApi {
         });
     }
 
-    public static void deleteComment2(Context context, final Comment comment, CommentCallback callback) {
+    public static void deleteComment(Context context, final Comment comment, CommentCallback callback) {
         SHOApiBuilder.getApiBuilder(true).deleteComment(comment.getId()).enqueue(new SHOCallback<SHOBaseData>(context, false, true) {
             @Override
             public void onSuccess(Response<SHOBaseResponse<SHOBaseData>> response) {

@@ -108,7 +108,7 @@ public class ShareHelper {
         shareToApps(context, title, dsc, ad.getSharingUrl() );
 
         // This runs right after the chooser is launched, whether or not the user picks an app.
-        AdRequests.shareAd2( context,ad);
+        AdRequests.shareAd( context,ad);
 
     }
 }
