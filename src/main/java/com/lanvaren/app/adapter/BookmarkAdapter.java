@@ -59,7 +59,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.titleView.setText(context.getText(R.string.bookmark) + " " + (position + 1));
         // Timestamps are in samples and are turned into seconds using the podcast, so setPodcast
         // must be called before rows are bound.
-        viewHolder.lengthView.setText(TimeUtils.formatClock(PodcastActions.samplesToSeconds(podcast, bookmark.getTimestamp())));
+        viewHolder.lengthView.setText(TimeUtils.formatClock(PodcastActions.samplesToMilliseconds(podcast, bookmark.getTimestamp())));
         viewHolder.dateView.setText(bookmark.getCreatedAtFormatted());
     }
 

@@ -49,7 +49,7 @@ public class TimeAndSamplesTest extends ServerTestCase {
 
         long samples = PodcastActions.secondsToSamples(cast, 30);
         assertEquals(1440000, samples);
-        assertEquals("00:30", TimeUtils.formatClock(PodcastActions.samplesToSeconds(cast, samples)));
-        assertEquals(30000, PodcastActions.feedItemSamplesToSeconds(new com.lanvaren.app.model.feed.FeedItem(cast), samples));
+        assertEquals("00:30", TimeUtils.formatClock(PodcastActions.samplesToMilliseconds(cast, samples)));
+        assertEquals(30000, PodcastActions.feedItemSamplesToMilliseconds(new com.lanvaren.app.model.feed.FeedItem(cast), samples));
     }
 }

@@ -298,7 +298,7 @@ public class BottomPlayer extends LinearLayout {
             Button btnSend = (Button) dialog.findViewById(R.id.btnSend);
             // bookmarkToShare is set only by BookmarkAddCallback after a successful add.
             tvBookmark.setText(this.getContext().getString(R.string.bookmark) + " " +
-                    TimeUtils.formatClock(PodcastActions.samplesToSeconds(this.feedItem.getPodcast(), this.bookmarkToShare.getTimestamp())));
+                    TimeUtils.formatClock(PodcastActions.samplesToMilliseconds(this.feedItem.getPodcast(), this.bookmarkToShare.getTimestamp())));
             // The token receiver reads the field when a query arrives, so it sees the manager
             // assigned by this statement. Each share click builds a new manager.
             this.suggestionsManager = new SuggestionsManager.Builder(this.context)

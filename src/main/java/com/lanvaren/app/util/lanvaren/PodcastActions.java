@@ -519,14 +519,15 @@ public class PodcastActions {
         });
     }
 
-    public static long samplesToSeconds(Podcast podcast, long samples){
-        // Divides by samples per second, taken from the audio's totals. The double cast keeps the
-        // rate from being truncated. Example: 4,410,000 samples over 100 s is 44,100 per second,
-        // so 88,200 samples gives 2. The result is truncated toward zero.
+    public static long samplesToMilliseconds(Podcast podcast, long samples){
+        // Divides by samples per millisecond, taken from the audio's totals (totalLength is in
+        // ms). The double cast keeps the rate from being truncated. Example: 4,410,000 samples
+        // over 100,000 ms is 44.1 per ms, so 88,200 samples gives 2,000. The result is truncated
+        // toward zero.
         return (long) (samples / (podcast.getAudio().getTotalSamples() / (double) podcast.getAudio().getTotalLength()));
     }
 
-    public static long feedItemSamplesToSeconds(FeedItem feedItem, long samples){
+    public static long feedItemSamplesToMilliseconds(FeedItem feedItem, long samples){
         // Uses the podcast's audio if there is one, otherwise the ad's. The item must hold one of
         // them or this throws a NullPointerException.
         return (long) (samples / ((feedItem.getPodcast()!=null ? feedItem.getPodcast().getAudio() : feedItem.getAd().getAudio()).getTotalSamples() / (double)
@@ -534,7 +535,7 @@ public class PodcastActions {
     }
 
     public static long secondsToSamples(Podcast podcast, long seconds){
-        // This uses the sample rate, while samplesToSeconds uses totalSamples / totalLength.
+        // This uses the sample rate, while samplesToMilliseconds uses totalSamples / totalLength.
         // Converting there and back gives the same value only when those two rates agree. The cast
         // drops any fraction of the rate.
         return seconds * (long) podcast.getAudio().getSampleRate();

@@ -446,9 +446,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 
             // A pending bookmark is applied once after start and then cleared, so the next
             // playback does not seek to it again. Its timestamp is converted through
-            // feedItemSamplesToSeconds.
+            // feedItemSamplesToMilliseconds.
             if (UserSession.getInstance().getCurrentBookmark() != null) {
-                transportControls.seekTo((int) PodcastActions.feedItemSamplesToSeconds(currentPodcast.getCurrentItem(),
+                transportControls.seekTo((int) PodcastActions.feedItemSamplesToMilliseconds(currentPodcast.getCurrentItem(),
                         UserSession.getInstance().getCurrentBookmark().getTimestamp()));
 
                 UserSession.getInstance().setCurrentBookmark(null);
