@@ -45,9 +45,8 @@ public final class InsightsUtils {
 
         public final List<String> listTitles(List<MetricData> metricData) {
             Intrinsics.checkParameterIsNotNull(metricData, "metricData");
-            Iterable<MetricData> iterable = metricData;
-            Collection<String> titles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            for (MetricData data : iterable) {
+            Collection<String> titles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(metricData, 10));
+            for (MetricData data : metricData) {
                 titles.add(data.getTitle());
             }
 
@@ -63,7 +62,7 @@ public final class InsightsUtils {
         public static final class PercentComparator<T> implements Comparator<T> {
             @Override
             public final int compare(T a, T b) {
-                return ComparisonsKt.compareValues((Comparable) ((MetricData) a).getPercent(), (Comparable) ((MetricData) b).getPercent());
+                return ComparisonsKt.compareValues(((MetricData) a).getPercent(), ((MetricData) b).getPercent());
             }
         }
     }

@@ -49,11 +49,11 @@ public final class ItemAdapter<I> extends RecyclerView.Adapter<ItemAdapter.ItemV
 			Intrinsics.throwNpe();
 		}
 		this.bindAction.invoke(itemView, item, position);
-		holder.itemView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View it) {
 				itemClickAction.invoke(item, position);
 			}
-		}));
+		});
 	}
 
 	public ItemAdapter(List<? extends I> items, int layoutRes, Function3<? super View, ? super I, ? super Integer, Unit> bind, Function2<? super I, ? super Integer, Unit> itemClick) {
@@ -67,7 +67,7 @@ public final class ItemAdapter<I> extends RecyclerView.Adapter<ItemAdapter.ItemV
 		this.itemClickAction = (Function2)itemClick;
 	}
 
-	public static final Function2 getItemClickAction$p(ItemAdapter $this) {
-		return $this.itemClickAction;
+	public static final Function2 getItemClickAction$p(ItemAdapter adapter) {
+		return adapter.itemClickAction;
 	}
 }

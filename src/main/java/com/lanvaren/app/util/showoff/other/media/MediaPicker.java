@@ -53,7 +53,7 @@ public final class MediaPicker {
 		}
 
 		ActionSheet dialog = ActionSheet.Builder.layout$default(new ActionSheet.Builder(this.listener).title(R.string.select), 1, 0, 2, null).items(list).build();
-		dialog.setOnSelectListener((Function2)(new FileSelectionHandler()));
+		dialog.setOnSelectListener(new FileSelectionHandler());
 		dialog.show();
 	}
 
@@ -79,7 +79,7 @@ public final class MediaPicker {
 		}
 	}
 
-	public static final MediaPicker.OnFileSelectedListener getListener$p(MediaPicker $this) {
-		return $this.listener2;
+	public static final MediaPicker.OnFileSelectedListener getListener$p(MediaPicker picker) {
+		return picker.listener2;
 	}
 }
