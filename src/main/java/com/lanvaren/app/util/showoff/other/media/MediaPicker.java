@@ -18,8 +18,8 @@ import kotlin.jvm.internal.Lambda;
  * and gallery, and also record and choose video when withVideo is true.
  */
 public final class MediaPicker {
-	private final Fragment listener;
-	private final com.lanvaren.app.util.showoff.other.media.MediaPicker.OnFileSelectedListener listener2;
+	private final Fragment fragment;
+	private final com.lanvaren.app.util.showoff.other.media.MediaPicker.OnFileSelectedListener listener;
 
 	public interface OnFileSelectedListener {
 		void selectedFIle(Uri uri, boolean isVideo);
@@ -29,30 +29,30 @@ public final class MediaPicker {
 		super();
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		Intrinsics.checkParameterIsNotNull(onActionListenerListener, "onActionListenerListener");
-		this.listener = context;
-		this.listener2 = onActionListenerListener;
+		this.fragment = context;
+		this.listener = onActionListenerListener;
 		// Labels are resolved through the fragment, so it must be attached when this runs.
-		String label = this.listener.getString(R.string.take_photo);
+		String label = this.fragment.getString(R.string.take_photo);
 		Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.take_photo)");
 		// Action ids must stay in step with handleSelection, which treats only RECORD_VIDEO and
 		// CHOOSE_VIDEO as video.
 		ActionSheetItem takePhoto = new ActionSheetItem(ActionSheet.TAKE_PHOTO, label);
-		label = this.listener.getString(R.string.open_gallery);
+		label = this.fragment.getString(R.string.open_gallery);
 		Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.open_gallery)");
 		ActionSheetItem openGallery = new ActionSheetItem(ActionSheet.OPEN_GALLERY, label);
 		ArrayList list;
 		if (withVideo) {
-			label = this.listener.getString(R.string.record_video);
+			label = this.fragment.getString(R.string.record_video);
 			Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.record_video)");
 			ActionSheetItem recordVideo = new ActionSheetItem(ActionSheet.RECORD_VIDEO, label);
-			label = this.listener.getString(R.string.choose_video);
+			label = this.fragment.getString(R.string.choose_video);
 			Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.choose_video)");
 			list = CollectionsKt.arrayListOf(new ActionSheetItem[]{takePhoto, openGallery, recordVideo, new ActionSheetItem(ActionSheet.CHOOSE_VIDEO, label)});
 		} else {
 			list = CollectionsKt.arrayListOf(new ActionSheetItem[]{takePhoto, openGallery});
 		}
 
-		ActionSheet dialog = ActionSheet.Builder.layout$default(new ActionSheet.Builder(this.listener).title(R.string.select), 1, 0, 2, null).items(list).build();
+		ActionSheet dialog = ActionSheet.Builder.layout$default(new ActionSheet.Builder(this.fragment).title(R.string.select), 1, 0, 2, null).items(list).build();
 		dialog.setOnSelectListener(new FileSelectionHandler());
 		dialog.show();
 	}
@@ -71,7 +71,7 @@ public final class MediaPicker {
 		public final void handleSelection(int actionId, Uri uri) {
 			Intrinsics.checkParameterIsNotNull(uri, "uri");
 			boolean isVideo = actionId == ActionSheet.RECORD_VIDEO || actionId == ActionSheet.CHOOSE_VIDEO;
-			listener2.selectedFIle(uri, isVideo);
+			listener.selectedFIle(uri, isVideo);
 		}
 
 		FileSelectionHandler() {
@@ -80,6 +80,6 @@ public final class MediaPicker {
 	}
 
 	public static final MediaPicker.OnFileSelectedListener getListener$p(MediaPicker picker) {
-		return picker.listener2;
+		return picker.listener;
 	}
 }
