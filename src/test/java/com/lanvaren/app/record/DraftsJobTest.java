@@ -70,13 +70,7 @@ public class DraftsJobTest extends RecordFlowCase {
         recordAndStop(activity, true);
         activity.onBackPressed();
         idle();
-        openRecorder(activity);
-        click(activity, R.id.ivDrafts);
-        idle();
-        RecyclerView list = view(activity, R.id.recyclerView);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        idle();
+        openDraft(activity);
         assertTrue(top(activity) instanceof EditFragment);
         assertEquals("00:02", text(activity, R.id.tvDuration));
 
@@ -97,13 +91,7 @@ public class DraftsJobTest extends RecordFlowCase {
         recordAndStop(activity, true);
         activity.onBackPressed();
         idle();
-        openRecorder(activity);
-        click(activity, R.id.ivDrafts);
-        idle();
-        RecyclerView list = view(activity, R.id.recyclerView);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        idle();
+        openDraft(activity);
         click(activity, R.id.tvRecordMore);
         idle();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lanvaren.app.R;
@@ -63,13 +62,7 @@ public class PublishLaterJobTest extends RecordFlowCase {
 
     /** From the recorder's drafts, the only draft through its editor to the publish screen. */
     private static void reopenDraft(MainActivity activity) {
-        openRecorder(activity);
-        click(activity, R.id.ivDrafts);
-        idle();
-        RecyclerView list = view(activity, R.id.recyclerView);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        idle();
+        openDraft(activity);
         assertTrue(top(activity) instanceof EditFragment);
         click(activity, R.id.tvToolbarPublish);
         idle();

@@ -122,6 +122,17 @@ public abstract class RecordFlowCase extends ServerTestCase {
         idle();
     }
 
+    /** From the recorder's drafts, taps the only draft. */
+    protected static void openDraft(MainActivity activity) {
+        openRecorder(activity);
+        click(activity, R.id.ivDrafts);
+        idle();
+        RecyclerView list = view(activity, R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        idle();
+    }
+
     protected static List<RecordingItem> drafts() {
         return AppDataBase.getInstance(SHOApplication.getInstance()).recordingDao().getAll();
     }
