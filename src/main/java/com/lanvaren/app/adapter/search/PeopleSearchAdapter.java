@@ -131,17 +131,6 @@ public class PeopleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 notifyDataSetChanged();
             }
         }
-
-        /**
-         * The position is read when the callback runs, not captured at click time. The user goes
-         * to wherever this holder is bound then, and the update is dropped if the position is -1.
-         */
-        private void replaceUser(User user) {
-            if (getAdapterPosition() > -1) {
-                users.set(getAdapterPosition(), user);
-                notifyDataSetChanged();
-            }
-        }
     }
 
     /**
