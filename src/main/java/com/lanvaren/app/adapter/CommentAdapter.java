@@ -413,7 +413,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Failures from setDataSource or prepareAsync are logged and the row is no
                     // longer marked playing.
                     e.printStackTrace();
-                    comments.get(getAdapterPosition()).setPlaying(false);
+                    preparingComment.setPlaying(false);
                 }
             }
             updatePlayIcon();
@@ -426,13 +426,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         private void onPrepared(MediaPlayer mp) {
             if (getAdapterPosition() > -1) {
-                startProgressUpdates();
                 SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
                 playingHolder = this;
                 playingCommentId = preparingComment.getId();
                 preparingComment.setLoaded(true);
                 AnalyticsTracker.getInstance().trackCommentAction(AnalyticsTracker.CommentEvent.COMMENT_PLAY, preparingComment);
                 mp.start();
+                startProgressUpdates();
                 notifyDataSetChanged();
             }
         }

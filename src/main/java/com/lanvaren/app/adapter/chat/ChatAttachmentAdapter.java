@@ -274,12 +274,12 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          */
         private void onPrepared(MediaPlayer mediaPlayer) {
             if (getAdapterPosition() > -1) {
-                setupSeekBar();
                 SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
                 currentHolder = AudioViewHolder.this;
                 lastPlayingId = preparingAttachment.getId();
                 preparingAttachment.getAttachment().setLoaded(true);
                 mediaPlayer.start();
+                setupSeekBar();
                 notifyDataSetChanged();
             }
         }

@@ -440,7 +440,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           mediaPlayer.setOnPreparedListener(this::onPrepared);
         } catch (Exception e) {
           e.printStackTrace();
-          messages.get(getAdapterPosition()).setPlaying(false);
+          preparingMessage.setPlaying(false);
         }
       }
       updatePlayIcon();
@@ -453,7 +453,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void onPrepared(MediaPlayer mediaPlayer) {
       if (getAdapterPosition() > -1) {
-        setupSeekBar();
         SHOApplication.getInstance().sendBroadcast(new Intent("pause_podcast"));
         playingHolder = this;
         // Recording the id here is what lets the next tap on this message pause or resume instead
@@ -461,6 +460,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         playingMessageId = preparingMessage.getId();
         preparingMessage.setLoaded(true);
         mediaPlayer.start();
+        setupSeekBar();
         // Rebinding makes every row with isLoaded set call setupSeekBar and refresh its play/pause
         // icon.
         notifyDataSetChanged();
