@@ -259,7 +259,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void releasePlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -389,8 +392,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 preparingComment = comments.get(getAdapterPosition());
 
                 // A new MediaPlayer starts in the Idle state, which setDataSource requires. The
-                // old one may be playing, paused or completed.
-                mediaPlayer.stop();
+                // old one may be idle, preparing, playing, paused or completed, and stop() throws
+                // in the first two.
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException ignored) {
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();

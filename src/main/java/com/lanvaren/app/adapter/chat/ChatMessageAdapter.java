@@ -424,8 +424,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         messages.get(getAdapterPosition()).setPlaying(true);
         preparingMessage = messages.get(getAdapterPosition());
         // A fresh MediaPlayer is created for each new clip. The listeners must be attached to this
-        // new instance, because the old one is released.
-        mediaPlayer.stop();
+        // new instance, because the old one is released. stop() throws while the old one is idle
+        // or preparing.
+        try {
+          mediaPlayer.stop();
+        } catch (IllegalStateException ignored) {
+        }
         mediaPlayer.release();
         mediaPlayer = null;
         mediaPlayer = new MediaPlayer();

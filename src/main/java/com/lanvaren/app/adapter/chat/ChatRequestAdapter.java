@@ -267,8 +267,12 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     conversations.get(getAdapterPosition()).setPlaying(true);
                     preparingConversation = conversations.get(getAdapterPosition());
                     // Each new source gets a fresh player rather than a reused one. The old one is
-                    // stopped and released first so its native resources are freed.
-                    mediaPlayer.stop();
+                    // stopped (unless still idle or preparing, where stop() throws) and released
+                    // first so its native resources are freed.
+                    try {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException ignored) {
+                    }
                     mediaPlayer.release();
                     mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
@@ -378,7 +382,10 @@ public class ChatRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void releasePlayer() {
         if(mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
