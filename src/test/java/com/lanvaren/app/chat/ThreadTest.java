@@ -37,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -164,6 +166,8 @@ public class ThreadTest extends ChatTestCase {
         assertTrue(map.getData().toString().startsWith("geo:48.8566,2.3522"));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         tap(at(messages, 3).findViewById(R.id.ivPlay));
         assertEquals(R.drawable.com_pause, shadowOf(((ImageView) at(messages, 3).findViewById(R.id.ivPlay)).getDrawable()).getCreatedFromResId());
 
@@ -179,6 +183,12 @@ public class ThreadTest extends ChatTestCase {
         assertTrue(activity.findViewById(R.id.playerPanel).isShown());
         tap(at(messages, 5).findViewById(R.id.ivPodcast));
         waitFor(() -> top(activity) instanceof AdDetailsFragment);
+
+        // the clip stops with the thread it plays in
+        activity.onBackPressed();
+        activity.onBackPressed();
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     /** The read mark of a message row: the drawable it shows. */

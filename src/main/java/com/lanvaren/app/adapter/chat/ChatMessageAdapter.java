@@ -303,6 +303,20 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     notifyDataSetChanged();
   }
 
+  /**
+   * After release the player is null, and the rows' progress tickers stop reposting.
+   */
+  public void releasePlayer() {
+    if (mediaPlayer != null) {
+      try {
+        mediaPlayer.stop();
+      } catch (IllegalStateException ignored) {
+      }
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
+  }
+
   public interface MessageRetryListener {
     void onMessageRetry(Message message);
   }

@@ -573,8 +573,8 @@ public class ChatThreadFragment extends SHOBaseFragment {
     }
 
     /**
-     * Releases the recorder and player and clears every pending callback on their handlers. This
-     * stops both the visualizer and the seek bar loops.
+     * Releases the recorder, the player and the messages' player, and clears every pending callback
+     * on their handlers. This stops the visualizer and the seek bar loops.
      */
     public void cleanup() {
         if (mediaRecorder != null) {
@@ -589,6 +589,9 @@ public class ChatThreadFragment extends SHOBaseFragment {
         }
         if (timer != null) {
             timer.cancel();
+        }
+        if (adapter != null) {
+            adapter.releasePlayer();
         }
     }
 
