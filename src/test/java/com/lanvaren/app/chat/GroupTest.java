@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.record.HostMedia;
+import com.lanvaren.app.model.chat.AudioAttachment;
 import com.lanvaren.app.model.chat.Conversation;
 import com.lanvaren.app.model.chat.MetaData;
 import com.lanvaren.app.model.chat.UpdateConversationRequest;
@@ -34,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs 6 and 7: a new group, and a group's edit screen; the draft and the admin rules they rest on.
@@ -151,6 +155,12 @@ public class GroupTest extends ChatTestCase {
         follow(carl, ann);
         long band = converse(null, "Band", userId(bob), userId(carl)).getId();
         say(bob, band, "our site https://band.example/tour", image("https://app-media-store.example/poster.png"));
+        say(bob, band, "", attachment("audio", a -> {
+            AudioAttachment audio = new AudioAttachment();
+            audio.setUrl("https://app-media-store.example/voice.m4a");
+            audio.setDuration(2000);
+            a.setAudio(audio);
+        }));
         openThread(activity, "Band");
         tap(activity.findViewById(R.id.tvToolbarMore));
         RecyclerView people = find(activity, R.id.rvPeopleInGroup);
@@ -196,8 +206,15 @@ public class GroupTest extends ChatTestCase {
         waitFor(() -> shownList(pages).getAdapter().getItemCount() == 1);
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         waitFor(() -> shownList(pages).getAdapter().getItemCount() == 1);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(3));
+        waitFor(() -> shownList(pages).getAdapter().getItemCount() == 1);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        tap(shownList(pages).getChildAt(0).findViewById(R.id.ivPlay));
         activity.onBackPressed();
         settle();
+        // the clip stops with the media screen it plays in
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertTrue(held(null, band).getAllowAllEdit());
 
         tap(find(activity, R.id.btnLeaveConversation));

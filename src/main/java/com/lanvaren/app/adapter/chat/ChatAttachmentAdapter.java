@@ -184,6 +184,20 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
+     * After release the player is null, and the rows' progress tickers stop reposting.
+     */
+    public void releasePlayer() {
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /**
      * Holder for both audio and link cells. Its Handler is bound to the thread that constructs it,
      * which for RecyclerView is the main thread.
      */

@@ -40,6 +40,7 @@ public class GroupMediaContentFragment extends SHOBaseFragment {
     protected SHOEmptyView emptyView;
 
     private SmartListManager shoSmartListManager;
+    private ChatAttachmentAdapter chatAttachmentAdapter;
 
     protected Long conversationId;
 
@@ -111,7 +112,7 @@ public class GroupMediaContentFragment extends SHOBaseFragment {
         recyclerView.setPadding(0, EmailValidator.dpToPx(getContext(), 10), 0, 0);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        ChatAttachmentAdapter chatAttachmentAdapter = new ChatAttachmentAdapter(getActivity(), getView());
+        chatAttachmentAdapter = new ChatAttachmentAdapter(getActivity(), getView());
         recyclerView.setAdapter(chatAttachmentAdapter);
         recyclerView.setEmptyStateView(emptyView);
         shoSmartListManager = new SmartListManager(getActivity(),
@@ -119,6 +120,15 @@ public class GroupMediaContentFragment extends SHOBaseFragment {
                 request -> requestAttachments(getRequestForType(), request));
         shoSmartListManager.setLoadMoreProgressBar(progressBarLoadMore);
         shoSmartListManager.refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The audio list's player stops with its view; the next view makes a new adapter.
+        if (chatAttachmentAdapter != null) {
+            chatAttachmentAdapter.releasePlayer();
+        }
+        super.onDestroyView();
     }
 
     private String getRequestForType() {
