@@ -147,4 +147,23 @@ public class InsightsTest extends JobTestCase {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The header's own answer, when the user's info is not in yet, is dropped too. */
+    @Test
+    public void theUsersInfoArrivingAfterInsightsWereLeftIsDropped() throws Exception {
+        logIn("leaver");
+        activity = (MainActivity) startApp();
+        waitFor(() -> answers("200", "/api/v1/users/me") == 1);
+        UserSession.getInstance().setUserInfo(null);
+        Field storeField = server.getClass().getDeclaredField("store");
+        storeField.setAccessible(true);
+        synchronized (storeField.get(server)) {
+            activity.findViewById(R.id.tvTabInsights).performClick();
+            waitFor(() -> requests("GET", "/api/v1/users/me") == 2);
+            activity.findViewById(R.id.tvTabHome).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> answers("200", "/api/v1/users/me") == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

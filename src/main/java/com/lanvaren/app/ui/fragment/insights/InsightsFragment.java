@@ -36,6 +36,11 @@ public class InsightsFragment extends SHOBaseFragment {
         UserSession.getInstance().fetchUserInfo(false, new UserSession.UserInfoCallback() {
             @Override
             public void onSuccess(UserInfoData userInfoResponse) {
+                // An answer that arrives after the view is gone is dropped, because onDestroyView
+                // nulls the header's views.
+                if (!isFragmentStillAvailable()) {
+                    return;
+                }
                 tvUsername.setText(userInfoResponse.getUser().getUsername());
                 ImageLoader.loadImage(
                     getActivity(),
