@@ -3,6 +3,7 @@ package com.lanvaren.app.chat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,13 @@ import com.lanvaren.app.model.podcast.publish.MetaData;
 import com.lanvaren.app.model.podcast.publish.PodcastRequest;
 import com.lanvaren.app.model.podcast.publish.PublishPodcastRequest;
 import com.lanvaren.app.ui.activity.main.MainActivity;
+import com.lanvaren.app.ui.activity.main.MainActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,6 +125,27 @@ public class SendTest extends ChatTestCase {
         tap(at(ads, 0).findViewById(R.id.ivChat));
         pickConversation(activity, "bob7");
         waitForServer(() -> "ad".equals(first().getType()));
+    }
+
+    /** The picker the system rebuilt (as after a rotation) has no one to hand the place to. */
+    @Test
+    public void aPlacePickedAfterTheScreenWasRebuiltClosesThePicker() throws Exception {
+        bob = user("bob10");
+        logIn("ann10");
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+        grant();
+        follow(null, userId(bob));
+        converse(bob, null, userId(null));
+        openThread(screen.get(), "bob10");
+        tap(screen.get().findViewById(R.id.tvToolbarLocation));
+        screen.recreate();
+        Fragment picker = screen.get().getSupportFragmentManager().findFragmentById(R.id.recordContainer);
+        ((SearchView) picker.getView().findViewById(R.id.searchView)).setQuery("Paris", false);
+        RecyclerView places = picker.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> row(places, "Paris, France") != null);
+        tap(row(places, "Paris, France"));
+        settle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentById(R.id.recordContainer));
     }
 
     @Test

@@ -114,9 +114,11 @@ public class SearchLocationFragment extends SHOBaseFragment implements SearchVie
 
     @Override
     public void onItemClick(Location location) {
-        // onItemClick needs a non-null listener. The listener is called before the screen is
-        // popped.
-        listener.onLocationSelected(location);
+        // The listener is called before the screen is popped. A screen the system rebuilt (after a
+        // rotation, say) has none, as it lives outside the arguments, and only closes.
+        if (listener != null) {
+            listener.onLocationSelected(location);
+        }
         getActivity().onBackPressed();
         EmailValidator.hideKeyboard(getActivity());
     }
