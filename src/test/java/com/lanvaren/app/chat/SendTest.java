@@ -168,13 +168,7 @@ public class SendTest extends ChatTestCase {
         assertTrue(shows(at(messages, 0), "two") && shows(at(messages, 1), "one"));
         assertEquals(R.drawable.message_sent, ThreadTest.mark(at(messages, 0)));
 
-        ArrayList<Participant> again = new ArrayList<>();
-        Participant participant = new Participant();
-        participant.setId(ann);
-        participant.setType("User");
-        again.add(participant);
-        as(bob, () -> api().addParticipants(new AddParticipantsRequest(again), chat).execute());
-        after(System.currentTimeMillis() / 1000);
+        addBack(ann);
         tap(at(messages, 0).findViewById(R.id.llBottomBar));
         answer(false);
         waitForServer(() -> "two".equals(newest().getText()));
@@ -186,6 +180,38 @@ public class SendTest extends ChatTestCase {
         answer(true);
         assertEquals(2, messages.getAdapter().getItemCount());
         assertEquals(2, messages(bob, chat).size());
+    }
+
+    @Test
+    public void aFailedVideoIsResentWithItsClip() throws Exception {
+        MainActivity activity = inThread("ann11", "bob11");
+        long ann = userId(null);
+        chat = converse(bob, "Crew", ann).getId();
+        RecyclerView messages = openThread(activity, "Crew");
+        as(bob, () -> api().removeParticipant(chat, ann).execute());
+        byte[] clip = {9, 8, 7, 6};
+        tap(find(activity, R.id.ivAddMedia));
+        pick(activity, "Choose video", file("clip.mp4", clip));
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        addBack(ann);
+        tap(at(messages, 0).findViewById(R.id.llBottomBar));
+        answer(false);
+        waitForServer(() -> !messages(bob, chat).isEmpty());
+        assertEquals("video", first().getType());
+        assertArrayEquals(clip, fetch(first().getAttachment().getVideoAttachment().getOriginalUrl()));
+    }
+
+    /** BOB adds ANN back to the group; what she sends from now on is taken, a second later. */
+    private void addBack(long ann) throws Exception {
+        ArrayList<Participant> again = new ArrayList<>();
+        Participant participant = new Participant();
+        participant.setId(ann);
+        participant.setType("User");
+        again.add(participant);
+        as(bob, () -> api().addParticipants(new AddParticipantsRequest(again), chat).execute());
+        after(System.currentTimeMillis() / 1000);
     }
 
     /** ANN logged in, in her thread with BOB, whom she follows. */

@@ -531,9 +531,9 @@ public class ChatThreadFragment extends SHOBaseFragment {
     }
 
     /**
-     * Each attachment becomes an outer Attachment wrapping a nested one of the same type. Only
-     * image, location and video payloads are copied, and the image URL fills all three sizes so
-     * the medium URL read by convertToCreateAttachments is always set.
+     * Each attachment becomes an outer Attachment wrapping a nested one of the same type, holding
+     * its payload for a resend. The image URL fills all three sizes so the medium URL read by
+     * convertToCreateAttachments is always set; a shared cast or ad is the one this thread shares.
      */
     private List<Attachment> convertToAttachments(List<CreateAttachment> createAttachments) {
         List<Attachment> attachments = new ArrayList<>();
@@ -562,6 +562,14 @@ public class ChatThreadFragment extends SHOBaseFragment {
                 VideoAttachment videoAttachment = new VideoAttachment();
                 videoAttachment.setOriginalUrl(createAttachment.getVideo().getVideoUrl());
                 nestedAttachment.setVideoAttachment(videoAttachment);
+            }
+
+            nestedAttachment.setAudioAttachment(createAttachment.getAudio());
+            if (createAttachment.getPodcast() != null) {
+                nestedAttachment.setPodcastAttachment(podcast);
+            }
+            if (createAttachment.getAd() != null) {
+                nestedAttachment.setAdtAttachment(ad);
             }
 
             attachment.setAttachment(nestedAttachment);
@@ -921,8 +929,8 @@ public class ChatThreadFragment extends SHOBaseFragment {
     private ArrayList<CreateAttachment> convertToCreateAttachments(List<Attachment> attachments) {
         ArrayList<CreateAttachment> createAttachments = new ArrayList<>();
 
-        // Only image and location payloads are rebuilt for a resend; any other type goes back with
-        // its type string alone. getType() must not be null here.
+        // Each payload that convertToAttachments kept is rebuilt for a resend. getType() must not
+        // be null here.
         for (Attachment attachment : attachments) {
             CreateAttachment createAttachment = new CreateAttachment();
             createAttachment.setType(attachment.getType());
@@ -935,6 +943,20 @@ public class ChatThreadFragment extends SHOBaseFragment {
                 location.setLongitude(attachment.getAttachment().getLocation().getLongitude());
                 location.setLatitude(attachment.getAttachment().getLocation().getLatitude());
                 createAttachment.setLocation(location);
+            } else if (attachment.getType().equals("video")) {
+                CreateVideo video = new CreateVideo();
+                video.setVideoUrl(attachment.getAttachment().getVideoAttachment().getOriginalUrl());
+                createAttachment.setVideo(video);
+            } else if (attachment.getType().equals("audio")) {
+                createAttachment.setAudio(attachment.getAttachment().getAudioAttachment());
+            } else if (attachment.getType().equals("podcast")) {
+                PodcastAttachment podcastAttachment = new PodcastAttachment();
+                podcastAttachment.setId(attachment.getAttachment().getPodcastAttachment().getId());
+                createAttachment.setPodcast(podcastAttachment);
+            } else if (attachment.getType().equals("ad")) {
+                AdAttachment adAttachment = new AdAttachment();
+                adAttachment.setId(attachment.getAttachment().getAdtAttachment().getId());
+                createAttachment.setAd(adAttachment);
             }
             createAttachments.add(createAttachment);
         }
