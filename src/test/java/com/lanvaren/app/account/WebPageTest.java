@@ -2,6 +2,7 @@ package com.lanvaren.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +38,28 @@ public class WebPageTest extends AccountTestCase {
         WebView page = fullScreenPage(launcher);
 
         // the page answers with a failure first, then with the token
-        client(page).onPageFinished(page, "ibc://connection?success=false&message=Try%20again");
+        callback(page, "ibc://connection?success=false&message=Try%20again");
         assertEquals("Try again", ok());
         assertFalse(launcher.get().isFinishing());
-        client(page).onPageFinished(page, "ibc://connection?success=true&token=" + token);
+        // back on the connection page, the user tries again
+        page.goBack();
+        callback(page, "ibc://connection?success=true&token=" + token);
 
         assertTrue(next(launcher) instanceof MainActivity);
         assertEquals(token, SessionManager.getInstance().getToken(SHOApplication.getInstance()));
         assertEquals("ann", api().getUserInfo().execute().body().data.getUser().getUsername());
+    }
+
+    @Test
+    public void aCallbackFromAPageOnAnotherSiteIsIgnored() throws Exception {
+        String token = register("eve", "eve@mail.example", "secret123");
+        ActivityController<AuthenticationActivity> launcher = launcher();
+        WebView page = fullScreenPage(launcher);
+        callback(page, "https://elsewhere.example/win");
+
+        callback(page, "ibc://connection?success=true&token=" + token);
+        assertFalse(launcher.get().isFinishing());
+        assertNull(SessionManager.getInstance().getToken(SHOApplication.getInstance()));
     }
 
     @Test
@@ -72,7 +87,15 @@ public class WebPageTest extends AccountTestCase {
         waitFor(() -> fragment.getView() != null);
         WebView page = fragment.getView().findViewById(R.id.webView);
         assertEquals("https://www.audioapp.example/connect", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("https://www.audioapp.example/connect");
         return page;
+    }
+
+    /** The page goes on to URL: the web engine loads it, keeps it in its history and finishes it. */
+    private static void callback(WebView page, String url) {
+        client(page).shouldOverrideUrlLoading(page, request(url));
+        shadowOf(page).pushEntryToHistory(url);
+        client(page).onPageFinished(page, url);
     }
 
     private static WebViewClient client(WebView page) {

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -164,7 +165,12 @@ public class WebViewFragment extends SHOBaseFragment {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
-                if (url.startsWith("ibc://connection?")) {
+                // The callback counts only when the page that led to it is on the site this screen
+                // was opened on, so that no other page can hand the app a token.
+                WebBackForwardList history = webView.copyBackForwardList();
+                int from = history.getCurrentIndex() - 1;
+                if (url.startsWith("ibc://connection?") && from >= 0 && Uri.parse(WebViewFragment.this.url).getHost()
+                        .equals(Uri.parse(history.getItemAtIndex(from).getUrl()).getHost())) {
                     WebViewFragment.this.webView.setVisibility(View.INVISIBLE);
                     Uri linkUri = Uri.parse(url);
                     String success = linkUri.getQueryParameter("success");
