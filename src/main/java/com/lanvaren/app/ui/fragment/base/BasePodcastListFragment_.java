@@ -121,7 +121,7 @@ public final class BasePodcastListFragment_ extends BasePodcastListFragment
         // Broadcasts are received only between onStart and onStop. Register and unregister must
         // stay paired, because unregistering a receiver that is not registered throws.
         getActivity().registerReceiver(updateListReceiver_, intentFilter1_);
-        getActivity().registerReceiver(updateItemReceiver_, intentFilter2_);
+        registerAppReceiver(updateItemReceiver_, intentFilter2_);
     }
 
     @Override

@@ -2,7 +2,11 @@ package com.lanvaren.app.ui.fragment.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -126,6 +130,18 @@ public class SHOBaseFragment extends Fragment {
      */
     public boolean isFragmentStillAvailable() {
         return getActivity() != null && getView() != null && isAdded();
+    }
+
+    /**
+     * Registers a receiver that only this app's own broadcasts reach: not exported from Android 13
+     * on, and behind the app's signature permission before it.
+     */
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter, getActivity().getPackageName() + ".permission.APP_BROADCAST", null);
+        }
     }
 
     public boolean isFragmentVisible() {

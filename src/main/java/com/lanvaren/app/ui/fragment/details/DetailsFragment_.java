@@ -374,7 +374,7 @@ public final class DetailsFragment_ extends DetailsFragment implements HasViews,
         getActivity().registerReceiver(updateListReceiver_, intentFilter2_);
         getActivity().registerReceiver(updateCommentsReceiver_, intentFilter3_);
         getActivity().registerReceiver(setCheckingPermissionsReceiver_, intentFilter4_);
-        getActivity().registerReceiver(updateItemReceiver_, intentFilter5_);
+        registerAppReceiver(updateItemReceiver_, intentFilter5_);
         getActivity().registerReceiver(updatePodcastReceiver_, intentFilter6_);
     }
 

@@ -141,7 +141,7 @@ public final class DiscoverFragment_
         // fragment is stopped are not received. Every registration here is matched by an
         // unregister in onStop.
         getActivity().registerReceiver(updateListReceiver_, intentFilter1_);
-        getActivity().registerReceiver(updateItemReceiver_, intentFilter2_);
+        registerAppReceiver(updateItemReceiver_, intentFilter2_);
     }
 
     @Override

@@ -129,7 +129,7 @@ public final class HomeFragment_
         // Receivers live only between onStart and onStop, so broadcasts sent while the fragment is
         // stopped are missed.
         getActivity().registerReceiver(updateListReceiver_, intentFilter1_);
-        getActivity().registerReceiver(updateItemReceiver_, intentFilter2_);
+        registerAppReceiver(updateItemReceiver_, intentFilter2_);
     }
 
     @Override

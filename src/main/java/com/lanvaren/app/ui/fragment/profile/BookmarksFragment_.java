@@ -127,7 +127,7 @@ public final class BookmarksFragment_
     public void onStart() {
         super.onStart();
         getActivity().registerReceiver(updateListReceiver_, intentFilter1_);
-        getActivity().registerReceiver(updateItemReceiver_, intentFilter2_);
+        registerAppReceiver(updateItemReceiver_, intentFilter2_);
     }
 
     @Override

@@ -147,7 +147,7 @@ public final class ProfilePageFragment_
         // Receivers are live only between onStart and onStop; broadcasts sent while stopped are
         // not seen.
         getActivity().registerReceiver(updateListReceiver_, intentFilter1_);
-        getActivity().registerReceiver(updateItemReceiver_, intentFilter2_);
+        registerAppReceiver(updateItemReceiver_, intentFilter2_);
     }
 
     @Override

@@ -141,7 +141,7 @@ public final class SavedCastsFragment_
         // not received. Unregistering a receiver that is not registered throws
         // IllegalArgumentException, so these calls must stay paired with onStop.
         getActivity().registerReceiver(updateListReceiver_, intentFilter1_);
-        getActivity().registerReceiver(updateItemReceiver_, intentFilter2_);
+        registerAppReceiver(updateItemReceiver_, intentFilter2_);
     }
 
     @Override

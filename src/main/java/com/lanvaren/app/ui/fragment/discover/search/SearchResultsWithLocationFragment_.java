@@ -139,7 +139,7 @@ public final class SearchResultsWithLocationFragment_
         // Both receivers are active only between onStart and onStop, so updates sent while the
         // fragment is stopped are not seen.
         getActivity().registerReceiver(updateListReceiver_, intentFilter1_);
-        getActivity().registerReceiver(updateItemReceiver_, intentFilter2_);
+        registerAppReceiver(updateItemReceiver_, intentFilter2_);
     }
 
     @Override

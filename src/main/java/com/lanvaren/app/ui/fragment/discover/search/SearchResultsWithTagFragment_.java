@@ -132,7 +132,7 @@ public final class SearchResultsWithTagFragment_ extends SearchResultsWithTagFra
         // handled. Registration and unregistration must stay paired, because unregistering a
         // receiver that is not registered throws IllegalArgumentException.
         getActivity().registerReceiver(updateListReceiver_, intentFilter1_);
-        getActivity().registerReceiver(updateItemReceiver_, intentFilter2_);
+        registerAppReceiver(updateItemReceiver_, intentFilter2_);
     }
 
     @Override
