@@ -10,15 +10,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lanvaren.app.R;
 import com.lanvaren.app.model.branch.BranchResponse;
+import com.lanvaren.app.model.feed.Ad;
 import com.lanvaren.app.model.comment.request.CommentBody;
 import com.lanvaren.app.model.comment.request.CommentRequest;
 import com.lanvaren.app.ui.activity.main.MainActivity;
 import com.lanvaren.app.ui.fragment.details.AdDetailsFragment;
 import com.lanvaren.app.ui.fragment.profile.UserListFragment;
 import com.lanvaren.app.ui.fragment.webview.WebViewFragment;
+import com.lanvaren.app.util.lanvaren.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** On a phone's screen, where the ad leaves room for its comments below it. */
@@ -87,6 +91,28 @@ public class AdsTest extends FeedTestCase {
         hostStartsServices();
         assertTrue(player().getMediaPlayer().isPlaying());
         assertEquals("Morning roast, delivered", text(activity.findViewById(R.id.playerPanel), R.id.tvTitle));
+    }
+
+    @Test
+    public void aLongCaptionOpensAndClosesAgainFromItsToggle() throws Exception {
+        logIn("dee");
+        MainActivity activity = (MainActivity) startApp();
+        Ad ad = api().getAd(AD).execute().body().data.getAd();
+        ad.setCaption(String.join("\n", Collections.nCopies(5, "Fresh beans at your door every week.")));
+        AdView view = new AdView(activity);
+        activity.setContentView(view);
+        view.setAd(ad, null, null);
+        idle();
+        TextView toggle = view.findViewById(R.id.tvMore);
+        assertTrue(toggle.isShown());
+        assertEquals("More", toggle.getText().toString());
+
+        click(toggle);
+        pass(Duration.ofSeconds(1));
+        assertEquals("Less", toggle.getText().toString());
+        click(toggle);
+        pass(Duration.ofSeconds(1));
+        assertEquals("More", toggle.getText().toString());
     }
 
     private static WebView webView(View root) {

@@ -156,7 +156,7 @@ public class AdView extends RelativeLayout {
     }
 
     private void onShowMoreClicked(View v) {
-        this.description.expand();
+        this.description.toggleExpanded();
     }
 
     private void openAd(Context context, View v) {
